@@ -102,6 +102,7 @@ public class GetReddit {
                 final ArrayList<String> newURLs = new ArrayList<>();
                 final ArrayList<String> newTitles = new ArrayList<>();
                 String nextKey = null;
+                boolean fetched = false;
                 try {
                     JSONObject listing = new JSONObject(download(listingURL)).getJSONObject("data");
                     nextKey = listing.isNull("after") ? null : listing.getString("after");
@@ -116,19 +117,26 @@ public class GetReddit {
                         newURLs.add(url);
                         newTitles.add(post.optString("title"));
                     }
+                    fetched = true;
                 } catch (Exception e) {
                     Log.d("DXITag", "GetReddit " + listingURL + " " + e);
                 }
                 final String finalNextKey = nextKey;
+                final boolean finalFetched = fetched;
                 homeActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        sqlDatabase.UpdateRedditNextKey(rowID, finalNextKey);
+                        // A failed fetch keeps the stored key, so the page can be asked for again.
+                        if (finalFetched)
+                            sqlDatabase.UpdateRedditNextKey(rowID, finalNextKey);
                         int start = imageURLs.size();
                         imageURLs.addAll(newURLs);
                         titles.addAll(newTitles);
                         adapter.notifyItemRangeInserted(start, newURLs.size());
                         loadingPage = false;
+                        // A page with no image posts leaves nothing new to focus, so go on to the next.
+                        if (finalFetched && newURLs.isEmpty() && finalNextKey != null)
+                            loadNextPage();
                     }
                 });
             }
