@@ -38,8 +38,6 @@ public class StartLauncher {
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
         ShadowLooper.idleMainLooper();
-        activity.onBackPressed(); // the first run's Help intro opens over the rows; close what is open
-        ShadowLooper.idleMainLooper();
 
         ViewGroup rows = activity.findViewById(R.id.MainAppsContainer);
         for (int r = 0; r < rows.getChildCount(); r++) {
