@@ -60,6 +60,8 @@ public class ExampleDevice {
         activity.applicationInfo = applicationInfo;
         activity.exported = true;
         pm.installPackage(packageInfo);
+        // what getApplicationIcon(packageName) gives (Robolectric has no icon for it otherwise)
+        pm.setApplicationIcon(packageName, RuntimeEnvironment.getApplication().getPackageManager().getDefaultActivityIcon());
         ComponentName component = new ComponentName(packageName, activity.name);
         pm.addActivityIfNotPresent(component);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);

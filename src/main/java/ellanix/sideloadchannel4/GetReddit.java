@@ -40,8 +40,10 @@ import java.util.Locale;
  */
 public class GetReddit {
 
-    // Read once; runs point it at a local stand-in.
-    private static final String REDDIT_URL = System.getProperty("reddit.url", "https://www.reddit.com");
+    // Read for each request; runs point it at a local stand-in.
+    private static String redditURL() {
+        return System.getProperty("reddit.url", "https://www.reddit.com");
+    }
 
     private Context appContext;
     private HomeActivity homeActivity;
@@ -94,7 +96,7 @@ public class GetReddit {
     private void loadPage(final String after) {
         if (loadingPage) return;
         loadingPage = true;
-        final String listingURL = REDDIT_URL + "/r/" + subreddit + "/" + orderBy.toLowerCase(Locale.ROOT) + ".json?limit=" + numberOfResults
+        final String listingURL = redditURL() + "/r/" + subreddit + "/" + orderBy.toLowerCase(Locale.ROOT) + ".json?limit=" + numberOfResults
                 + (after != null ? "&after=" + after : "");
         new Thread(new Runnable() {
             @Override

@@ -538,6 +538,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, View
                     // ConfigureWidget builds its own configure intent from the widget info. This
                     // intent is only forwarded as data when the fallback result path is taken.
                     intent.setComponent(appWidget.configure);
+                    intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
                     ConfigureWidget(intent, appWidgetId);
                 }else{
                     CreateWidgetAndSaveToDB(appWidgetId);
@@ -3419,11 +3420,12 @@ try{
 
         ((ViewGroup) root.findViewWithTag(pRowID + "RowParent").getParent().getParent()).removeView(rowParent);
 
+        // The channel id is kept in the row, so the channel goes before the row.
+        deleteChannelRowAsChangesHaveBeenMade(pRowID);
         SQLDatabase_2.deleteRow(pRowID);
         // Focus chains are rebuilt after the view and the database row are both gone.
         resizeTiles(-1, 0);
         setNextFocusLeftRightUpDownAllRowsMaster();
-        deleteChannelRowAsChangesHaveBeenMade(pRowID);
 
         setNextFocusForBottomBarIcons();
     }

@@ -1,0 +1,278 @@
+package ellanix.sideloadchannel4;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.security.Permission;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** Home-screen jobs (issue 11), each reached as a user reaches it from HomeActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** "Row: [tile, ...]" for every row on screen, in order; widgets show as their view class */
+    static String rows(HomeActivity a) {
+        ViewGroup rows = a.findViewById(R.id.MainAppsContainer);
+        List<String> out = new ArrayList<>();
+        for (int r = 0; r < rows.getChildCount(); r++) {
+            String tag = String.valueOf(rows.getChildAt(r).getTag()).replace("RowParentWithSectionTitle", "");
+            ViewGroup tiles = rows.getChildAt(r).findViewWithTag(tag + "TilesContainer");
+            if (tag.equals("-1")) continue;
+            List<String> names = new ArrayList<>();
+            for (int t = 0; t < tiles.getChildCount(); t++) {
+                ViewGroup tile = (ViewGroup) tiles.getChildAt(t);
+                names.add(tile.getChildAt(0) instanceof ImageButton ? ((TextView) tile.getChildAt(1)).getText().toString()
+                        : tile.getChildAt(0).getClass().getSimpleName());
+            }
+            names.add(0, ((TextView) rows.getChildAt(r).findViewWithTag(tag + "rowName")).getText() + ":");
+            out.add(String.join(" ", names));
+        }
+        return String.join(" | ", out);
+    }
+
+    /** waits, a bounded while, for the list a fragment fills on its own thread inside placeholder */
+    static AdapterView<?> loaded(HomeActivity a, int placeholder, int list) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            HomeScreen.idle();
+            View host = a.findViewById(placeholder);
+            AdapterView<?> view = host == null ? null : host.findViewById(list);
+            if (view != null && view.getCount() > 0 && view.getOnItemClickListener() != null) return view;
+            Thread.sleep(10);
+        }
+        throw new AssertionError("list not loaded");
+    }
+
+    static String labels(AdapterView<?> list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) out.add(list.getItemAtPosition(i).toString());
+        return out.toString();
+    }
+
+    static void click(AdapterView<?> list, String label) {
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i).toString().equals(label)) {
+                list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
+                HomeScreen.idle();
+                return;
+            }
+        }
+        throw new AssertionError(label + " not in " + labels(list));
+    }
+
+    /** runs job with exits caught: the status it exited with, or null */
+    static Integer exitStatus(Runnable job) {
+        Integer[] status = {null};
+        System.setSecurityManager(new SecurityManager() {
+            @Override public void checkPermission(Permission p) {}
+            @Override public void checkExit(int code) { status[0] = code; throw new SecurityException("exit"); }
+        });
+        try { job.run(); } catch (SecurityException expected) {} finally { System.setSecurityManager(null); }
+        return status[0];
+    }
+
+    /** clicks the item labelled label in the open OptionsFragment list */
+    static void choose(HomeActivity a, String label) {
+        click((ListView) a.findViewById(R.id.options), label);
+    }
+
+    @Test
+    public void firstRunSeedsUserProfileAndShowsHelpOnce() throws Exception {
+        HomeActivity a = HomeScreen.start();
+        Intent help = shadowOf(app).getNextStartedActivity();
+        assertEquals(Help.class.getName(), help.getComponent().getClassName());
+        assertEquals(1, help.getIntExtra("launch", 0));
+
+        SQLDatabase db = SQLDatabase.getInstance(a);
+        assertEquals("User", db.getCurrentLoadedProfileName());
+        assertEquals("Clock: CustomDigitalClock | Video: Kodi | Music: Deezer | Games: Crashlands", rows(a));
+        List<String> bundled = new ArrayList<>(Arrays.asList(a.getAssets().list("wallpapers")));
+        List<String> wallpapers = HomeActivityHelper.GetValues("wallpapersAddedForProfile", 0, db, 0);
+        Collections.sort(bundled);
+        Collections.sort(wallpapers);
+        assertEquals(bundled, wallpapers);
+
+        a = HomeScreen.restart();
+        assertEquals("Clock: CustomDigitalClock | Video: Kodi | Music: Deezer | Games: Crashlands", rows(a));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void bottomBarTintsAndHidesItsIconsUntilFocused() throws Exception {
+        HomeActivity a = HomeScreen.start();
+        ImageButton settings = a.findViewById(R.id.settings_icon);
+        assertEquals(new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY), settings.getColorFilter());
+        assertEquals(View.GONE, a.findViewById(R.id.system_bar_clock).getVisibility());
+
+        SQLDatabase db = SQLDatabase.getInstance(a);
+        db.updateParamValue("app_and_settings_icon_color", "#FF0000");
+        db.updateParamValue("AutoHideSystemBarIcons", "1");
+        db.updateParamValue("ShowClockInSystemBar", "1");
+        a = HomeScreen.restart();
+        settings = a.findViewById(R.id.settings_icon);
+        TextView clock = a.findViewById(R.id.system_bar_clock);
+        assertEquals(new PorterDuffColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY), settings.getColorFilter());
+        assertEquals(R.drawable._transparent, shadowOf(settings.getDrawable()).getCreatedFromResId());
+        assertEquals(View.INVISIBLE, clock.getVisibility());
+        assertEquals(Color.RED, clock.getCurrentTextColor());
+
+        assertTrue(a.findViewById(R.id.settings_icon_container).requestFocus());
+        assertEquals(R.drawable.app_settings, shadowOf(settings.getDrawable()).getCreatedFromResId());
+        assertEquals(View.VISIBLE, clock.getVisibility());
+        assertTrue(a.findViewById(db.getTileIDFromTileName("KODI")).requestFocus());
+        assertEquals(R.drawable._transparent, shadowOf(settings.getDrawable()).getCreatedFromResId());
+        assertEquals(View.INVISIBLE, clock.getVisibility());
+    }
+    static void back(HomeActivity a) {
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        HomeScreen.idle();
+    }
+
+    @Test
+    public void tileOpensItsOnlyAppOrItsDrawerWhereSettingsPutIt() throws Exception {
+        HomeActivity a = HomeScreen.start();
+        shadowOf(app).clearNextStartedActivities();
+        SQLDatabase db = SQLDatabase.getInstance(a);
+        int kodi = db.getTileIDFromTileName("KODI");
+        a.findViewById(kodi).performClick();
+        assertEquals("org.example.kodi", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+
+        SQLDatabase.addAppActionToTile__OR__addParamToDB(kodi, "app", "org.example.notes", null);
+        a.findViewById(kodi).performClick();
+        System.out.println("DBG items " + HomeActivityHelper.GetValues("tbltile_item", kodi, db, 0) + " types " + db.getParamType(kodi, "org.example.kodi"));
+        System.out.println("DBG " + labels(loaded(a, R.id.bottom_of_screen, R.id.items)) + " toasts " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("[Kodi, Notes]", labels(loaded(a, R.id.bottom_of_screen, R.id.items)));
+        back(a);
+        assertNull(a.getFragmentManager().findFragmentById(R.id.bottom_of_screen));
+
+        db.updateParamValue("columns_in_tile_drawer", "1 Column");
+        db.updateParamValue("display_tile_drawer_on_left", "1");
+        a.findViewById(kodi).performClick();
+        click(loaded(a, R.id.left_of_screen_fragment_placeholder_20, R.id.items), "Notes");
+        assertEquals("org.example.notes", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    @Test
+    public void tileActionsOpenTheDrawersNotificationsAndAnotherProfile() throws Exception {
+        HomeActivity a = HomeScreen.start();
+        shadowOf(app).clearNextStartedActivities();
+        SQLDatabase db = SQLDatabase.getInstance(a);
+        int kodi = db.getTileIDFromTileName("KODI");
+        db.removeAppFromTile(kodi, "app", "org.example.kodi");
+        SQLDatabase.addAppActionToTile__OR__addParamToDB(kodi, "action", "App Drawer", null);
+        a.findViewById(kodi).performClick();
+        assertTrue(labels(loaded(a, R.id.right_of_screen_fragment_placeholder_50, R.id.items)).contains("Notes"));
+        back(a);
+
+        String[] actions = {"App Drawer", "Google App Drawer", "Notifications"};
+        String[] intents = {Intent.ACTION_ALL_APPS, "com.android.tv.action.OPEN_NOTIFICATIONS_PANEL"};
+        for (int i = 0; i < intents.length; i++) {
+            db.removeAppFromTile(kodi, "action", actions[i]);
+            SQLDatabase.addAppActionToTile__OR__addParamToDB(kodi, "action", actions[i + 1], null);
+            a.findViewById(kodi).performClick();
+            assertEquals(intents[i], shadowOf(app).getNextStartedActivity().getAction());
+        }
+
+        HomeActivityHelper.createNewProfileDBValues(db, new SharedPreference(a), "Kids", "", 0, a, 0, 0, 0, 0, 0, 0, "Centered app rows");
+        db.switchProfile("User");
+        db.removeAppFromTile(kodi, "action", "Notifications");
+        SQLDatabase.addAppActionToTile__OR__addParamToDB(kodi, "load profile", "Kids", null);
+        HomeActivity home = a;
+        assertEquals(Integer.valueOf(0), exitStatus(() -> home.findViewById(kodi).performClick()));
+        assertEquals("Kids", db.getCurrentLoadedProfileName());
+        assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void settingsMenuOpensHelpAndAndroidSettingsAndExits() throws Exception {
+        HomeActivity a = HomeScreen.start();
+        shadowOf(app).clearNextStartedActivities();
+        a.findViewById(R.id.settings_icon_container).performClick();
+        choose(a, "Help");
+        Intent help = shadowOf(app).getNextStartedActivity();
+        assertEquals(Help.class.getName(), help.getComponent().getClassName());
+        assertEquals(0, help.getIntExtra("launch", 0));
+
+        a.findViewById(R.id.settings_icon_container).performClick();
+        choose(a, "Android settings");
+        assertEquals(android.provider.Settings.ACTION_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+
+        a.findViewById(R.id.settings_icon_container).performClick();
+        assertEquals(Integer.valueOf(0), exitStatus(() -> choose(a, "Exit")));
+        assertTrue(a.isFinishing());
+    }
+
+    /** the colour in the middle of the wallpaper on screen equals the middle of the bundled wallpaper, within a bounded wait */
+    static boolean shows(HomeActivity a, String wallpaper) throws Exception {
+        Bitmap asset = BitmapFactory.decodeStream(a.getAssets().open("wallpapers/" + wallpaper));
+        ImageView view = a.findViewById(R.id.activity_home_wallpaper);
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+            view.draw(new Canvas(shown));
+            if (shown.getPixel(view.getWidth() / 2, view.getHeight() / 2) == asset.getPixel(asset.getWidth() / 2, asset.getHeight() / 2)) return true;
+            Thread.sleep(10);
+        }
+        return false;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void wallpaperTurnsOverOnItsTimerAndFollowsTheFocusedTilesOwn() throws Exception {
+        HomeActivity a = HomeScreen.start();
+        SQLDatabase db = SQLDatabase.getInstance(a);
+        String first = db.getIsLoadedWallpaperForBackground();
+        assertTrue(shows(a, first));
+        ShadowLooper.idleMainLooper(10, TimeUnit.MINUTES);
+        assertEquals(first, db.getIsLoadedWallpaperForBackground());
+
+        String hourAgo = new SimpleDateFormat("yyyyMMddhhmmssaa").format(new Date(System.currentTimeMillis() - 61 * 60000));
+        new SharedPreference(a).putStringInPreferences(hourAgo, "dateTimeLastWallpaperChanged");
+        ShadowLooper.idleMainLooper(10, TimeUnit.MINUTES);
+        String next = db.getIsLoadedWallpaperForBackground();
+        assertNotEquals(first, next);
+
+        int kodi = db.getTileIDFromTileName("KODI");
+        String own = first.equals("_-dxi-_plum.png") || next.equals("_-dxi-_plum.png") ? "_-dxi-_slate.png" : "_-dxi-_plum.png";
+        db.UpdateWallpaperTile(kodi, own, own, null);
+        assertTrue(a.findViewById(kodi).requestFocus());
+        assertTrue(shows(a, own));
+        assertTrue(a.findViewById(db.getTileIDFromTileName("DEEZER")).requestFocus());
+        assertTrue(shows(a, next));
+    }
+}

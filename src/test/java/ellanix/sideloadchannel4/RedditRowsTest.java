@@ -1,0 +1,212 @@
+package ellanix.sideloadchannel4;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.nio.file.StandardOpenOption;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.RedditStandIn;
+
+/** Subreddit rows, served by the Reddit stand-in (a copy of stubs/reddit, fresh for each test). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1920dp-h1080dp-television")
+public class RedditRowsTest {
+
+    static RedditStandIn reddit;
+    static File data;
+    HomeActivity a;
+    SharedPreference prefs;
+
+    @Before
+    public void setUp() throws Exception {
+        if (reddit == null) {
+            data = Files.createTempDirectory("reddit").toFile();
+            reddit = new RedditStandIn(data);
+            reddit.start();
+        }
+        for (File f : new File("stubs/reddit").listFiles(File::isFile))
+            Files.copy(f.toPath(), new File(data, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        new File(data, "img").mkdir();
+        for (File f : new File("stubs/reddit/img").listFiles())
+            Files.copy(f.toPath(), new File(data, "img/" + f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        System.setProperty("reddit.url", reddit.getBaseUrl());
+        a = HomeScreen.start();
+        prefs = new SharedPreference(a);
+    }
+
+    static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** labels of the open OptionsFragment; clicks the one named, if any */
+    static List<String> menu(HomeActivity a, String click) {
+        ListView list = a.findViewById(R.id.options);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            String label = ((ArrayAdapter_text_icon_banner) list.getItemAtPosition(i)).label.toString();
+            labels.add(label);
+            if (label.equals(click)) list.performItemClick(null, i, i);
+        }
+        HomeScreen.idle();
+        return labels;
+    }
+
+    /** text of the latest toast, plain or custom (HomeActivityHelper.showCustomToast) */
+    static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null) return "";
+        return t.getView() == null ? ShadowToast.getTextOfLatestToast() : ((TextView) t.getView().findViewById(R.id.text)).getText().toString();
+    }
+
+    static void openAdmin(HomeActivity a) {
+        a.findViewById(R.id.settings_icon_container).performClick();
+        HomeScreen.idle();
+        menu(a, "Open admin mode");
+    }
+
+    /** the add-row flow: admin mode, "Add row", "Add subreddit", name it, save; returns the row id */
+    int addSubredditRow(String name) throws Exception {
+        openAdmin(a);
+        ((ViewGroup) a.getWindow().getDecorView().findViewWithTag("-1IconAndRowNameContainer")).getChildAt(0).performClick();
+        HomeScreen.idle();
+        menu(a, "Add subreddit");
+        ((EditText) a.findViewById(R.id.subreddit_name)).setText(name);
+        a.findViewById(R.id.save_button).performClick();
+        HomeScreen.idle();
+        int row = Integer.parseInt(SQLDatabase.getInstance(a).getValues("redditRows", 0, 0));
+        until(() -> posts(row).size() > 0);
+        return row;
+    }
+
+    RecyclerView recycler(int row) {
+        return (RecyclerView) ((ViewGroup) a.getWindow().getDecorView().findViewWithTag(row + "TilesContainer")).getChildAt(0);
+    }
+
+    List<String> posts(int row) {
+        RecyclerView r = recycler(row);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < r.getChildCount(); i++)
+            titles.add(((TextView) ((ViewGroup) r.getChildAt(i)).getChildAt(1)).getText().toString());
+        return titles;
+    }
+
+    void addPost(String line) throws Exception {
+        Files.write(new File(data, "aww.tsv").toPath(), (line + "\n").getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
+    }
+
+    void lastRefreshed(long minutesAgo) {
+        prefs.putStringInPreferences(new SimpleDateFormat("yyyyMMddhhmmssaa").format(new Date(System.currentTimeMillis() - minutesAgo * 60000)), "dateTimeLastRedditRefreshed");
+    }
+
+    @Test
+    public void addedSubredditRowShowsItsImagePosts() throws Exception {
+        int row = addSubredditRow(" r/aww");
+        SQLDatabase db = SQLDatabase.getInstance(a);
+        assertEquals("reddit", db.getRowType(row));
+        assertEquals("aww", db.getSubredditname(row));
+        assertEquals(List.of("White cat", "Brown cat", "Grey cat"), posts(row));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.refresh_icon_container).getVisibility());
+    }
+
+    @Test
+    public void refreshButtonReloadsAtMostEveryTwoMinutes() throws Exception {
+        int row = addSubredditRow("aww");
+        addPost("b4\t1700130000\t900\t0\t0\timage\tcat1.png\tBlack cat");
+        lastRefreshed(3);
+        a.findViewById(R.id.refresh_icon_container).performClick();
+        until(() -> posts(row).contains("Black cat"));
+        lastRefreshed(1);
+        a.findViewById(R.id.refresh_icon_container).performClick();
+        HomeScreen.idle();
+        assertEquals(4, recycler(row).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void refreshCycleTimerReloadsWhenTheCycleHasPassed() throws Exception {
+        int row = addSubredditRow("aww");
+        addPost("b4\t1700130000\t900\t0\t0\timage\tcat1.png\tBlack cat");
+        lastRefreshed(60); // the cycle is 12 hours
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        assertEquals(3, recycler(row).getAdapter().getItemCount());
+        lastRefreshed(13 * 60);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        until(() -> posts(row).contains("Black cat"));
+    }
+
+    @Test
+    public void fullScreenPreviewGoesToNextAndPrevious() throws Exception {
+        int row = addSubredditRow("aww");
+        recycler(row).getChildAt(0).performClick();
+        HomeScreen.idle();
+        TextView title = a.findViewById(R.id.reddit_preview_title);
+        assertEquals("White cat", title.getText().toString());
+        a.findViewById(R.id.reddit_preview_image).performClick();
+        HomeScreen.idle();
+        assertEquals(List.of("Next", "Download"), menu(a, "Next"));
+        assertEquals("Brown cat", title.getText().toString());
+        a.findViewById(R.id.reddit_preview_image).performClick();
+        HomeScreen.idle();
+        assertEquals(List.of("Next", "Previous", "Download"), menu(a, "Previous"));
+        assertEquals("White cat", title.getText().toString());
+    }
+
+    @Test
+    public void downloadSavesThePostShown() throws Exception {
+        int row = addSubredditRow("aww");
+        recycler(row).getChildAt(2).performClick();
+        HomeScreen.idle();
+        a.findViewById(R.id.reddit_preview_image).performClick();
+        HomeScreen.idle();
+        assertEquals(List.of("Previous", "Download"), menu(a, "Download"));
+        File saved = new File(Environment.getExternalStorageDirectory(), "Sideload Channel 4/cat2.png");
+        until(() -> toast().startsWith("Image saved"));
+        assertEquals("Image saved to " + saved.getAbsolutePath(), toast());
+        assertArrayEquals(Files.readAllBytes(new File("stubs/reddit/img/cat2.png").toPath()), Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void onlyImagePostsShowAndNsfwOnlyWhenAllowed() throws Exception {
+        int row = addSubredditRow("pics");
+        // in the stand-in's "hot" order; links, text posts and NSFW posts are left out
+        assertEquals(List.of("Yellow field, no post_hint", "Blue lake", "Red sunrise", "Green hills"), posts(row));
+        prefs.putIntInPreferences(1, "show_reddit_nsfw");
+        lastRefreshed(3);
+        a.findViewById(R.id.refresh_icon_container).performClick();
+        until(() -> posts(row).size() == 6);
+        assertTrue(posts(row).contains("Pink (nsfw)"));
+    }
+}

@@ -1,0 +1,211 @@
+package ellanix.sideloadchannel4;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import java.time.Duration;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreenTest {
+
+    private HomeActivity home;
+    private ShadowActivity.IntentForResult started;
+
+    @Before
+    public void startHome() throws Exception {
+        home = HomeScreen.start();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    /** bottom bar settings button, menu item "App settings", then Settings built from the started intent */
+    private Settings openSettings() {
+        home.findViewById(R.id.settings_icon_container).performClick();
+        HomeScreen.idle();
+        ListView menu = home.findViewById(R.id.options);
+        for (int i = 0; i < menu.getCount(); i++) {
+            if ("App settings".equals(((ArrayAdapter_text_icon_banner) menu.getItemAtPosition(i)).name.toString())) {
+                menu.performItemClick(null, i, i);
+            }
+        }
+        started = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(1111, started.requestCode);
+        return Robolectric.buildActivity(Settings.class, started.intent).setup().get();
+    }
+
+    /** hands Settings' result back to HomeActivity */
+    private Intent returnFrom(Settings settings) {
+        assertTrue(settings.isFinishing());
+        ShadowActivity shadow = shadowOf(settings);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        shadowOf(home).receiveResult(started.intent, shadow.getResultCode(), shadow.getResultIntent());
+        HomeScreen.idle();
+        return shadow.getResultIntent();
+    }
+
+    private void save(Settings settings) {
+        ((ViewGroup) settings.findViewById(R.id.settingsMainParent)).getChildAt(0).performClick();
+    }
+
+    private static void pick(Activity a, int spinnerId, String item) {
+        Spinner spinner = a.findViewById(spinnerId);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (spinner.getItemAtPosition(i).toString().equals(item)) spinner.setSelection(i);
+        }
+        assertEquals(item, spinner.getSelectedItem().toString());
+    }
+
+    private static String shown(Activity a, int spinnerId) {
+        return ((Spinner) a.findViewById(spinnerId)).getSelectedItem().toString();
+    }
+
+    private static CheckBox box(Activity a, int id) {
+        return a.findViewById(id);
+    }
+
+    @Test
+    public void lookIsStoredShownAgainAndAppliedOnReturn() {
+        Settings settings = openSettings();
+        settings.findViewById(R.id.show_appearance_options).performClick();
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.appearance_options).getVisibility());
+        pick(settings, R.id.app_settings_color_spinner, "#FF0000");
+        pick(settings, R.id.system_bar_background_color_spinner, "#0000FF");
+        pick(settings, R.id.system_bar_color_transparency_spinner, "50");
+        pick(settings, R.id.bottom_bar_height, "50");
+        pick(settings, R.id.app_settings_icons_location_spinner, "Left");
+        pick(settings, R.id.tile_border_round_amount_spinner, "20");
+        pick(settings, R.id.channel_name_text_size, "20");
+        pick(settings, R.id.tile_name_text_size, "18");
+        pick(settings, R.id.channel_name_font_spinner, "Digital");
+        box(settings, R.id.show_clock_within_system_bar).performClick();
+        save(settings);
+        assertEquals(1, returnFrom(settings).getIntExtra("int_tileRoundEdgesChanged", 0));
+
+        assertEquals(new PorterDuffColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY), ((ImageView) home.findViewById(R.id.settings_icon)).getColorFilter());
+        LinearLayout bar = home.findViewById(R.id.bottom_bar);
+        assertEquals(0x800000FF, ((ColorDrawable) bar.getBackground()).getColor());
+        assertEquals(50, bar.getLayoutParams().height);
+        assertEquals(Gravity.LEFT, bar.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.system_bar_clock).getVisibility());
+        TextView rowName = home.findViewById(R.id.MainAppsContainer).findViewWithTag("2rowName");
+        assertEquals(20f, rowName.getTextSize(), 0.01);
+        assertNotSame(Typeface.MONOSPACE, rowName.getTypeface());
+
+        settings = openSettings();
+        assertEquals("#FF0000", shown(settings, R.id.app_settings_color_spinner));
+        assertEquals("#0000FF", shown(settings, R.id.system_bar_background_color_spinner));
+        assertEquals("50", shown(settings, R.id.system_bar_color_transparency_spinner));
+        assertEquals("50", shown(settings, R.id.bottom_bar_height));
+        assertEquals("Left", shown(settings, R.id.app_settings_icons_location_spinner));
+        assertEquals("20", shown(settings, R.id.tile_border_round_amount_spinner));
+        assertEquals("18", shown(settings, R.id.tile_name_text_size));
+        assertEquals("Digital", shown(settings, R.id.channel_name_font_spinner));
+        assertTrue(box(settings, R.id.show_clock_within_system_bar).isChecked());
+    }
+
+    @Test
+    public void drawerColumnsAndSideDecideWhereDrawersOpen() {
+        SQLDatabase.addAppActionToTile__OR__addParamToDB(4, "app", "org.example.notes", null); // Video tile: Kodi + Notes
+        Settings settings = openSettings();
+        settings.findViewById(R.id.show_appearance_options).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Spinner side = settings.findViewById(R.id.tile_drawer_location);
+        assertFalse(side.isEnabled()); // the tile drawer starts as "Rows", which has no side
+        pick(settings, R.id.columns_in_tile_drawer, "2 Columns");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(side.isEnabled());
+        pick(settings, R.id.tile_drawer_location, "Left");
+        pick(settings, R.id.columns_in_app_drawer, "1 Column");
+        save(settings);
+        returnFrom(settings);
+
+        home.findViewById(R.id.app_drawer_icon_container).performClick();
+        HomeScreen.idle();
+        assertTrue(home.getFragmentManager().findFragmentById(R.id.right_of_screen_fragment_placeholder_20) instanceof AppDrawer_TileDrawer_ChannelIcon__fragment);
+        home.findViewById(4).performClick();
+        HomeScreen.idle();
+        assertTrue(home.getFragmentManager().findFragmentById(R.id.left_of_screen_fragment_placeholder_40) instanceof AppDrawer_TileDrawer_ChannelIcon__fragment);
+
+        settings = openSettings();
+        assertEquals("2 Columns", shown(settings, R.id.columns_in_tile_drawer));
+        assertEquals("Left", shown(settings, R.id.tile_drawer_location));
+        assertEquals("1 Column", shown(settings, R.id.columns_in_app_drawer));
+    }
+
+    @Test
+    public void pinAndItsOptions() {
+        Settings settings = openSettings();
+        settings.findViewById(R.id.show_pin_options).performClick();
+        ((EditText) settings.findViewById(R.id.admin_pin)).setText("1234");
+        box(settings, R.id.app_drawer_pin).performClick();
+        box(settings, R.id.hide_exit_option).performClick();
+        box(settings, R.id.disable_forgot_pin).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(confirm).getView()).setText("1234");
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(1, new SharedPreference(settings).getInt("disable_forgot_pin"));
+        save(settings);
+        returnFrom(settings);
+
+        home.findViewById(R.id.app_drawer_icon_container).performClick();
+        HomeScreen.idle();
+        assertTrue(home.getFragmentManager().findFragmentById(R.id.right_of_screen_fragment_placeholder_50) instanceof EnterPINFragment);
+        home.findViewById(R.id.settings_icon_container).performClick(); // settings need no PIN
+        HomeScreen.idle();
+        ListView menu = home.findViewById(R.id.options);
+        for (int i = 0; i < menu.getCount(); i++) {
+            assertNotEquals("Exit", ((ArrayAdapter_text_icon_banner) menu.getItemAtPosition(i)).name.toString());
+        }
+
+        settings = openSettings();
+        EditText pin = settings.findViewById(R.id.admin_pin);
+        assertEquals("1234", pin.getText().toString());
+        assertTrue(box(settings, R.id.app_drawer_pin).isChecked());
+        assertFalse(box(settings, R.id.settings_pin).isChecked());
+        assertTrue(box(settings, R.id.disable_forgot_pin).isChecked());
+        pin.setText("12345"); // a new PIN turns "disable forgot PIN" off
+        assertFalse(box(settings, R.id.disable_forgot_pin).isChecked());
+        assertEquals(0, new SharedPreference(settings).getInt("disable_forgot_pin"));
+    }
+
+    private static void dump(View v, String indent) {
+        System.out.println(indent + v.getClass().getSimpleName() + " id=" + (v.getId() > 0x7f000000 ? v.getResources().getResourceEntryName(v.getId()) : ""+v.getId()) + " tag=" + v.getTag() + (v instanceof TextView ? " text=" + ((TextView) v).getText() + " size=" + ((TextView) v).getTextSize() : "") + " vis=" + v.getVisibility());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + " ");
+    }
+
+    @Test
+    public void explore() {
+        Settings settings = openSettings();
+        save(settings);
+        Intent result = returnFrom(settings);
+        System.out.println("RESULT " + result.getExtras());
+        dump(home.findViewById(android.R.id.content), "");
+    }
+}

@@ -1,0 +1,245 @@
+package ellanix.sideloadchannel4;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Fragment;
+import android.appwidget.AppWidgetHostView;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class WidgetsTest {
+
+    /** the list of the options menu on top */
+    static ListView menu(HomeActivity home) {
+        ListView list = null;
+        for (Fragment f : home.getFragmentManager().getFragments()) {
+            if (f instanceof OptionsFragment && f.getView() != null) list = f.getView().findViewById(R.id.options);
+        }
+        return list;
+    }
+
+    static void pick(HomeActivity home, String name) {
+        ListView list = menu(home);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((ArrayAdapter_text_icon_banner) list.getAdapter().getItem(i)).name.toString().equals(name)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                HomeScreen.idle();
+                return;
+            }
+        }
+        fail(name + " not in menu");
+    }
+
+    static void choose(Spinner spinner, String value) {
+        for (int i = 0; i < spinner.getCount(); i++) if (spinner.getItemAtPosition(i).toString().equals(value)) spinner.setSelection(i);
+        assertEquals(value, spinner.getSelectedItem().toString());
+    }
+
+    static HomeActivity startInAdminMode() throws Exception {
+        HomeActivity home = HomeScreen.start();
+        home.findViewById(R.id.settings_icon_container).performClick();
+        HomeScreen.idle();
+        pick(home, "Open admin mode");
+        return home;
+    }
+
+    static ViewGroup tiles(HomeActivity home, int row) {
+        return home.findViewById(R.id.MainAppsContainer).findViewWithTag(row + "TilesContainer");
+    }
+
+    static View lastTile(HomeActivity home, int row) {
+        return tiles(home, row).getChildAt(tiles(home, row).getChildCount() - 1);
+    }
+
+    /** the row's "+" then Widget (row 2 is Video) */
+    static void addWidget(HomeActivity home, String name) {
+        ((ViewGroup) home.findViewById(R.id.MainAppsContainer).findViewWithTag("2AddAndSaveContainer")).getChildAt(0).performClick();
+        HomeScreen.idle();
+        pick(home, "Widget");
+        pick(home, name);
+    }
+
+    static AppWidgetProviderInfo provider(String name, String configure) {
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = new ComponentName("org.example.notes", "org.example.notes." + name);
+        info.label = name;
+        info.minWidth = 250;
+        info.minHeight = 110;
+        info.providerInfo = new ActivityInfo();
+        info.providerInfo.packageName = "org.example.notes";
+        info.providerInfo.name = info.provider.getClassName();
+        info.providerInfo.nonLocalizedLabel = name;
+        info.providerInfo.applicationInfo = new ApplicationInfo();
+        info.providerInfo.applicationInfo.packageName = "org.example.notes";
+        if (configure != null) info.configure = new ComponentName("org.example.notes", "org.example.notes." + configure);
+        shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).addInstalledProvider(info);
+        return info;
+    }
+
+    static ShadowAppWidgetManager widgetService() {
+        return shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void clocksAreAddedToTheRowAndKept() throws Exception {
+        HomeActivity home = startInAdminMode();
+        String[] clocks = {"Clock", "Clock with date", "Analogclockwidget-outerring", "Analogclockwidget-hournotches",
+                "Analogclockwidget-hours", "Analogclockwidget-hands", "Analogclockwidget-full"};
+        for (String clock : clocks) addWidget(home, clock);
+        SQLDatabase db = SQLDatabase.getInstance(home);
+        for (int k = 0; k < 2; k++) {
+            ViewGroup row = tiles(home, 2);
+            assertEquals(1 + clocks.length, row.getChildCount());
+            View clock = ((ViewGroup) row.getChildAt(1)).getChildAt(0);
+            assertTrue(clock instanceof CustomDigitalClock);
+            assertEquals("HH:mm", ((CustomDigitalClock) clock).getFormat24Hour().toString());
+            assertEquals(40f, ((CustomDigitalClock) clock).getTextSize(), 0.1f);
+            assertTrue(((CustomDigitalClock) ((ViewGroup) row.getChildAt(2)).getChildAt(0)).getFormat24Hour().toString().contains("d MMM"));
+            for (int i = 3; i < row.getChildCount(); i++) {
+                assertTrue(((ViewGroup) row.getChildAt(i)).getChildAt(0) instanceof AnalogClockView);
+                assertEquals(clocks[i - 1], db.getImageType(row.getChildAt(i).getId()));
+            }
+            home = HomeScreen.restart();
+        }
+    }
+
+    @Test
+    public void installedWidgetIsBoundFromTheProviderListAndKept() throws Exception {
+        HomeActivity home = startInAdminMode();
+        provider("NotesWidget", null);
+        addWidget(home, "Installed widget");
+        pick(home, "ComponentInfo{org.example.notes/org.example.notes.NotesWidget}");
+        // binding refused: the widgets help page
+        assertEquals(2, shadowOf(home).getNextStartedActivity().getIntExtra("launch", 0));
+        assertEquals(1, tiles(home, 2).getChildCount());
+
+        widgetService().setAllowedToBindAppWidgets(true);
+        addWidget(home, "Installed widget");
+        pick(home, "ComponentInfo{org.example.notes/org.example.notes.NotesWidget}");
+        for (int k = 0; k < 2; k++) {
+            AppWidgetHostView view = (AppWidgetHostView) ((ViewGroup) lastTile(home, 2)).getChildAt(0);
+            assertEquals("NotesWidget", view.getAppWidgetInfo().providerInfo.nonLocalizedLabel);
+            assertEquals("widget", SQLDatabase.getInstance(home).getImageType(lastTile(home, 2).getId()));
+            home = HomeScreen.restart();
+        }
+    }
+
+    @Test
+    public void configurableWidgetRunsItsConfigureActivity() throws Exception {
+        HomeActivity home = startInAdminMode();
+        provider("NotesWidget", "NotesConfigure");
+        widgetService().setAllowedToBindAppWidgets(true);
+        addWidget(home, "Installed widget");
+        pick(home, "ComponentInfo{org.example.notes/org.example.notes.NotesWidget}");
+        Intent configure = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals("org.example.notes.NotesConfigure", configure.getComponent().getClassName());
+        assertEquals(1, tiles(home, 2).getChildCount());
+        shadowOf(home).receiveResult(configure, android.app.Activity.RESULT_OK,
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, configure.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1)));
+        assertTrue(((ViewGroup) lastTile(home, 2)).getChildAt(0) instanceof AppWidgetHostView);
+
+        // a configure activity that cannot start: the widget is added as it is
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        addWidget(home, "Installed widget");
+        pick(home, "ComponentInfo{org.example.notes/org.example.notes.NotesWidget}");
+        assertEquals(3, tiles(home, 2).getChildCount());
+    }
+
+    @Test
+    public void systemPickerAddsTheWidgetElsewhere() throws Exception {
+        HomeActivity home = startInAdminMode();
+        shadowOf(home.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_LEANBACK, false);
+        AppWidgetProviderInfo info = provider("NotesWidget", null);
+        addWidget(home, "Installed widget");
+        Intent pickIntent = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(AppWidgetManager.ACTION_APPWIDGET_PICK, pickIntent.getAction());
+        int id = pickIntent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+        widgetService().bindAppWidgetId(id, info.provider);
+        shadowOf(home).receiveResult(pickIntent, android.app.Activity.RESULT_OK, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+        assertEquals(id, ((AppWidgetHostView) ((ViewGroup) lastTile(home, 2)).getChildAt(0)).getAppWidgetId());
+    }
+
+    static View editWidget(HomeActivity home, View tile, String action) {
+        tile.performClick();
+        HomeScreen.idle();
+        pick(home, action);
+        return CreateEditWidgetFragment.getInstance().getView();
+    }
+
+    @Test
+    public void editWidgetResizesTheWidget() throws Exception {
+        HomeActivity home = startInAdminMode();
+        provider("NotesWidget", null);
+        widgetService().setAllowedToBindAppWidgets(true);
+        addWidget(home, "Installed widget");
+        pick(home, "ComponentInfo{org.example.notes/org.example.notes.NotesWidget}");
+        View editor = editWidget(home, lastTile(home, 2), "Edit widget");
+        choose((Spinner) editor.findViewById(R.id.spinner1), "300");
+        choose((Spinner) editor.findViewById(R.id.spinner2), "200");
+        editor.findViewById(R.id.save_button).performClick();
+        HomeScreen.idle();
+        for (int k = 0; k < 2; k++) {
+            ViewGroup.LayoutParams size = ((ViewGroup) lastTile(home, 2)).getChildAt(0).getLayoutParams();
+            assertEquals(300, size.width);
+            assertEquals(200, size.height);
+            home = HomeScreen.restart();
+        }
+    }
+
+    @Test
+    public void editWidgetChangesTheClockFontSizeAndColour() throws Exception {
+        HomeActivity home = startInAdminMode();
+        addWidget(home, "Clock");
+        View editor = editWidget(home, lastTile(home, 2), "Edit widget");
+        choose((Spinner) editor.findViewById(R.id.spinner1), "Digital");
+        choose((Spinner) editor.findViewById(R.id.spinner2), "60");
+        choose((Spinner) editor.findViewById(R.id.spinner3), "#000000");
+        editor.findViewById(R.id.save_button).performClick();
+        HomeScreen.idle();
+        for (int k = 0; k < 2; k++) {
+            android.widget.TextView clock = (android.widget.TextView) ((ViewGroup) lastTile(home, 2)).getChildAt(0);
+            assertEquals(60f, clock.getTextSize(), 0.1f);
+            assertEquals(android.graphics.Color.BLACK, clock.getCurrentTextColor());
+            assertEquals("Digital", SQLDatabase.getInstance(home).getFont(lastTile(home, 2).getId()));
+            home = HomeScreen.restart();
+        }
+    }
+
+    @Test
+    public void deleteWidgetRemovesItAndFreesItsId() throws Exception {
+        HomeActivity home = startInAdminMode();
+        provider("NotesWidget", null);
+        widgetService().setAllowedToBindAppWidgets(true);
+        addWidget(home, "Installed widget");
+        pick(home, "ComponentInfo{org.example.notes/org.example.notes.NotesWidget}");
+        final java.util.List<Integer> freed = new java.util.ArrayList<>();
+        java.lang.reflect.Field host = HomeActivity.class.getDeclaredField("myAppWidgetHost");
+        host.setAccessible(true);
+        host.set(home, new App_Widget_Host(home, HomeActivity.APPWIDGET_HOST_ID) {
+            @Override public void deleteAppWidgetId(int id) { freed.add(id); }
+        });
+        int tile = lastTile(home, 2).getId();
+        int id = ((AppWidgetHostView) ((ViewGroup) lastTile(home, 2)).getChildAt(0)).getAppWidgetId();
+        editWidget(home, lastTile(home, 2), "Delete widget");
+        assertNull(home.findViewById(tile));
+        assertEquals(java.util.Collections.singletonList(id), freed);
+        home = HomeScreen.restart();
+        assertEquals(1, tiles(home, 2).getChildCount());
+    }
+}
