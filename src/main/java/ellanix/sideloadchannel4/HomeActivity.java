@@ -956,6 +956,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, View
     public void removeWidget(int tileViewId, int rowID){
         popBackStack(0, 1, 0);
         try {
+            String widgetId = SQLDatabase_2.getImageOrWidgetSrc(tileViewId);
             SQLDatabase_2.deleteTile(tileViewId);
             // Looks up the wrapper by tile id; if it is not found, only the database row is
             // deleted.
@@ -965,8 +966,8 @@ public class HomeActivity extends Activity implements View.OnClickListener, View
                 ((ViewGroup) viewToFind.getParent()).removeView(viewToFind);
             }
             if (myAppWidgetHost != null) {
-                if (!SQLDatabase_2.getImageOrWidgetSrc(tileViewId).equals("")) {
-                    myAppWidgetHost.deleteAppWidgetId(Integer.parseInt(SQLDatabase_2.getImageOrWidgetSrc(tileViewId)));
+                if (!widgetId.equals("")) {
+                    myAppWidgetHost.deleteAppWidgetId(Integer.parseInt(widgetId));
                 }
             }
         } catch (Exception e){
@@ -1957,6 +1958,10 @@ try{
         popBackStack(0, 1, 0);
         // rowID 0 makes addRow insert the row, and load flag 0 skips tile loading.
         addRow(0, 0, 0, rowName, imageType, imageSrc, imageResourceID,0, settings_FromRow11_RowSelector, rowHeight, channelIconHeight, userInputtedSrcForRow, rowspacing,hidechannelicon,TileName,wallPaperURL,centreRow,rowType,subredditname,RedditNoOfResults_str,RedditOrderBy_str,showTileName);
+        // addRow stores no icon bytes, so a picked image's bytes are written to the new row's icon here.
+        int newRowTileID = SQLDatabase_2.getTileIdForRow(SQLDatabase.getLastInsertedID("tblrow"));
+        SQLDatabase_2.UpdateTileImageSRC__MUST_BE_CALLED_LAST(newRowTileID, imageSrc, imageSrcDetail, getApplicationContext());
+        setImageForTileID(newRowTileID, SQLDatabase.getLastInsertedID("tblrow"), 1);
     }
 
     public void updateExistingRow(String tileName, int userChosenoptionId, String imageType, String imageSrc, String imageResourceID, String imageSrcDetail, int color
@@ -2305,7 +2310,7 @@ try{
                 tileBtn.setImageDrawable(ReturnTileButtonStates.loadAppIcons(SQLDatabase_2.getShowTileName(tileID), SQLDatabase_2.getParamValueInt("roundTileCorners"),
                         SQLDatabase_2.getTileName(tileID), SQLDatabase_2.getParamValue("TileBorderColor"), SQLDatabase_2.getImageOrWidgetSrc(tileID), SQLDatabase_2.getImageResourceID(tileID), SQLDatabase_2.getImageResourceName(tileID), SQLDatabase_2.getCustomColor(tileID), SQLDatabase_2.getImageType(tileID),
                         SQLDatabase_2.getTileDimensions(tileID), getApplicationContext(), SQLDatabase_2.getRowForTileId(tileID), SQLDatabase_2.getImageBytes(tileID)));
-                return false;
+                return true;
             }
 
             @Override

@@ -99,6 +99,9 @@ public class MoveTileOrRowFragment extends Fragment {
             // A move up or down puts the tile in another row.
             rowID = sqlDatabase.getRowForTileId(tileID);
         }
+        // The move re-adds the row or tile view, which clears the window's focus path down to this
+        // view while it stays marked focused; clearing it first lets requestFocus rebuild the path.
+        rootView.clearFocus();
         rootView.requestFocus();
     }
 

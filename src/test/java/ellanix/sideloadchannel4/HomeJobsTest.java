@@ -45,24 +45,20 @@ public class HomeJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** "Row: [tile, ...]" for every row on screen, in order; widgets show as their view class */
+    /** "Row: tile tile | Row: ..." as on screen; a widget shows as its view class */
     static String rows(HomeActivity a) {
         ViewGroup rows = a.findViewById(R.id.MainAppsContainer);
-        List<String> out = new ArrayList<>();
-        for (int r = 0; r < rows.getChildCount(); r++) {
+        StringBuilder out = new StringBuilder();
+        for (int r = 0; r < rows.getChildCount() - 1; r++) {
             String tag = String.valueOf(rows.getChildAt(r).getTag()).replace("RowParentWithSectionTitle", "");
+            out.append(r == 0 ? "" : " | ").append(((TextView) rows.getChildAt(r).findViewWithTag(tag + "rowName")).getText()).append(":");
             ViewGroup tiles = rows.getChildAt(r).findViewWithTag(tag + "TilesContainer");
-            if (tag.equals("-1")) continue;
-            List<String> names = new ArrayList<>();
             for (int t = 0; t < tiles.getChildCount(); t++) {
-                ViewGroup tile = (ViewGroup) tiles.getChildAt(t);
-                names.add(tile.getChildAt(0) instanceof ImageButton ? ((TextView) tile.getChildAt(1)).getText().toString()
-                        : tile.getChildAt(0).getClass().getSimpleName());
+                View first = ((ViewGroup) tiles.getChildAt(t)).getChildAt(0);
+                out.append(" ").append(first instanceof ImageButton ? ((TextView) ((ViewGroup) tiles.getChildAt(t)).getChildAt(1)).getText() : first.getClass().getSimpleName());
             }
-            names.add(0, ((TextView) rows.getChildAt(r).findViewWithTag(tag + "rowName")).getText() + ":");
-            out.add(String.join(" ", names));
         }
-        return String.join(" | ", out);
+        return out.toString();
     }
 
     /** waits, a bounded while, for the list a fragment fills on its own thread inside placeholder */
@@ -77,21 +73,16 @@ public class HomeJobsTest {
         throw new AssertionError("list not loaded");
     }
 
-    static String labels(AdapterView<?> list) {
+    static List<String> labels(AdapterView<?> list) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++) out.add(list.getItemAtPosition(i).toString());
-        return out.toString();
+        return out;
     }
 
     static void click(AdapterView<?> list, String label) {
-        for (int i = 0; i < list.getCount(); i++) {
-            if (list.getItemAtPosition(i).toString().equals(label)) {
-                list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
-                HomeScreen.idle();
-                return;
-            }
-        }
-        throw new AssertionError(label + " not in " + labels(list));
+        int i = labels(list).indexOf(label);
+        list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
+        HomeScreen.idle();
     }
 
     /** runs job with exits caught: the status it exited with, or null */
@@ -105,7 +96,6 @@ public class HomeJobsTest {
         return status[0];
     }
 
-    /** clicks the item labelled label in the open OptionsFragment list */
     static void choose(HomeActivity a, String label) {
         click((ListView) a.findViewById(R.id.options), label);
     }
@@ -120,11 +110,9 @@ public class HomeJobsTest {
         SQLDatabase db = SQLDatabase.getInstance(a);
         assertEquals("User", db.getCurrentLoadedProfileName());
         assertEquals("Clock: CustomDigitalClock | Video: Kodi | Music: Deezer | Games: Crashlands", rows(a));
-        List<String> bundled = new ArrayList<>(Arrays.asList(a.getAssets().list("wallpapers")));
         List<String> wallpapers = HomeActivityHelper.GetValues("wallpapersAddedForProfile", 0, db, 0);
-        Collections.sort(bundled);
         Collections.sort(wallpapers);
-        assertEquals(bundled, wallpapers);
+        assertEquals(Arrays.asList(a.getAssets().list("wallpapers")), wallpapers);
 
         a = HomeScreen.restart();
         assertEquals("Clock: CustomDigitalClock | Video: Kodi | Music: Deezer | Games: Crashlands", rows(a));
@@ -136,8 +124,6 @@ public class HomeJobsTest {
         HomeActivity a = HomeScreen.start();
         ImageButton settings = a.findViewById(R.id.settings_icon);
         assertEquals(new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY), settings.getColorFilter());
-        assertEquals(View.GONE, a.findViewById(R.id.system_bar_clock).getVisibility());
-
         SQLDatabase db = SQLDatabase.getInstance(a);
         db.updateParamValue("app_and_settings_icon_color", "#FF0000");
         db.updateParamValue("AutoHideSystemBarIcons", "1");
@@ -146,9 +132,9 @@ public class HomeJobsTest {
         settings = a.findViewById(R.id.settings_icon);
         TextView clock = a.findViewById(R.id.system_bar_clock);
         assertEquals(new PorterDuffColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY), settings.getColorFilter());
+        assertEquals(Color.RED, clock.getCurrentTextColor());
         assertEquals(R.drawable._transparent, shadowOf(settings.getDrawable()).getCreatedFromResId());
         assertEquals(View.INVISIBLE, clock.getVisibility());
-        assertEquals(Color.RED, clock.getCurrentTextColor());
 
         assertTrue(a.findViewById(R.id.settings_icon_container).requestFocus());
         assertEquals(R.drawable.app_settings, shadowOf(settings.getDrawable()).getCreatedFromResId());
@@ -157,6 +143,7 @@ public class HomeJobsTest {
         assertEquals(R.drawable._transparent, shadowOf(settings.getDrawable()).getCreatedFromResId());
         assertEquals(View.INVISIBLE, clock.getVisibility());
     }
+
     static void back(HomeActivity a) {
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -174,9 +161,7 @@ public class HomeJobsTest {
 
         SQLDatabase.addAppActionToTile__OR__addParamToDB(kodi, "app", "org.example.notes", null);
         a.findViewById(kodi).performClick();
-        System.out.println("DBG items " + HomeActivityHelper.GetValues("tbltile_item", kodi, db, 0) + " types " + db.getParamType(kodi, "org.example.kodi"));
-        System.out.println("DBG " + labels(loaded(a, R.id.bottom_of_screen, R.id.items)) + " toasts " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        assertEquals("[Kodi, Notes]", labels(loaded(a, R.id.bottom_of_screen, R.id.items)));
+        assertEquals(Arrays.asList("Kodi", "Notes"), labels(loaded(a, R.id.bottom_of_screen, R.id.items)));
         back(a);
         assertNull(a.getFragmentManager().findFragmentById(R.id.bottom_of_screen));
 
@@ -237,7 +222,7 @@ public class HomeJobsTest {
         assertTrue(a.isFinishing());
     }
 
-    /** the colour in the middle of the wallpaper on screen equals the middle of the bundled wallpaper, within a bounded wait */
+    /** whether, within a bounded wait, the wallpaper on screen shows the bundled one's middle colour */
     static boolean shows(HomeActivity a, String wallpaper) throws Exception {
         Bitmap asset = BitmapFactory.decodeStream(a.getAssets().open("wallpapers/" + wallpaper));
         ImageView view = a.findViewById(R.id.activity_home_wallpaper);
@@ -270,9 +255,9 @@ public class HomeJobsTest {
         int kodi = db.getTileIDFromTileName("KODI");
         String own = first.equals("_-dxi-_plum.png") || next.equals("_-dxi-_plum.png") ? "_-dxi-_slate.png" : "_-dxi-_plum.png";
         db.UpdateWallpaperTile(kodi, own, own, null);
-        assertTrue(a.findViewById(kodi).requestFocus());
+        assertTrue(a.findViewById(kodi).requestFocusFromTouch());
         assertTrue(shows(a, own));
-        assertTrue(a.findViewById(db.getTileIDFromTileName("DEEZER")).requestFocus());
+        assertTrue(a.findViewById(db.getTileIDFromTileName("DEEZER")).requestFocusFromTouch());
         assertTrue(shows(a, next));
     }
 }

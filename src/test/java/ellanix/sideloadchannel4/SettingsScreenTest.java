@@ -5,14 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
-import android.os.Looper;
-import java.time.Duration;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.OpenableColumns;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +32,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +42,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreenTest {
@@ -49,12 +63,7 @@ public class SettingsScreenTest {
     private Settings openSettings() {
         home.findViewById(R.id.settings_icon_container).performClick();
         HomeScreen.idle();
-        ListView menu = home.findViewById(R.id.options);
-        for (int i = 0; i < menu.getCount(); i++) {
-            if ("App settings".equals(((ArrayAdapter_text_icon_banner) menu.getItemAtPosition(i)).name.toString())) {
-                menu.performItemClick(null, i, i);
-            }
-        }
+        clickItem(home.findViewById(R.id.options), "App settings");
         started = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(1111, started.requestCode);
         return Robolectric.buildActivity(Settings.class, started.intent).setup().get();
@@ -170,6 +179,7 @@ public class SettingsScreenTest {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(confirm).getView()).setText("1234");
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        HomeScreen.idle();
         assertEquals(1, new SharedPreference(settings).getInt("disable_forgot_pin"));
         save(settings);
         returnFrom(settings);
@@ -195,17 +205,88 @@ public class SettingsScreenTest {
         assertEquals(0, new SharedPreference(settings).getInt("disable_forgot_pin"));
     }
 
-    private static void dump(View v, String indent) {
-        System.out.println(indent + v.getClass().getSimpleName() + " id=" + (v.getId() > 0x7f000000 ? v.getResources().getResourceEntryName(v.getId()) : ""+v.getId()) + " tag=" + v.getTag() + (v instanceof TextView ? " text=" + ((TextView) v).getText() + " size=" + ((TextView) v).getTextSize() : "") + " vis=" + v.getVisibility());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + " ");
+    /** an image picker's content: one PNG, holiday.png */
+    public static class Pictures extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public String getType(Uri uri) { return "image/png"; }
+        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
+            cursor.addRow(new Object[]{"holiday.png", 1000});
+            return cursor;
+        }
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File("src/main/assets/wallpapers/_-dxi-_forest.png"), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+        public Uri insert(Uri uri, ContentValues v) { return null; }
+        public int delete(Uri uri, String s, String[] a) { return 0; }
+        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** clicks the list item with this label, the way a user selects it */
+    private static void clickItem(ListView list, String label) {
+        for (int i = 0; i < list.getCount(); i++) {
+            if (((ArrayAdapter_text_icon_banner) list.getItemAtPosition(i)).label.toString().equals(label)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                HomeScreen.idle();
+                return;
+            }
+        }
+        fail("no item " + label);
     }
 
     @Test
-    public void explore() {
+    public void wallpapersAreClearedPickedAndAdded() {
+        ResolveInfo picker = new ResolveInfo();
+        picker.activityInfo = new ActivityInfo();
+        picker.activityInfo.packageName = "org.example.gallery";
+        shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), picker);
+        Robolectric.setupContentProvider(Pictures.class, "org.example.gallery");
         Settings settings = openSettings();
+        settings.findViewById(R.id.show_wallpaper_options).performClick();
+        ((ViewGroup) settings.findViewById(R.id.wallpaper_options)).getChildAt(1).performClick(); // Clear all wallpapers
+        assertEquals("[]", HomeActivityHelper.GetValues("wallpapersAddedForProfile", -2, new SQLDatabase(settings), 0).toString());
+        settings.findViewById(R.id.wallpaper_savedpath).performClick();
+        HomeScreen.idle();
+        assertTrue(settings.getFragmentManager().findFragmentById(R.id.settings_full_screen_fragment_placeholder) instanceof FilePicker_Fragment);
+        ListView list = settings.findViewById(R.id.list);
+        clickItem(list, "Plum.png");
+        clickItem(list, "➕   Add Wallpaper");
+        ShadowActivity.IntentForResult chooser = shadowOf(settings).getNextStartedActivityForResult();
+        assertEquals(105, chooser.requestCode);
+        shadowOf(settings).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://org.example.gallery/holiday.png")));
+        HomeScreen.idle();
+        assertEquals("[_-dxi-_plum.png, /holiday.png]", HomeActivityHelper.GetValues("wallpapersAddedForProfile", -2, new SQLDatabase(settings), 0).toString());
         save(settings);
-        Intent result = returnFrom(settings);
-        System.out.println("RESULT " + result.getExtras());
-        dump(home.findViewById(android.R.id.content), "");
+        assertEquals(1, returnFrom(settings).getIntExtra("int_wallpaperChanged", 0));
+        assertEquals("_-dxi-_plum.png", new SQLDatabase(home).getIsLoadedWallpaperForBackground());
     }
+
+    @Test
+    public void mapButtonHideAppsAndResetLauncher() {
+        android.provider.Settings.Secure.putString(home.getContentResolver(), android.provider.Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                new ComponentName(home, AccServMapButton.class).flattenToString());
+        Settings settings = openSettings();
+        settings.findViewById(R.id.show_map_button_options).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // accept accessibility use
+        HomeScreen.idle();
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.map_button_options).getVisibility());
+        TextView mapped = settings.findViewById(R.id.curent_mapped_button);
+        mapped.performClick();
+        LocalBroadcastManager.getInstance(settings).sendBroadcast(new Intent("my-keycode").putExtra("message", 85));
+        HomeScreen.idle();
+        assertEquals("85", mapped.getText().toString());
+        assertEquals(85, new SharedPreference(settings).getInt("keyToLoadLauncher"));
+        LocalBroadcastManager.getInstance(settings).sendBroadcast(new Intent("my-keycode").putExtra("message", 86));
+        HomeScreen.idle();
+        assertEquals(85, new SharedPreference(settings).getInt("keyToLoadLauncher")); // only one key per click
+
+        settings.findViewById(R.id.hide_apps).performClick();
+        HomeScreen.idle();
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.settings_center_fragment_placeholder_ll).getVisibility());
+        assertTrue(settings.getFragmentManager().findFragmentById(R.id.center_of_screen_fragment_placeholder_80) instanceof AppsListWithCheckBoxFragment);
+
+        settings.findViewById(R.id.reset_default_launcher).performClick();
+        assertEquals(1, returnFrom(settings).getIntExtra("reset_default_launcher", 0));
+    }
+
 }

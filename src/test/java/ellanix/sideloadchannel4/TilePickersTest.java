@@ -1,41 +1,46 @@
 package ellanix.sideloadchannel4;
 
+import static ellanix.sideloadchannel4.Steps.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
+import android.graphics.drawable.Drawable;
 import android.widget.EditText;
-import android.widget.LinearLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static org.robolectric.Shadows.shadowOf;
+import java.io.File;
 
-import java.util.function.BooleanSupplier;
+import stubs.RedditStandIn;
 
+/** Issue 6: the image, app and bookmark pickers of the tile and row editors, and hidden apps. */
 @RunWith(RobolectricTestRunner.class)
 public class TilePickersTest {
 
+    static RedditStandIn images;
     HomeActivity home;
 
     @Test
     public void customTileWithIncludedImageAppsAndBookmarkOpensTheTileDrawer() throws Exception {
-        System.out.println("start t " + System.currentTimeMillis());
         String row = openCustomTile("Media");
-        click(R.id.tile_icon_ll);
-        pick(R.id.center_of_screen_fragment_placeholder_40, "Included icon");
-        pick(R.id.right_of_screen_fragment_placeholder_60, 0);
-        tickApps("Kodi", "Deezer");
-        click(R.id.actions_on_tile_ll);
-        pick(R.id.right_of_screen_fragment_placeholder_60, "Add Website URL");
+        click(home, R.id.tile_icon_ll);
+        pick(home, R.id.center_of_screen_fragment_placeholder_40, "Included icon");
+        pick(home, R.id.right_of_screen_fragment_placeholder_60, 0);
+        tickApps("2 Apps:", "Kodi", "Deezer");
+        click(home, R.id.actions_on_tile_ll);
+        pick(home, R.id.right_of_screen_fragment_placeholder_60, "Add Website URL");
         ((EditText) home.findViewById(R.id.url_input)).setText("https://example.org");
-        click(R.id.url_ok_button);
-        assertEquals("1 Action:", text(R.id.actions_on_tile_list).split("\n")[0]);
-        await(R.id.right_of_screen_fragment_placeholder_60); // the actions list again, then Back to the editor
+        click(home, R.id.url_ok_button);
+        assertTrue(text(R.id.actions_on_tile_list).startsWith("1 Action:"));
+        await(home, R.id.right_of_screen_fragment_placeholder_60); // the actions list is back; Back leaves it
         home.onBackPressed();
         int tile = save();
         assertEquals("Media", db().getTileName(tile));
@@ -43,51 +48,95 @@ public class TilePickersTest {
                 db().getImageResourceID(tile));
         assertEquals(row, home.findViewById(tile).getTag().toString());
 
-        System.out.println("items " + HomeActivityHelper.GetValues("tbltile_item", tile, db(), 0) + " t " + System.currentTimeMillis());
-        adminMode("Close admin mode");
+        adminMode(home, "Close admin mode");
         click(home.findViewById(tile));
-        await(R.id.bottom_of_screen);
-        System.out.println("toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + find(home.findViewById(R.id.bottom_of_screen)).getCount()+" "+ find(home.findViewById(R.id.bottom_of_screen)).getClass());
-        pick(R.id.bottom_of_screen, "Kodi");
+        assertEquals("Deezer,example.org,Kodi,", items(await(home, R.id.bottom_of_screen)));
+        pick(home, R.id.bottom_of_screen, "Kodi");
         assertEquals("org.example.kodi", shadowOf(home.getApplication()).getNextStartedActivity().getComponent().getPackageName());
     }
 
-    String rowId(String name) {
-        ViewGroup rows = home.findViewById(R.id.MainAppsContainer);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            String row = rows.getChildAt(i).getTag().toString().replace("RowParentWithSectionTitle", "");
-            TextView label = rows.findViewWithTag(row + "rowName");
-            if (label != null && label.getText().toString().equals(name)) return row;
-        }
-        throw new AssertionError("no row " + name);
+    @Test
+    public void tileImageFromIconPackWithOneAppLaunchesTheApp() throws Exception {
+        openCustomTile("Notes");
+        click(home, R.id.tile_icon_ll);
+        pick(home, R.id.center_of_screen_fragment_placeholder_40, "Icon pack");
+        pick(home, R.id.center_of_screen_fragment_placeholder_40, "Stub Icon Pack");
+        pick(home, R.id.right_of_screen_fragment_placeholder_60, 0);
+        tickApps("1 App:", "Notes");
+        int tile = save();
+        assertEquals("stub.iconpack", db().getImageOrWidgetSrc(tile));
+        assertNotEquals(0, Integer.parseInt(db().getImageResourceID(tile)));
+
+        adminMode(home, "Close admin mode");
+        click(home.findViewById(tile));
+        assertEquals(0, home.getNumberOfOpenFragments());
+        assertEquals("org.example.notes", shadowOf(home.getApplication()).getNextStartedActivity().getComponent().getPackageName());
     }
 
+    @Test
+    public void rowIconFromImageUrl() throws Exception {
+        home = HomeScreen.start();
+        adminMode(home, "Open admin mode");
+        View icon = ((ViewGroup) rowPart(home, rowId(home, "Music"), "IconAndRowNameContainer")).getChildAt(0);
+        click(icon);
+        pick(home, R.id.left_of_screen_fragment_placeholder_33, "Edit row");
+        click(home, R.id.channel_icon_ll);
+        pick(home, R.id.center_of_screen_fragment_placeholder_40, "Image URL");
+        ImageView preview = home.findViewById(R.id.channel_icon);
+        Drawable before = preview.getDrawable();
+        if (images == null) { // serves stubs/reddit/img
+            images = new RedditStandIn(new File("stubs/reddit"));
+            images.start();
+        }
+        String url = images.getBaseUrl() + "/img/blue.png";
+        ((EditText) home.findViewById(R.id.url_input)).setText(url);
+        click(home, R.id.url_ok_button);
+        until(() -> preview.getDrawable() != before); // Glide has the image
+        click(home, R.id.save_button);
+        assertEquals(0, home.getNumberOfOpenFragments());
+        assertEquals("url", db().getImageType(icon.getId()));
+        assertEquals(url, db().getImageOrWidgetSrc(icon.getId()));
+    }
+
+    @Test
+    public void appHiddenInSettingsLeavesTheAppDrawer() throws Exception {
+        home = HomeScreen.start();
+        shadowOf(home.getApplication()).clearNextStartedActivities();
+        adminMode(home, "App settings");
+        Intent intent = shadowOf(home.getApplication()).getNextStartedActivity();
+        Settings settings = Robolectric.buildActivity(Settings.class, intent).setup().get();
+        click(settings, R.id.hide_apps);
+        pick(settings, R.id.center_of_screen_fragment_placeholder_80, "Kodi");
+        click(settings, R.id.apps_list_done);
+        assertEquals(View.GONE, settings.findViewById(R.id.settings_center_fragment_placeholder_ll).getVisibility());
+        settings.finish();
+
+        click(home, R.id.app_drawer_icon_container);
+        String apps = items(await(home, R.id.right_of_screen_fragment_placeholder_60));
+        assertTrue(apps, apps.contains("Deezer,") && !apps.contains("Kodi"));
+    }
+
+    /** admin mode, the Video row's "+", Custom tile: the tile editor, named; gives the row */
     String openCustomTile(String name) throws Exception {
         home = HomeScreen.start();
         shadowOf(home.getApplication()).clearNextStartedActivities();
-        adminMode("Open admin mode");
-        String row = rowId("Video");
-        click(((ViewGroup) home.findViewById(R.id.MainAppsContainer).findViewWithTag(row + "AddAndSaveContainer")).getChildAt(0));
-        pick(R.id.left_of_screen_fragment_placeholder_33, "Custom tile");
+        adminMode(home, "Open admin mode");
+        String row = rowId(home, "Video");
+        click(((ViewGroup) rowPart(home, row, "AddAndSaveContainer")).getChildAt(0));
+        pick(home, R.id.left_of_screen_fragment_placeholder_33, "Custom tile");
         ((EditText) home.findViewById(R.id.tile_name)).setText(name);
         return row;
     }
 
-    void adminMode(String option) throws Exception {
-        click(R.id.settings_icon_container);
-        pick(R.id.left_of_screen_fragment_placeholder_33, option);
+    void tickApps(String shown, String... apps) throws Exception {
+        click(home, R.id.apps_on_tile_ll);
+        for (String app : apps) pick(home, R.id.right_of_screen_fragment_placeholder_60, app);
+        click(home, R.id.apps_list_done);
+        assertTrue(text(R.id.apps_on_tile_list).startsWith(shown));
     }
 
-    void tickApps(String... apps) throws Exception {
-        System.out.println("tick t " + System.currentTimeMillis());
-        click(R.id.apps_on_tile_ll);
-        for (String app : apps) pick(R.id.right_of_screen_fragment_placeholder_60, app);
-        click(R.id.apps_list_done);
-        assertEquals(apps.length + (apps.length == 1 ? " App:" : " Apps:"), text(R.id.apps_on_tile_list).split("\n")[0]);
-    }
-
-    int save() throws Exception {
-        click(R.id.save_button);
+    int save() {
+        click(home, R.id.save_button);
         assertEquals(0, home.getNumberOfOpenFragments());
         return SQLDatabase.getLastInsertedID("tbltile");
     }
@@ -95,53 +144,4 @@ public class TilePickersTest {
     SQLDatabase db() { return SQLDatabase.getInstance(home); }
 
     String text(int id) { return ((TextView) home.findViewById(id)).getText().toString(); }
-
-    void click(int id) throws Exception {
-        View v = home.findViewById(id);
-        assertNotNull("no view " + home.getResources().getResourceEntryName(id), v);
-        click(v);
-    }
-
-    void click(View v) throws Exception {
-        assertTrue(v.performClick());
-        settle();
-    }
-
-    /** clicks the item whose label (or name) is text in the list shown in placeholder */
-    void pick(int placeholder, Object text) throws Exception {
-        AdapterView<?> list = await(placeholder);
-        for (int i = 0; i < list.getCount(); i++) {
-            Object item = list.getItemAtPosition(i);
-            if (text.equals(i) || text.equals(item.toString()) || (item instanceof ArrayAdapter_text_icon_banner
-                    && text.equals(String.valueOf(((ArrayAdapter_text_icon_banner) item).name)))) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                settle();
-                return;
-            }
-        }
-        StringBuilder all = new StringBuilder();
-        for (int i = 0; i < list.getCount(); i++) all.append(list.getItemAtPosition(i)).append("|");
-        throw new AssertionError("no " + text + " in " + all);
-    }
-
-    AdapterView<?> await(int placeholder) throws Exception {
-        for (int n = 0; n < 500; n++) {
-            AdapterView<?> list = find(home.findViewById(placeholder));
-            if (list != null && list.getAdapter() != null && list.getCount() > 0) return list;
-            settle();
-            Thread.sleep(10);
-        }
-        throw new AssertionError("no list in " + home.getResources().getResourceEntryName(placeholder));
-    }
-
-    static AdapterView<?> find(View v) {
-        if (v instanceof AdapterView) return (AdapterView<?>) v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            AdapterView<?> a = find(((ViewGroup) v).getChildAt(i));
-            if (a != null) return a;
-        }
-        return null;
-    }
-
-    static void settle() { HomeScreen.idle(); }
 }

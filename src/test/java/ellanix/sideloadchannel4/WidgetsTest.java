@@ -25,6 +25,17 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
 
+    // as on a device: a spinner tells its listener of a selection when it lays out the selected item
+    @org.junit.BeforeClass
+    public static void realSpinners() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @org.junit.AfterClass
+    public static void shadowSpinners() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
     /** the list of the options menu on top */
     static ListView menu(HomeActivity home) {
         ListView list = null;
@@ -67,12 +78,21 @@ public class WidgetsTest {
         return tiles(home, row).getChildAt(tiles(home, row).getChildCount() - 1);
     }
 
-    /** the row's "+" then Widget (row 2 is Video) */
-    static void addWidget(HomeActivity home, String name) {
+    /** the "+" of row 2 (Video) */
+    static void plus(HomeActivity home) {
         ((ViewGroup) home.findViewById(R.id.MainAppsContainer).findViewWithTag("2AddAndSaveContainer")).getChildAt(0).performClick();
         HomeScreen.idle();
+    }
+
+    static void addWidget(HomeActivity home, String name) {
+        plus(home);
         pick(home, "Widget");
         pick(home, name);
+    }
+
+    static void addInstalledWidget(HomeActivity home) {
+        addWidget(home, "Installed widget");
+        pick(home, "ComponentInfo{org.example.notes/org.example.notes.NotesWidget}");
     }
 
     static AppWidgetProviderInfo provider(String name, String configure) {
@@ -88,7 +108,7 @@ public class WidgetsTest {
         info.providerInfo.applicationInfo = new ApplicationInfo();
         info.providerInfo.applicationInfo.packageName = "org.example.notes";
         if (configure != null) info.configure = new ComponentName("org.example.notes", "org.example.notes." + configure);
-        shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).addInstalledProvider(info);
+        widgetService().addInstalledProvider(info);
         return info;
     }
 
@@ -123,15 +143,13 @@ public class WidgetsTest {
     public void installedWidgetIsBoundFromTheProviderListAndKept() throws Exception {
         HomeActivity home = startInAdminMode();
         provider("NotesWidget", null);
-        addWidget(home, "Installed widget");
-        pick(home, "ComponentInfo{org.example.notes/org.example.notes.NotesWidget}");
+        addInstalledWidget(home);
         // binding refused: the widgets help page
         assertEquals(2, shadowOf(home).getNextStartedActivity().getIntExtra("launch", 0));
         assertEquals(1, tiles(home, 2).getChildCount());
 
         widgetService().setAllowedToBindAppWidgets(true);
-        addWidget(home, "Installed widget");
-        pick(home, "ComponentInfo{org.example.notes/org.example.notes.NotesWidget}");
+        addInstalledWidget(home);
         for (int k = 0; k < 2; k++) {
             AppWidgetHostView view = (AppWidgetHostView) ((ViewGroup) lastTile(home, 2)).getChildAt(0);
             assertEquals("NotesWidget", view.getAppWidgetInfo().providerInfo.nonLocalizedLabel);
@@ -145,8 +163,7 @@ public class WidgetsTest {
         HomeActivity home = startInAdminMode();
         provider("NotesWidget", "NotesConfigure");
         widgetService().setAllowedToBindAppWidgets(true);
-        addWidget(home, "Installed widget");
-        pick(home, "ComponentInfo{org.example.notes/org.example.notes.NotesWidget}");
+        addInstalledWidget(home);
         Intent configure = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals("org.example.notes.NotesConfigure", configure.getComponent().getClassName());
         assertEquals(1, tiles(home, 2).getChildCount());
@@ -156,8 +173,7 @@ public class WidgetsTest {
 
         // a configure activity that cannot start: the widget is added as it is
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        addWidget(home, "Installed widget");
-        pick(home, "ComponentInfo{org.example.notes/org.example.notes.NotesWidget}");
+        addInstalledWidget(home);
         assertEquals(3, tiles(home, 2).getChildCount());
     }
 
@@ -175,11 +191,12 @@ public class WidgetsTest {
         assertEquals(id, ((AppWidgetHostView) ((ViewGroup) lastTile(home, 2)).getChildAt(0)).getAppWidgetId());
     }
 
-    static View editWidget(HomeActivity home, View tile, String action) {
+    /** a widget's menu in admin mode; the editor when the action opens it */
+    static View widgetMenu(HomeActivity home, View tile, String action) {
         tile.performClick();
         HomeScreen.idle();
         pick(home, action);
-        return CreateEditWidgetFragment.getInstance().getView();
+        return action.equals("Edit widget") ? CreateEditWidgetFragment.getInstance().getView() : null;
     }
 
     @Test
@@ -187,9 +204,8 @@ public class WidgetsTest {
         HomeActivity home = startInAdminMode();
         provider("NotesWidget", null);
         widgetService().setAllowedToBindAppWidgets(true);
-        addWidget(home, "Installed widget");
-        pick(home, "ComponentInfo{org.example.notes/org.example.notes.NotesWidget}");
-        View editor = editWidget(home, lastTile(home, 2), "Edit widget");
+        addInstalledWidget(home);
+        View editor = widgetMenu(home, lastTile(home, 2), "Edit widget");
         choose((Spinner) editor.findViewById(R.id.spinner1), "300");
         choose((Spinner) editor.findViewById(R.id.spinner2), "200");
         editor.findViewById(R.id.save_button).performClick();
@@ -206,7 +222,8 @@ public class WidgetsTest {
     public void editWidgetChangesTheClockFontSizeAndColour() throws Exception {
         HomeActivity home = startInAdminMode();
         addWidget(home, "Clock");
-        View editor = editWidget(home, lastTile(home, 2), "Edit widget");
+        View editor = widgetMenu(home, lastTile(home, 2), "Edit widget");
+        assertEquals("#FFFFFF", ((Spinner) editor.findViewById(R.id.spinner3)).getSelectedItem());
         choose((Spinner) editor.findViewById(R.id.spinner1), "Digital");
         choose((Spinner) editor.findViewById(R.id.spinner2), "60");
         choose((Spinner) editor.findViewById(R.id.spinner3), "#000000");
@@ -226,8 +243,7 @@ public class WidgetsTest {
         HomeActivity home = startInAdminMode();
         provider("NotesWidget", null);
         widgetService().setAllowedToBindAppWidgets(true);
-        addWidget(home, "Installed widget");
-        pick(home, "ComponentInfo{org.example.notes/org.example.notes.NotesWidget}");
+        addInstalledWidget(home);
         final java.util.List<Integer> freed = new java.util.ArrayList<>();
         java.lang.reflect.Field host = HomeActivity.class.getDeclaredField("myAppWidgetHost");
         host.setAccessible(true);
@@ -236,7 +252,7 @@ public class WidgetsTest {
         });
         int tile = lastTile(home, 2).getId();
         int id = ((AppWidgetHostView) ((ViewGroup) lastTile(home, 2)).getChildAt(0)).getAppWidgetId();
-        editWidget(home, lastTile(home, 2), "Delete widget");
+        widgetMenu(home, lastTile(home, 2), "Delete widget");
         assertNull(home.findViewById(tile));
         assertEquals(java.util.Collections.singletonList(id), freed);
         home = HomeScreen.restart();

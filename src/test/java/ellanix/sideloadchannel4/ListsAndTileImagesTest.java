@@ -1,0 +1,186 @@
+package ellanix.sideloadchannel4;
+
+import static ellanix.sideloadchannel4.WidgetsTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Fragment;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListsAndTileImagesTest {
+
+    /** the list (id) of a fragment of that type once its worker thread has filled it */
+    static AdapterView<?> loaded(HomeActivity home, Class<?> type, int id) throws InterruptedException {
+        for (int i = 0; i < 1000; i++) {
+            HomeScreen.idle();
+            for (Fragment f : home.getFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null && ((AdapterView<?>) f.getView().findViewById(id)).getAdapter() != null) {
+                    return f.getView().findViewById(id);
+                }
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError(type.getSimpleName() + " not loaded");
+    }
+
+    static List<String> labels(AdapterView<?> list) {
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            shown.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.item_label)).getText().toString());
+        }
+        return shown;
+    }
+
+    static void click(AdapterView<?> list, int i) {
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        HomeScreen.idle();
+    }
+
+    @Test
+    public void appDrawerListsTheAppsNotHiddenAndLaunchesThePickedOne() throws Exception {
+        HomeActivity home = HomeScreen.start();
+        // Notes hidden, as Settings' hidden-apps list does it
+        SQLDatabase.addAppActionToTile__OR__addParamToDB(-2, "app", "org.example.notes", null);
+        HomeActivityHelper.clearPreviouslyLoadedApps();
+        home.findViewById(R.id.app_drawer_icon_container).performClick();
+        AdapterView<?> apps = loaded(home, AppDrawer_TileDrawer_ChannelIcon__fragment.class, R.id.items);
+        List<String> shown = labels(apps);
+        assertTrue(shown.toString(), shown.containsAll(List.of("Crashlands", "Deezer", "Kodi")));
+        assertFalse(shown.contains("Notes"));
+        assertTrue(shown.indexOf("Crashlands") < shown.indexOf("Deezer") && shown.indexOf("Deezer") < shown.indexOf("Kodi"));
+        click(apps, shown.indexOf("Kodi"));
+        assertEquals("org.example.kodi", shadowOf(home).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    /** an app with an icon of its own (the example device's apps have none) */
+    static void installPhotos() {
+        ActivityInfo activity = new ActivityInfo();
+        activity.packageName = "org.example.photos";
+        activity.name = "org.example.photos.Main";
+        activity.nonLocalizedLabel = "Photos";
+        activity.icon = R.drawable.app_icon;
+        activity.exported = true;
+        activity.applicationInfo = new ApplicationInfo();
+        activity.applicationInfo.packageName = "org.example.photos";
+        PackageInfo info = new PackageInfo();
+        info.packageName = "org.example.photos";
+        info.applicationInfo = activity.applicationInfo;
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.installPackage(info);
+        pm.addOrUpdateActivity(activity);
+        pm.addIntentFilterForActivity(new ComponentName(info.packageName, activity.name), new IntentFilter(Intent.ACTION_MAIN) {{
+            addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER);
+        }});
+        ShadowPackageManager.resources.put(info.packageName, RuntimeEnvironment.getApplication().getResources());
+    }
+
+    @Test
+    public void quickAddOffersTheIconAndGeneratedTilesAndAddsThePickedOne() throws Exception {
+        HomeActivity home = startInAdminMode();
+        installPhotos();
+        plus(home);
+        pick(home, "Application");
+        AdapterView<?> apps = loaded(home, CreateTileFromApplicationFragment.class, R.id.items);
+        click(apps, labels(apps).indexOf("Photos"));
+        AdapterView<?> images = loaded(home, CreateTileFromApplicationFragment2.class, R.id.options);
+        assertEquals(11, images.getCount());
+        ArrayAdapter_text_icon_banner dominant = (ArrayAdapter_text_icon_banner) images.getItemAtPosition(1);
+        for (int i = 1; i <= 10; i++) {
+            ArrayAdapter_text_icon_banner tile = (ArrayAdapter_text_icon_banner) images.getItemAtPosition(i);
+            Drawable image = tile.icon;
+            assertEquals(i <= 5 ? "rectangle" : "square", tile.dimensions);
+            assertEquals(i <= 5 ? 563 : 320, image.getIntrinsicWidth());
+            int[] colours = {dominant.backgroundColor, ConvolutionMatrix.getContrastVersionForColor(dominant.backgroundColor), tile.backgroundColor, Color.BLACK, Color.WHITE};
+            assertEquals(colours[(i - 1) % 5], tile.backgroundColor);
+        }
+        assertNotEquals(Color.TRANSPARENT, dominant.backgroundColor);
+        click(images, 10);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        HomeScreen.idle();
+        int tile = lastTile(home, 2).getId();
+        SQLDatabase db = SQLDatabase.getInstance(home);
+        assertEquals("Photos", db.getTileName(tile));
+        assertEquals("square", db.getTileDimensions(tile));
+        assertEquals(Color.WHITE, db.getCustomColor(tile));
+        assertNull(menu(home));
+    }
+
+    @Test
+    public void mainMenuListsItsItemsAndActsOnThem() throws Exception {
+        HomeActivity home = HomeScreen.start();
+        View settings = home.findViewById(R.id.settings_icon_container);
+        settings.performClick();
+        HomeScreen.idle();
+        assertEquals(List.of("Open admin mode", "Profiles", "App settings", "Android settings", "Notifications", "Help", "Exit"), labels(menu(home)));
+        pick(home, "Help");
+        assertEquals(Help.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        pick(home, "Open admin mode");
+        View addAndSave = home.findViewById(R.id.MainAppsContainer).findViewWithTag("2AddAndSaveContainer");
+        assertEquals(View.VISIBLE, addAndSave.getVisibility());
+        settings.performClick();
+        HomeScreen.idle();
+        assertEquals("Close admin mode", labels(menu(home)).get(0));
+        pick(home, "Close admin mode");
+        assertEquals(View.GONE, addAndSave.getVisibility());
+    }
+
+    @Test
+    public void settingsColourSpinnersShowAndStoreColours() throws Exception {
+        HomeActivity home = HomeScreen.start();
+        SQLDatabase db = SQLDatabase.getInstance(home);
+        home.findViewById(R.id.settings_icon_container).performClick();
+        HomeScreen.idle();
+        pick(home, "App settings");
+        Settings settings = Robolectric.buildActivity(Settings.class, shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+        HomeScreen.idle();
+        Spinner border = settings.findViewById(R.id.tile_border_color_spinner);
+        assertEquals(db.getParamValue("TileBorderColor"), border.getSelectedItem());
+        choose(border, "#000000");
+        TextView shown = (TextView) border.getAdapter().getView(border.getSelectedItemPosition(), null, border);
+        assertEquals("#000000", shown.getText().toString());
+        assertEquals(Color.BLACK, ((GradientDrawable) shown.getCompoundDrawables()[0]).getColor().getDefaultColor());
+        Spinner bar = settings.findViewById(R.id.system_bar_background_color_spinner);
+        choose(bar, "Transparent");
+        assertNull(((TextView) bar.getAdapter().getView(0, null, bar)).getCompoundDrawables()[0]);
+        settings.onBackPressed();
+        assertEquals("#000000", db.getParamValue("TileBorderColor"));
+        assertEquals("Transparent", db.getParamValue("system_bar_background_color"));
+    }
+
+    @Test
+    public void tileWhoseImageCannotLoadShowsItsAppIcon() throws Exception {
+        HomeActivity home = HomeScreen.start();
+        SQLDatabase.getInstance(home).UpdateImageBytes(4, null);
+        home = HomeScreen.restart();
+        Drawable image = ((ImageButton) ((ViewGroup) home.findViewById(4)).getChildAt(0)).getDrawable();
+        // the tile drawn from the app (ReturnTileButtonStates), not Glide's placeholder
+        assertEquals(320, image.getIntrinsicWidth());
+    }
+}
