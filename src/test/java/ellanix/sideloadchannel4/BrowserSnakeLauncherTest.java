@@ -1,5 +1,6 @@
 package ellanix.sideloadchannel4;
 
+import static ellanix.sideloadchannel4.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,8 +19,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -28,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -54,31 +52,12 @@ public class BrowserSnakeLauncherTest {
     private Intent clickTile(int tile) {
         HomeActivity home = HomeScreen.restart();
         shadowOf(app).clearNextStartedActivities();
-        home.findViewById(tile).performClick();
-        HomeScreen.idle();
+        click(home, tile);
         return shadowOf(app).getNextStartedActivity();
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** waits (bounded) for the drawer's background thread to fill its list */
-    private static AdapterView<?> drawerList(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 2000; i++) {
-            HomeScreen.idle();
-            AdapterView<?> list = activity.findViewById(R.id.items);
-            if (list != null && list.getAdapter() != null && list.getCount() > 0) return list;
-            Thread.sleep(10);
-        }
-        throw new AssertionError("drawer list never filled");
-    }
-
-    private static int position(AdapterView<?> list, String label) {
-        for (int i = 0; i < list.getCount(); i++) {
-            if (((ArrayAdapter_text_icon_banner) list.getItemAtPosition(i)).label.toString().equals(label)) return i;
-        }
-        throw new AssertionError(label + " not in the list");
     }
 
     @Test
@@ -118,17 +97,10 @@ public class BrowserSnakeLauncherTest {
     @Test
     public void resetDefaultLauncherAsksForTheLauncherAgain() throws Exception {
         HomeActivity home = HomeScreen.start();
-        home.findViewById(R.id.settings_icon_container).performClick();
-        HomeScreen.idle();
-        ListView menu = home.findViewById(R.id.options);
-        menu.performItemClick(null, position(menu, "App settings"), 0);
-        ShadowActivity.IntentForResult forSettings = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals(1111, forSettings.requestCode);
-
-        Settings settings = open(Settings.class, forSettings.intent);
+        Settings settings = openSettings(home);
         settings.findViewById(R.id.reset_default_launcher).performClick();
         shadowOf(app).clearNextStartedActivities();
-        shadowOf(home).receiveResult(forSettings.intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        shadowOf(home).receiveResult(settings.getIntent(), shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
 
         Intent asked = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_MAIN, asked.getAction());
@@ -145,19 +117,15 @@ public class BrowserSnakeLauncherTest {
         // A published Android TV program opens the tile outside HomeActivity:
         Activity outside = open(AppLinkActivity_which_loads_AppDrawer_TileDrawer_ChannelIcon_fragment.class,
                 new Intent(app, AppLinkActivity_which_loads_AppDrawer_TileDrawer_ChannelIcon_fragment.class).putExtra("tileID", tile));
-        AdapterView<?> items = drawerList(outside);
         shadowOf(app).clearNextStartedActivities();
-        items.performItemClick(null, position(items, "App Drawer"), 0);
+        pick(outside, R.id.items, "App Drawer");
 
         Intent drawerIntent = shadowOf(app).getNextStartedActivity();
         assertEquals(AppLinkActivity_which_loads_AppDrawer_TileDrawer_ChannelIcon_fragment.class.getName(), drawerIntent.getComponent().getClassName());
         Activity drawer = open(AppLinkActivity_which_loads_AppDrawer_TileDrawer_ChannelIcon_fragment.class, drawerIntent);
-        AdapterView<?> apps = drawerList(drawer);
-        apps.performItemClick(null, position(apps, "Kodi"), 0);
+        pick(drawer, R.id.items, "Kodi");
         assertEquals("org.example.kodi", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
-        // Back closes the drawer:
-        drawer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        drawer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        press(drawer, KeyEvent.KEYCODE_BACK); // Back closes the drawer
         assertTrue(drawer.isFinishing());
     }
 

@@ -1,8 +1,6 @@
 package ellanix.sideloadchannel4;
 
-import static ellanix.sideloadchannel4.RedditRowsTest.menu;
-import static ellanix.sideloadchannel4.RedditRowsTest.openAdmin;
-import static ellanix.sideloadchannel4.RedditRowsTest.toast;
+import static ellanix.sideloadchannel4.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,14 +11,12 @@ import android.media.tv.TvContract;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.PopupMenu;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,23 +30,15 @@ public class ChannelsTest {
 
     @Before
     public void setUp() throws Exception {
-        a = HomeScreen.start();
+        a = startInAdminMode();
         db = SQLDatabase.getInstance(a);
-        openAdmin(a);
         shadowOf(a).clearNextStartedActivities();
     }
 
-    int row(String name) {
-        for (String id : db.getValues("tblrow", 0, 0).split("\\|"))
-            if (name.equals(db.getRowName(Integer.parseInt(id)))) return Integer.parseInt(id);
-        throw new AssertionError(name);
-    }
-
     void save(int row) {
-        View save = ((ViewGroup) a.getWindow().getDecorView().findViewWithTag(row + "AddAndSaveContainer")).getChildAt(1);
+        View save = ((ViewGroup) rowPart(a, row, "AddAndSaveContainer")).getChildAt(1);
         assertEquals(View.VISIBLE, save.getVisibility());
-        save.performClick();
-        HomeScreen.idle();
+        click(save);
     }
 
     /** the given column of the rows of a provider table */
@@ -69,7 +57,7 @@ public class ChannelsTest {
 
     @Test
     public void saveButtonPublishesRowAndAsksToMakeItBrowsable() {
-        int video = row("Video");
+        int video = rowId(a, "Video");
         save(video);
         String channel = db.getChannelID(video);
         assertEquals(List.of("Video"), query(TvContract.buildChannelUri(Long.parseLong(channel)), TvContract.Channels.COLUMN_DISPLAY_NAME, null));
@@ -91,7 +79,7 @@ public class ChannelsTest {
 
     @Test
     public void rowWithoutTilesIsNotPublished() {
-        int clock = row("Clock"); // holds only the clock widget
+        int clock = rowId(a, "Clock"); // holds only the clock widget
         save(clock);
         assertEquals("You need to add some tiles", toast());
         assertEquals("", db.getChannelID(clock));
@@ -101,23 +89,20 @@ public class ChannelsTest {
 
     @Test
     public void removingATileOrARowRemovesItsChannel() {
-        int video = row("Video"), music = row("Music");
+        int video = rowId(a, "Video"), music = rowId(a, "Music");
         save(video);
         save(music);
         String videoChannel = db.getChannelID(video), musicChannel = db.getChannelID(music);
         // tile click in admin mode → popup "Edit tile" → "Delete tile"
         int tile = Integer.parseInt(db.getValues("tbltile", video, 0).split("\\|")[0]);
-        a.findViewById(tile).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.edit));
-        HomeScreen.idle();
+        click(a, tile);
+        popup(R.id.edit);
         menu(a, "Delete tile");
         assertEquals("", db.getChannelID(video));
         assertEquals(List.of(), titles(videoChannel));
         assertEquals(List.of("Music"), query(TvContract.Channels.CONTENT_URI, TvContract.Channels.COLUMN_DISPLAY_NAME, null));
         // row icon click → "Delete row"
-        ((ViewGroup) a.getWindow().getDecorView().findViewWithTag(music + "IconAndRowNameContainer")).getChildAt(0).performClick();
-        HomeScreen.idle();
+        click(rowIcon(a, music));
         menu(a, "Delete row");
         assertEquals(List.of(), query(TvContract.Channels.CONTENT_URI, TvContract.Channels.COLUMN_DISPLAY_NAME, null));
         assertEquals(List.of(), titles(musicChannel));

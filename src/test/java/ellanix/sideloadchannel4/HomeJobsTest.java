@@ -1,5 +1,6 @@
 package ellanix.sideloadchannel4;
 
+import static ellanix.sideloadchannel4.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -16,11 +17,8 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -32,7 +30,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.security.Permission;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
@@ -45,46 +42,6 @@ public class HomeJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** "Row: tile tile | Row: ..." as on screen; a widget shows as its view class */
-    static String rows(HomeActivity a) {
-        ViewGroup rows = a.findViewById(R.id.MainAppsContainer);
-        StringBuilder out = new StringBuilder();
-        for (int r = 0; r < rows.getChildCount() - 1; r++) {
-            String tag = String.valueOf(rows.getChildAt(r).getTag()).replace("RowParentWithSectionTitle", "");
-            out.append(r == 0 ? "" : " | ").append(((TextView) rows.getChildAt(r).findViewWithTag(tag + "rowName")).getText()).append(":");
-            ViewGroup tiles = rows.getChildAt(r).findViewWithTag(tag + "TilesContainer");
-            for (int t = 0; t < tiles.getChildCount(); t++) {
-                View first = ((ViewGroup) tiles.getChildAt(t)).getChildAt(0);
-                out.append(" ").append(first instanceof ImageButton ? ((TextView) ((ViewGroup) tiles.getChildAt(t)).getChildAt(1)).getText() : first.getClass().getSimpleName());
-            }
-        }
-        return out.toString();
-    }
-
-    /** waits, a bounded while, for the list a fragment fills on its own thread inside placeholder */
-    static AdapterView<?> loaded(HomeActivity a, int placeholder, int list) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            HomeScreen.idle();
-            View host = a.findViewById(placeholder);
-            AdapterView<?> view = host == null ? null : host.findViewById(list);
-            if (view != null && view.getCount() > 0 && view.getOnItemClickListener() != null) return view;
-            Thread.sleep(10);
-        }
-        throw new AssertionError("list not loaded");
-    }
-
-    static List<String> labels(AdapterView<?> list) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getCount(); i++) out.add(list.getItemAtPosition(i).toString());
-        return out;
-    }
-
-    static void click(AdapterView<?> list, String label) {
-        int i = labels(list).indexOf(label);
-        list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
-        HomeScreen.idle();
-    }
-
     /** runs job with exits caught: the status it exited with, or null */
     static Integer exitStatus(Runnable job) {
         Integer[] status = {null};
@@ -94,10 +51,6 @@ public class HomeJobsTest {
         });
         try { job.run(); } catch (SecurityException expected) {} finally { System.setSecurityManager(null); }
         return status[0];
-    }
-
-    static void choose(HomeActivity a, String label) {
-        click((ListView) a.findViewById(R.id.options), label);
     }
 
     @Test
@@ -144,31 +97,25 @@ public class HomeJobsTest {
         assertEquals(View.INVISIBLE, clock.getVisibility());
     }
 
-    static void back(HomeActivity a) {
-        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        HomeScreen.idle();
-    }
-
     @Test
     public void tileOpensItsOnlyAppOrItsDrawerWhereSettingsPutIt() throws Exception {
         HomeActivity a = HomeScreen.start();
         shadowOf(app).clearNextStartedActivities();
         SQLDatabase db = SQLDatabase.getInstance(a);
         int kodi = db.getTileIDFromTileName("KODI");
-        a.findViewById(kodi).performClick();
+        click(a, kodi);
         assertEquals("org.example.kodi", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
 
         SQLDatabase.addAppActionToTile__OR__addParamToDB(kodi, "app", "org.example.notes", null);
-        a.findViewById(kodi).performClick();
-        assertEquals(Arrays.asList("Kodi", "Notes"), labels(loaded(a, R.id.bottom_of_screen, R.id.items)));
-        back(a);
+        click(a, kodi);
+        assertEquals(Arrays.asList("Kodi", "Notes"), labels(await(a, R.id.bottom_of_screen)));
+        press(a, KeyEvent.KEYCODE_BACK);
         assertNull(a.getFragmentManager().findFragmentById(R.id.bottom_of_screen));
 
         db.updateParamValue("columns_in_tile_drawer", "1 Column");
         db.updateParamValue("display_tile_drawer_on_left", "1");
-        a.findViewById(kodi).performClick();
-        click(loaded(a, R.id.left_of_screen_fragment_placeholder_20, R.id.items), "Notes");
+        click(a, kodi);
+        pick(a, R.id.left_of_screen_fragment_placeholder_20, "Notes");
         assertEquals("org.example.notes", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
     }
 
@@ -180,16 +127,16 @@ public class HomeJobsTest {
         int kodi = db.getTileIDFromTileName("KODI");
         db.removeAppFromTile(kodi, "app", "org.example.kodi");
         SQLDatabase.addAppActionToTile__OR__addParamToDB(kodi, "action", "App Drawer", null);
-        a.findViewById(kodi).performClick();
-        assertTrue(labels(loaded(a, R.id.right_of_screen_fragment_placeholder_50, R.id.items)).contains("Notes"));
-        back(a);
+        click(a, kodi);
+        assertTrue(labels(await(a, R.id.right_of_screen_fragment_placeholder_50)).contains("Notes"));
+        press(a, KeyEvent.KEYCODE_BACK);
 
         String[] actions = {"App Drawer", "Google App Drawer", "Notifications"};
         String[] intents = {Intent.ACTION_ALL_APPS, "com.android.tv.action.OPEN_NOTIFICATIONS_PANEL"};
         for (int i = 0; i < intents.length; i++) {
             db.removeAppFromTile(kodi, "action", actions[i]);
             SQLDatabase.addAppActionToTile__OR__addParamToDB(kodi, "action", actions[i + 1], null);
-            a.findViewById(kodi).performClick();
+            click(a, kodi);
             assertEquals(intents[i], shadowOf(app).getNextStartedActivity().getAction());
         }
 
@@ -197,8 +144,7 @@ public class HomeJobsTest {
         db.switchProfile("User");
         db.removeAppFromTile(kodi, "action", "Notifications");
         SQLDatabase.addAppActionToTile__OR__addParamToDB(kodi, "load profile", "Kids", null);
-        HomeActivity home = a;
-        assertEquals(Integer.valueOf(0), exitStatus(() -> home.findViewById(kodi).performClick()));
+        assertEquals(Integer.valueOf(0), exitStatus(() -> a.findViewById(kodi).performClick()));
         assertEquals("Kids", db.getCurrentLoadedProfileName());
         assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
@@ -207,18 +153,16 @@ public class HomeJobsTest {
     public void settingsMenuOpensHelpAndAndroidSettingsAndExits() throws Exception {
         HomeActivity a = HomeScreen.start();
         shadowOf(app).clearNextStartedActivities();
-        a.findViewById(R.id.settings_icon_container).performClick();
-        choose(a, "Help");
+        settingsMenu(a, "Help");
         Intent help = shadowOf(app).getNextStartedActivity();
         assertEquals(Help.class.getName(), help.getComponent().getClassName());
         assertEquals(0, help.getIntExtra("launch", 0));
 
-        a.findViewById(R.id.settings_icon_container).performClick();
-        choose(a, "Android settings");
+        settingsMenu(a, "Android settings");
         assertEquals(android.provider.Settings.ACTION_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
 
-        a.findViewById(R.id.settings_icon_container).performClick();
-        assertEquals(Integer.valueOf(0), exitStatus(() -> choose(a, "Exit")));
+        click(a, R.id.settings_icon_container);
+        assertEquals(Integer.valueOf(0), exitStatus(() -> menu(a, "Exit")));
         assertTrue(a.isFinishing());
     }
 

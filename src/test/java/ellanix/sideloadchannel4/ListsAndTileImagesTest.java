@@ -1,11 +1,10 @@
 package ellanix.sideloadchannel4;
 
-import static ellanix.sideloadchannel4.WidgetsTest.*;
+import static ellanix.sideloadchannel4.Steps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Fragment;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -24,44 +23,14 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListsAndTileImagesTest {
-
-    /** the list (id) of a fragment of that type once its worker thread has filled it */
-    static AdapterView<?> loaded(HomeActivity home, Class<?> type, int id) throws InterruptedException {
-        for (int i = 0; i < 1000; i++) {
-            HomeScreen.idle();
-            for (Fragment f : home.getFragmentManager().getFragments()) {
-                if (type.isInstance(f) && f.getView() != null && ((AdapterView<?>) f.getView().findViewById(id)).getAdapter() != null) {
-                    return f.getView().findViewById(id);
-                }
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError(type.getSimpleName() + " not loaded");
-    }
-
-    static List<String> labels(AdapterView<?> list) {
-        List<String> shown = new ArrayList<>();
-        for (int i = 0; i < list.getCount(); i++) {
-            shown.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.item_label)).getText().toString());
-        }
-        return shown;
-    }
-
-    static void click(AdapterView<?> list, int i) {
-        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-        HomeScreen.idle();
-    }
 
     @Test
     public void appDrawerListsTheAppsNotHiddenAndLaunchesThePickedOne() throws Exception {
@@ -69,17 +38,16 @@ public class ListsAndTileImagesTest {
         // Notes hidden, as Settings' hidden-apps list does it
         SQLDatabase.addAppActionToTile__OR__addParamToDB(-2, "app", "org.example.notes", null);
         HomeActivityHelper.clearPreviouslyLoadedApps();
-        home.findViewById(R.id.app_drawer_icon_container).performClick();
-        AdapterView<?> apps = loaded(home, AppDrawer_TileDrawer_ChannelIcon__fragment.class, R.id.items);
-        List<String> shown = labels(apps);
+        click(home, R.id.app_drawer_icon_container);
+        List<String> shown = labels(await(home, R.id.items));
         assertTrue(shown.toString(), shown.containsAll(List.of("Crashlands", "Deezer", "Kodi")));
         assertFalse(shown.contains("Notes"));
         assertTrue(shown.indexOf("Crashlands") < shown.indexOf("Deezer") && shown.indexOf("Deezer") < shown.indexOf("Kodi"));
-        click(apps, shown.indexOf("Kodi"));
+        pick(home, R.id.items, "Kodi");
         assertEquals("org.example.kodi", shadowOf(home).getNextStartedActivity().getComponent().getPackageName());
     }
 
-    /** an app with an icon of its own (the example device's apps have none) */
+    /** an app with an icon resource (the example device's apps have only a default icon, and no resource to make tiles from) */
     static void installPhotos() {
         ActivityInfo activity = new ActivityInfo();
         activity.packageName = "org.example.photos";
@@ -105,11 +73,10 @@ public class ListsAndTileImagesTest {
     public void quickAddOffersTheIconAndGeneratedTilesAndAddsThePickedOne() throws Exception {
         HomeActivity home = startInAdminMode();
         installPhotos();
-        plus(home);
-        pick(home, "Application");
-        AdapterView<?> apps = loaded(home, CreateTileFromApplicationFragment.class, R.id.items);
-        click(apps, labels(apps).indexOf("Photos"));
-        AdapterView<?> images = loaded(home, CreateTileFromApplicationFragment2.class, R.id.options);
+        click(plus(home, 2));
+        menu(home, "Application");
+        pick(home, R.id.left_of_screen_fragment_placeholder_66a, "Photos");
+        AdapterView<?> images = await(home, R.id.right_of_screen_fragment_placeholder_33a);
         assertEquals(11, images.getCount());
         ArrayAdapter_text_icon_banner dominant = (ArrayAdapter_text_icon_banner) images.getItemAtPosition(1);
         for (int i = 1; i <= 10; i++) {
@@ -121,33 +88,30 @@ public class ListsAndTileImagesTest {
             assertEquals(colours[(i - 1) % 5], tile.backgroundColor);
         }
         assertNotEquals(Color.TRANSPARENT, dominant.backgroundColor);
-        click(images, 10);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        HomeScreen.idle();
-        int tile = lastTile(home, 2).getId();
+        pick(home, R.id.right_of_screen_fragment_placeholder_33a, 10);
+        dialogButton(AlertDialog.BUTTON_NEGATIVE);
+        ViewGroup row = tiles(home, 2);
+        int tile = row.getChildAt(row.getChildCount() - 1).getId();
         SQLDatabase db = SQLDatabase.getInstance(home);
         assertEquals("Photos", db.getTileName(tile));
         assertEquals("square", db.getTileDimensions(tile));
         assertEquals(Color.WHITE, db.getCustomColor(tile));
-        assertNull(menu(home));
+        assertNull(home.findViewById(R.id.options));
     }
 
     @Test
     public void mainMenuListsItsItemsAndActsOnThem() throws Exception {
         HomeActivity home = HomeScreen.start();
-        View settings = home.findViewById(R.id.settings_icon_container);
-        settings.performClick();
-        HomeScreen.idle();
-        assertEquals(List.of("Open admin mode", "Profiles", "App settings", "Android settings", "Notifications", "Help", "Exit"), labels(menu(home)));
-        pick(home, "Help");
+        click(home, R.id.settings_icon_container);
+        assertEquals(List.of("Open admin mode", "Profiles", "App settings", "Android settings", "Notifications", "Help", "Exit"), labels(await(home, R.id.options)));
+        menu(home, "Help");
         assertEquals(Help.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        pick(home, "Open admin mode");
-        View addAndSave = home.findViewById(R.id.MainAppsContainer).findViewWithTag("2AddAndSaveContainer");
+        menu(home, "Open admin mode");
+        View addAndSave = rowPart(home, 2, "AddAndSaveContainer");
         assertEquals(View.VISIBLE, addAndSave.getVisibility());
-        settings.performClick();
-        HomeScreen.idle();
-        assertEquals("Close admin mode", labels(menu(home)).get(0));
-        pick(home, "Close admin mode");
+        click(home, R.id.settings_icon_container);
+        assertEquals("Close admin mode", labels(await(home, R.id.options)).get(0));
+        menu(home, "Close admin mode");
         assertEquals(View.GONE, addAndSave.getVisibility());
     }
 
@@ -155,10 +119,7 @@ public class ListsAndTileImagesTest {
     public void settingsColourSpinnersShowAndStoreColours() throws Exception {
         HomeActivity home = HomeScreen.start();
         SQLDatabase db = SQLDatabase.getInstance(home);
-        home.findViewById(R.id.settings_icon_container).performClick();
-        HomeScreen.idle();
-        pick(home, "App settings");
-        Settings settings = Robolectric.buildActivity(Settings.class, shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+        Settings settings = openSettings(home);
         HomeScreen.idle();
         Spinner border = settings.findViewById(R.id.tile_border_color_spinner);
         assertEquals(db.getParamValue("TileBorderColor"), border.getSelectedItem());

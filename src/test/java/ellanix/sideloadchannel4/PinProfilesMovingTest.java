@@ -14,8 +14,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 /** Issue 7: PIN entry, profiles, and moving tiles and rows. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,17 +30,17 @@ public class PinProfilesMovingTest {
         assertEquals("", ((TextView) home.findViewById(R.id.pin_entry)).getText().toString());
         assertEquals(0, ((ViewGroup) home.findViewById(R.id.right_of_screen_fragment_placeholder_60)).getChildCount());
         enterPin("1234");
-        assertTrue(items(await(home, R.id.right_of_screen_fragment_placeholder_60)).contains("Kodi,"));
+        assertTrue(labels(await(home, R.id.right_of_screen_fragment_placeholder_60)).contains("Kodi"));
 
         click(home, R.id.settings_icon_container);
         enterPin("1234");
-        assertTrue(items(await(home, R.id.left_of_screen_fragment_placeholder_33)).contains("Open admin mode"));
+        assertTrue(labels(await(home, R.id.options)).contains("Open admin mode"));
         click(home, R.id.profile_icon_container);
         enterPin("1234");
         assertNotNull(home.findViewById(R.id.profiles_container));
 
         home.onBackPressed();
-        View kodi = tiles(rowId(home, "Video")).getChildAt(0);
+        View kodi = tiles(home, rowId(home, "Video")).getChildAt(0);
         SQLDatabase.getInstance(home).UpdateRequirePIN(kodi.getId(), 1); // as the tile editor stores it
         shadowOf(home.getApplication()).clearNextStartedActivities();
         click(kodi);
@@ -60,7 +58,7 @@ public class PinProfilesMovingTest {
         ((EditText) home.findViewById(R.id.math_answerb)).setText(answer(R.id.math_questionb));
         HomeScreen.idle();
         assertEquals("", prefs.getString("admin_pin"));
-        assertTrue(items(await(home, R.id.left_of_screen_fragment_placeholder_33)).contains("Open admin mode"));
+        assertTrue(labels(await(home, R.id.options)).contains("Open admin mode"));
         click(home, R.id.app_drawer_icon_container);
         await(home, R.id.right_of_screen_fragment_placeholder_60);
     }
@@ -74,13 +72,13 @@ public class PinProfilesMovingTest {
         home.findViewById(R.id.add_clock_checkbox).performClick(); // all rows are ticked at first
         home.findViewById(R.id.add_games_apps_checkbox).performClick();
         click(home, R.id.ok_button);
-        until(() -> "Kids".equals(SQLDatabase.getCurrentlyLoadedProfileName()) && rows().equals("Video,Music,"));
+        until(() -> "Kids".equals(SQLDatabase.getCurrentlyLoadedProfileName()) && rows(home).equals("Video: Kodi | Music: Deezer"));
         assertEquals(0, home.getNumberOfOpenFragments());
 
         click(home, R.id.profile_icon_container);
         click(profileItem("User", R.id.profile_item));
         assertEquals("User", SQLDatabase.getCurrentlyLoadedProfileName());
-        assertEquals("Clock,Video,Music,Games,", rows());
+        assertEquals("Clock: CustomDigitalClock | Video: Kodi | Music: Deezer | Games: Crashlands", rows(home));
     }
 
     @Test
@@ -98,7 +96,7 @@ public class PinProfilesMovingTest {
         click(home, R.id.profile_icon_container);
         click(profileItem("Children", R.id.profile_item_edit));
         click(home, R.id.delete_button);
-        click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        dialogButton(AlertDialog.BUTTON_POSITIVE);
         assertEquals(0, db.CheckIfProfileAlreadyExistsWithSameName("Children"));
         assertNotNull(profileItem("User", R.id.profile_item)); // the switcher again, without it
         click(profileItem("User", R.id.profile_item_edit));
@@ -108,39 +106,37 @@ public class PinProfilesMovingTest {
 
     @Test
     public void tileMovedToAnotherRowAndWithinItStaysAfterRestart() throws Exception {
-        home = HomeScreen.start();
-        adminMode(home, "Open admin mode");
-        String video = rowId(home, "Video"), music = rowId(home, "Music");
-        int kodi = tiles(video).getChildAt(0).getId(), deezer = tiles(music).getChildAt(0).getId();
-        click(home.findViewById(kodi));
-        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.edit, 0);
-        pick(home, R.id.left_of_screen_fragment_placeholder_33, "Move tile");
-        press(KeyEvent.KEYCODE_DPAD_DOWN);
-        assertEquals(deezer, tiles(music).getChildAt(0).getId());
-        assertEquals(kodi, tiles(music).getChildAt(1).getId());
-        press(KeyEvent.KEYCODE_DPAD_LEFT);
-        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        home = startInAdminMode();
+        int video = rowId(home, "Video"), music = rowId(home, "Music");
+        int kodi = tiles(home, video).getChildAt(0).getId(), deezer = tiles(home, music).getChildAt(0).getId();
+        click(home, kodi);
+        popup(R.id.edit);
+        menu(home, "Move tile");
+        press(home, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(deezer, tiles(home, music).getChildAt(0).getId());
+        assertEquals(kodi, tiles(home, music).getChildAt(1).getId());
+        press(home, KeyEvent.KEYCODE_DPAD_LEFT);
+        press(home, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(0, home.getNumberOfOpenFragments());
 
         home = HomeScreen.restart();
-        assertEquals(0, tiles(video).getChildCount());
-        assertEquals(kodi, tiles(music).getChildAt(0).getId());
-        assertEquals(deezer, tiles(music).getChildAt(1).getId());
+        assertEquals(0, tiles(home, video).getChildCount());
+        assertEquals(kodi, tiles(home, music).getChildAt(0).getId());
+        assertEquals(deezer, tiles(home, music).getChildAt(1).getId());
     }
 
     @Test
     public void rowMovedUpAndDownStaysAfterRestart() throws Exception {
-        home = HomeScreen.start();
-        adminMode(home, "Open admin mode");
-        click(((ViewGroup) rowPart(home, rowId(home, "Games"), "IconAndRowNameContainer")).getChildAt(0));
-        pick(home, R.id.left_of_screen_fragment_placeholder_33, "Move row");
-        press(KeyEvent.KEYCODE_DPAD_UP);
-        press(KeyEvent.KEYCODE_DPAD_UP);
-        assertEquals("Clock,Games,Video,Music,", rows());
-        press(KeyEvent.KEYCODE_DPAD_DOWN);
-        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        home = startInAdminMode();
+        click(rowIcon(home, rowId(home, "Games")));
+        menu(home, "Move row");
+        press(home, KeyEvent.KEYCODE_DPAD_UP);
+        press(home, KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals("Clock: CustomDigitalClock | Games: Crashlands | Video: Kodi | Music: Deezer", rows(home));
+        press(home, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(home, KeyEvent.KEYCODE_DPAD_CENTER);
         home = HomeScreen.restart();
-        assertEquals("Clock,Video,Games,Music,", rows());
+        assertEquals("Clock: CustomDigitalClock | Video: Kodi | Games: Crashlands | Music: Deezer", rows(home));
     }
 
     SharedPreference startWithPin() throws Exception {
@@ -169,26 +165,5 @@ public class PinProfilesMovingTest {
             if (((TextView) item.findViewById(R.id.profile_item_name)).getText().toString().equals(name)) return item.findViewById(part);
         }
         throw new AssertionError("no profile " + name);
-    }
-
-    ViewGroup tiles(String row) {
-        return (ViewGroup) rowPart(home, row, "TilesContainer");
-    }
-
-    /** the names of the rows shown, top to bottom */
-    String rows() {
-        ViewGroup all = home.findViewById(R.id.MainAppsContainer);
-        String names = "";
-        for (int i = 0; i < all.getChildCount() - 1; i++) {
-            String row = all.getChildAt(i).getTag().toString().replace("RowParentWithSectionTitle", "");
-            names += ((TextView) all.findViewWithTag(row + "rowName")).getText() + ",";
-        }
-        return names;
-    }
-
-    void press(int key) {
-        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
-        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
-        HomeScreen.idle();
     }
 }

@@ -1,5 +1,6 @@
 package ellanix.sideloadchannel4;
 
+import static ellanix.sideloadchannel4.Steps.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,9 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -33,7 +31,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubs.RedditStandIn;
 
@@ -64,56 +61,27 @@ public class RedditRowsTest {
         prefs = new SharedPreference(a);
     }
 
-    static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    /** labels of the open OptionsFragment; clicks the one named, if any */
-    static List<String> menu(HomeActivity a, String click) {
-        ListView list = a.findViewById(R.id.options);
-        List<String> labels = new ArrayList<>();
-        for (int i = 0; i < list.getCount(); i++) {
-            String label = ((ArrayAdapter_text_icon_banner) list.getItemAtPosition(i)).label.toString();
-            labels.add(label);
-            if (label.equals(click)) list.performItemClick(null, i, i);
-        }
-        HomeScreen.idle();
-        return labels;
-    }
-
-    /** text of the latest toast, plain or custom (HomeActivityHelper.showCustomToast) */
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) return "";
-        return t.getView() == null ? ShadowToast.getTextOfLatestToast() : ((TextView) t.getView().findViewById(R.id.text)).getText().toString();
-    }
-
-    static void openAdmin(HomeActivity a) {
-        a.findViewById(R.id.settings_icon_container).performClick();
-        HomeScreen.idle();
-        menu(a, "Open admin mode");
+    /** the labels of the preview's menu, then a click on item */
+    List<String> previewMenu(String item) {
+        List<String> shown = labels(await(a, R.id.options));
+        menu(a, item);
+        return shown;
     }
 
     /** the add-row flow: admin mode, "Add row", "Add subreddit", name it, save; returns the row id */
     int addSubredditRow(String name) throws Exception {
-        openAdmin(a);
-        ((ViewGroup) a.getWindow().getDecorView().findViewWithTag("-1IconAndRowNameContainer")).getChildAt(0).performClick();
-        HomeScreen.idle();
+        settingsMenu(a, "Open admin mode");
+        click(rowIcon(a, -1));
         menu(a, "Add subreddit");
         ((EditText) a.findViewById(R.id.subreddit_name)).setText(name);
-        a.findViewById(R.id.save_button).performClick();
-        HomeScreen.idle();
+        click(a, R.id.save_button);
         int row = Integer.parseInt(SQLDatabase.getInstance(a).getValues("redditRows", 0, 0));
         until(() -> posts(row).size() > 0);
         return row;
     }
 
     RecyclerView recycler(int row) {
-        return (RecyclerView) ((ViewGroup) a.getWindow().getDecorView().findViewWithTag(row + "TilesContainer")).getChildAt(0);
+        return (RecyclerView) tiles(a, row).getChildAt(0);
     }
 
     List<String> posts(int row) {
@@ -147,11 +115,10 @@ public class RedditRowsTest {
         int row = addSubredditRow("aww");
         addPost("b4\t1700130000\t900\t0\t0\timage\tcat1.png\tBlack cat");
         lastRefreshed(3);
-        a.findViewById(R.id.refresh_icon_container).performClick();
+        click(a, R.id.refresh_icon_container);
         until(() -> posts(row).contains("Black cat"));
         lastRefreshed(1);
-        a.findViewById(R.id.refresh_icon_container).performClick();
-        HomeScreen.idle();
+        click(a, R.id.refresh_icon_container);
         assertEquals(4, recycler(row).getAdapter().getItemCount());
     }
 
@@ -170,28 +137,23 @@ public class RedditRowsTest {
     @Test
     public void fullScreenPreviewGoesToNextAndPrevious() throws Exception {
         int row = addSubredditRow("aww");
-        recycler(row).getChildAt(0).performClick();
-        HomeScreen.idle();
+        click(recycler(row).getChildAt(0));
         TextView title = a.findViewById(R.id.reddit_preview_title);
         assertEquals("White cat", title.getText().toString());
-        a.findViewById(R.id.reddit_preview_image).performClick();
-        HomeScreen.idle();
-        assertEquals(List.of("Next", "Download"), menu(a, "Next"));
+        click(a, R.id.reddit_preview_image);
+        assertEquals(List.of("Next", "Download"), previewMenu("Next"));
         assertEquals("Brown cat", title.getText().toString());
-        a.findViewById(R.id.reddit_preview_image).performClick();
-        HomeScreen.idle();
-        assertEquals(List.of("Next", "Previous", "Download"), menu(a, "Previous"));
+        click(a, R.id.reddit_preview_image);
+        assertEquals(List.of("Next", "Previous", "Download"), previewMenu("Previous"));
         assertEquals("White cat", title.getText().toString());
     }
 
     @Test
     public void downloadSavesThePostShown() throws Exception {
         int row = addSubredditRow("aww");
-        recycler(row).getChildAt(2).performClick();
-        HomeScreen.idle();
-        a.findViewById(R.id.reddit_preview_image).performClick();
-        HomeScreen.idle();
-        assertEquals(List.of("Previous", "Download"), menu(a, "Download"));
+        click(recycler(row).getChildAt(2));
+        click(a, R.id.reddit_preview_image);
+        assertEquals(List.of("Previous", "Download"), previewMenu("Download"));
         File saved = new File(Environment.getExternalStorageDirectory(), "Sideload Channel 4/cat2.png");
         until(() -> toast().startsWith("Image saved"));
         assertEquals("Image saved to " + saved.getAbsolutePath(), toast());
@@ -205,7 +167,7 @@ public class RedditRowsTest {
         assertEquals(List.of("Yellow field, no post_hint", "Blue lake", "Red sunrise", "Green hills"), posts(row));
         prefs.putIntInPreferences(1, "show_reddit_nsfw");
         lastRefreshed(3);
-        a.findViewById(R.id.refresh_icon_container).performClick();
+        click(a, R.id.refresh_icon_container);
         until(() -> posts(row).size() == 6);
         assertTrue(posts(row).contains("Pink (nsfw)"));
     }

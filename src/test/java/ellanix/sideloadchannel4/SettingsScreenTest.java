@@ -1,5 +1,6 @@
 package ellanix.sideloadchannel4;
 
+import static ellanix.sideloadchannel4.Steps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +30,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -51,7 +51,6 @@ import java.time.Duration;
 public class SettingsScreenTest {
 
     private HomeActivity home;
-    private ShadowActivity.IntentForResult started;
 
     @Before
     public void startHome() throws Exception {
@@ -59,36 +58,18 @@ public class SettingsScreenTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
-    /** bottom bar settings button, menu item "App settings", then Settings built from the started intent */
-    private Settings openSettings() {
-        home.findViewById(R.id.settings_icon_container).performClick();
-        HomeScreen.idle();
-        clickItem(home.findViewById(R.id.options), "App settings");
-        started = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals(1111, started.requestCode);
-        return Robolectric.buildActivity(Settings.class, started.intent).setup().get();
-    }
-
     /** hands Settings' result back to HomeActivity */
     private Intent returnFrom(Settings settings) {
         assertTrue(settings.isFinishing());
         ShadowActivity shadow = shadowOf(settings);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-        shadowOf(home).receiveResult(started.intent, shadow.getResultCode(), shadow.getResultIntent());
+        shadowOf(home).receiveResult(settings.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
         HomeScreen.idle();
         return shadow.getResultIntent();
     }
 
     private void save(Settings settings) {
         ((ViewGroup) settings.findViewById(R.id.settingsMainParent)).getChildAt(0).performClick();
-    }
-
-    private static void pick(Activity a, int spinnerId, String item) {
-        Spinner spinner = a.findViewById(spinnerId);
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (spinner.getItemAtPosition(i).toString().equals(item)) spinner.setSelection(i);
-        }
-        assertEquals(item, spinner.getSelectedItem().toString());
     }
 
     private static String shown(Activity a, int spinnerId) {
@@ -101,19 +82,19 @@ public class SettingsScreenTest {
 
     @Test
     public void lookIsStoredShownAgainAndAppliedOnReturn() {
-        Settings settings = openSettings();
-        settings.findViewById(R.id.show_appearance_options).performClick();
+        Settings settings = openSettings(home);
+        click(settings, R.id.show_appearance_options);
         assertEquals(View.VISIBLE, settings.findViewById(R.id.appearance_options).getVisibility());
-        pick(settings, R.id.app_settings_color_spinner, "#FF0000");
-        pick(settings, R.id.system_bar_background_color_spinner, "#0000FF");
-        pick(settings, R.id.system_bar_color_transparency_spinner, "50");
-        pick(settings, R.id.bottom_bar_height, "50");
-        pick(settings, R.id.app_settings_icons_location_spinner, "Left");
-        pick(settings, R.id.tile_border_round_amount_spinner, "20");
-        pick(settings, R.id.channel_name_text_size, "20");
-        pick(settings, R.id.tile_name_text_size, "18");
-        pick(settings, R.id.channel_name_font_spinner, "Digital");
-        box(settings, R.id.show_clock_within_system_bar).performClick();
+        choose(settings.findViewById(R.id.app_settings_color_spinner), "#FF0000");
+        choose(settings.findViewById(R.id.system_bar_background_color_spinner), "#0000FF");
+        choose(settings.findViewById(R.id.system_bar_color_transparency_spinner), "50");
+        choose(settings.findViewById(R.id.bottom_bar_height), "50");
+        choose(settings.findViewById(R.id.app_settings_icons_location_spinner), "Left");
+        choose(settings.findViewById(R.id.tile_border_round_amount_spinner), "20");
+        choose(settings.findViewById(R.id.channel_name_text_size), "20");
+        choose(settings.findViewById(R.id.tile_name_text_size), "18");
+        choose(settings.findViewById(R.id.channel_name_font_spinner), "Digital");
+        click(settings, R.id.show_clock_within_system_bar);
         save(settings);
         assertEquals(1, returnFrom(settings).getIntExtra("int_tileRoundEdgesChanged", 0));
 
@@ -127,7 +108,7 @@ public class SettingsScreenTest {
         assertEquals(20f, rowName.getTextSize(), 0.01);
         assertNotSame(Typeface.MONOSPACE, rowName.getTypeface());
 
-        settings = openSettings();
+        settings = openSettings(home);
         assertEquals("#FF0000", shown(settings, R.id.app_settings_color_spinner));
         assertEquals("#0000FF", shown(settings, R.id.system_bar_background_color_spinner));
         assertEquals("50", shown(settings, R.id.system_bar_color_transparency_spinner));
@@ -142,27 +123,25 @@ public class SettingsScreenTest {
     @Test
     public void drawerColumnsAndSideDecideWhereDrawersOpen() {
         SQLDatabase.addAppActionToTile__OR__addParamToDB(4, "app", "org.example.notes", null); // Video tile: Kodi + Notes
-        Settings settings = openSettings();
-        settings.findViewById(R.id.show_appearance_options).performClick();
+        Settings settings = openSettings(home);
+        click(settings, R.id.show_appearance_options);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Spinner side = settings.findViewById(R.id.tile_drawer_location);
         assertFalse(side.isEnabled()); // the tile drawer starts as "Rows", which has no side
-        pick(settings, R.id.columns_in_tile_drawer, "2 Columns");
+        choose(settings.findViewById(R.id.columns_in_tile_drawer), "2 Columns");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(side.isEnabled());
-        pick(settings, R.id.tile_drawer_location, "Left");
-        pick(settings, R.id.columns_in_app_drawer, "1 Column");
+        choose(settings.findViewById(R.id.tile_drawer_location), "Left");
+        choose(settings.findViewById(R.id.columns_in_app_drawer), "1 Column");
         save(settings);
         returnFrom(settings);
 
-        home.findViewById(R.id.app_drawer_icon_container).performClick();
-        HomeScreen.idle();
+        click(home, R.id.app_drawer_icon_container);
         assertTrue(home.getFragmentManager().findFragmentById(R.id.right_of_screen_fragment_placeholder_20) instanceof AppDrawer_TileDrawer_ChannelIcon__fragment);
-        home.findViewById(4).performClick();
-        HomeScreen.idle();
+        click(home, 4);
         assertTrue(home.getFragmentManager().findFragmentById(R.id.left_of_screen_fragment_placeholder_40) instanceof AppDrawer_TileDrawer_ChannelIcon__fragment);
 
-        settings = openSettings();
+        settings = openSettings(home);
         assertEquals("2 Columns", shown(settings, R.id.columns_in_tile_drawer));
         assertEquals("Left", shown(settings, R.id.tile_drawer_location));
         assertEquals("1 Column", shown(settings, R.id.columns_in_app_drawer));
@@ -170,31 +149,24 @@ public class SettingsScreenTest {
 
     @Test
     public void pinAndItsOptions() {
-        Settings settings = openSettings();
-        settings.findViewById(R.id.show_pin_options).performClick();
+        Settings settings = openSettings(home);
+        click(settings, R.id.show_pin_options);
         ((EditText) settings.findViewById(R.id.admin_pin)).setText("1234");
-        box(settings, R.id.app_drawer_pin).performClick();
-        box(settings, R.id.hide_exit_option).performClick();
-        box(settings, R.id.disable_forgot_pin).performClick();
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(confirm).getView()).setText("1234");
-        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        HomeScreen.idle();
+        click(settings, R.id.app_drawer_pin);
+        click(settings, R.id.hide_exit_option);
+        click(settings, R.id.disable_forgot_pin);
+        ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("1234");
+        dialogButton(AlertDialog.BUTTON_POSITIVE);
         assertEquals(1, new SharedPreference(settings).getInt("disable_forgot_pin"));
         save(settings);
         returnFrom(settings);
 
-        home.findViewById(R.id.app_drawer_icon_container).performClick();
-        HomeScreen.idle();
+        click(home, R.id.app_drawer_icon_container);
         assertTrue(home.getFragmentManager().findFragmentById(R.id.right_of_screen_fragment_placeholder_50) instanceof EnterPINFragment);
-        home.findViewById(R.id.settings_icon_container).performClick(); // settings need no PIN
-        HomeScreen.idle();
-        ListView menu = home.findViewById(R.id.options);
-        for (int i = 0; i < menu.getCount(); i++) {
-            assertNotEquals("Exit", ((ArrayAdapter_text_icon_banner) menu.getItemAtPosition(i)).name.toString());
-        }
+        click(home, R.id.settings_icon_container); // settings need no PIN
+        assertFalse(labels(await(home, R.id.options)).contains("Exit"));
 
-        settings = openSettings();
+        settings = openSettings(home);
         EditText pin = settings.findViewById(R.id.admin_pin);
         assertEquals("1234", pin.getText().toString());
         assertTrue(box(settings, R.id.app_drawer_pin).isChecked());
@@ -222,18 +194,6 @@ public class SettingsScreenTest {
         public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    /** clicks the list item with this label, the way a user selects it */
-    private static void clickItem(ListView list, String label) {
-        for (int i = 0; i < list.getCount(); i++) {
-            if (((ArrayAdapter_text_icon_banner) list.getItemAtPosition(i)).label.toString().equals(label)) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                HomeScreen.idle();
-                return;
-            }
-        }
-        fail("no item " + label);
-    }
-
     @Test
     public void wallpapersAreClearedPickedAndAdded() {
         ResolveInfo picker = new ResolveInfo();
@@ -241,16 +201,14 @@ public class SettingsScreenTest {
         picker.activityInfo.packageName = "org.example.gallery";
         shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), picker);
         Robolectric.setupContentProvider(Pictures.class, "org.example.gallery");
-        Settings settings = openSettings();
-        settings.findViewById(R.id.show_wallpaper_options).performClick();
+        Settings settings = openSettings(home);
+        click(settings, R.id.show_wallpaper_options);
         ((ViewGroup) settings.findViewById(R.id.wallpaper_options)).getChildAt(1).performClick(); // Clear all wallpapers
         assertEquals("[]", HomeActivityHelper.GetValues("wallpapersAddedForProfile", -2, new SQLDatabase(settings), 0).toString());
-        settings.findViewById(R.id.wallpaper_savedpath).performClick();
-        HomeScreen.idle();
+        click(settings, R.id.wallpaper_savedpath);
         assertTrue(settings.getFragmentManager().findFragmentById(R.id.settings_full_screen_fragment_placeholder) instanceof FilePicker_Fragment);
-        ListView list = settings.findViewById(R.id.list);
-        clickItem(list, "Plum.png");
-        clickItem(list, "➕   Add Wallpaper");
+        pick(settings, R.id.list, "Plum.png");
+        pick(settings, R.id.list, "➕   Add Wallpaper");
         ShadowActivity.IntentForResult chooser = shadowOf(settings).getNextStartedActivityForResult();
         assertEquals(105, chooser.requestCode);
         shadowOf(settings).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://org.example.gallery/holiday.png")));
@@ -265,13 +223,12 @@ public class SettingsScreenTest {
     public void mapButtonHideAppsAndResetLauncher() {
         android.provider.Settings.Secure.putString(home.getContentResolver(), android.provider.Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
                 new ComponentName(home, AccServMapButton.class).flattenToString());
-        Settings settings = openSettings();
-        settings.findViewById(R.id.show_map_button_options).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // accept accessibility use
-        HomeScreen.idle();
+        Settings settings = openSettings(home);
+        click(settings, R.id.show_map_button_options);
+        dialogButton(AlertDialog.BUTTON_POSITIVE); // accept accessibility use
         assertEquals(View.VISIBLE, settings.findViewById(R.id.map_button_options).getVisibility());
         TextView mapped = settings.findViewById(R.id.curent_mapped_button);
-        mapped.performClick();
+        click(mapped);
         LocalBroadcastManager.getInstance(settings).sendBroadcast(new Intent("my-keycode").putExtra("message", 85));
         HomeScreen.idle();
         assertEquals("85", mapped.getText().toString());
@@ -280,12 +237,11 @@ public class SettingsScreenTest {
         HomeScreen.idle();
         assertEquals(85, new SharedPreference(settings).getInt("keyToLoadLauncher")); // only one key per click
 
-        settings.findViewById(R.id.hide_apps).performClick();
-        HomeScreen.idle();
+        click(settings, R.id.hide_apps);
         assertEquals(View.VISIBLE, settings.findViewById(R.id.settings_center_fragment_placeholder_ll).getVisibility());
         assertTrue(settings.getFragmentManager().findFragmentById(R.id.center_of_screen_fragment_placeholder_80) instanceof AppsListWithCheckBoxFragment);
 
-        settings.findViewById(R.id.reset_default_launcher).performClick();
+        click(settings, R.id.reset_default_launcher);
         assertEquals(1, returnFrom(settings).getIntExtra("reset_default_launcher", 0));
     }
 

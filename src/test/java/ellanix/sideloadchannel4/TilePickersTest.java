@@ -4,9 +4,7 @@ import static ellanix.sideloadchannel4.Steps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.graphics.drawable.Drawable;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -14,10 +12,10 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.List;
 
 import stubs.RedditStandIn;
 
@@ -30,7 +28,7 @@ public class TilePickersTest {
 
     @Test
     public void customTileWithIncludedImageAppsAndBookmarkOpensTheTileDrawer() throws Exception {
-        String row = openCustomTile("Media");
+        int row = openCustomTile("Media");
         click(home, R.id.tile_icon_ll);
         pick(home, R.id.center_of_screen_fragment_placeholder_40, "Included icon");
         pick(home, R.id.right_of_screen_fragment_placeholder_60, 0);
@@ -46,11 +44,11 @@ public class TilePickersTest {
         assertEquals("Media", db().getTileName(tile));
         assertEquals(String.valueOf(home.getResources().obtainTypedArray(R.array.included_tile_images).getResourceId(0, 0)),
                 db().getImageResourceID(tile));
-        assertEquals(row, home.findViewById(tile).getTag().toString());
+        assertEquals(row + "", home.findViewById(tile).getTag().toString());
 
-        adminMode(home, "Close admin mode");
-        click(home.findViewById(tile));
-        assertEquals("Deezer,example.org,Kodi,", items(await(home, R.id.bottom_of_screen)));
+        settingsMenu(home, "Close admin mode");
+        click(home, tile);
+        assertEquals(List.of("Deezer", "example.org", "Kodi"), labels(await(home, R.id.bottom_of_screen)));
         pick(home, R.id.bottom_of_screen, "Kodi");
         assertEquals("org.example.kodi", shadowOf(home.getApplication()).getNextStartedActivity().getComponent().getPackageName());
     }
@@ -67,19 +65,18 @@ public class TilePickersTest {
         assertEquals("stub.iconpack", db().getImageOrWidgetSrc(tile));
         assertNotEquals(0, Integer.parseInt(db().getImageResourceID(tile)));
 
-        adminMode(home, "Close admin mode");
-        click(home.findViewById(tile));
+        settingsMenu(home, "Close admin mode");
+        click(home, tile);
         assertEquals(0, home.getNumberOfOpenFragments());
         assertEquals("org.example.notes", shadowOf(home.getApplication()).getNextStartedActivity().getComponent().getPackageName());
     }
 
     @Test
     public void rowIconFromImageUrl() throws Exception {
-        home = HomeScreen.start();
-        adminMode(home, "Open admin mode");
-        View icon = ((ViewGroup) rowPart(home, rowId(home, "Music"), "IconAndRowNameContainer")).getChildAt(0);
+        home = startInAdminMode();
+        View icon = rowIcon(home, rowId(home, "Music"));
         click(icon);
-        pick(home, R.id.left_of_screen_fragment_placeholder_33, "Edit row");
+        menu(home, "Edit row");
         click(home, R.id.channel_icon_ll);
         pick(home, R.id.center_of_screen_fragment_placeholder_40, "Image URL");
         ImageView preview = home.findViewById(R.id.channel_icon);
@@ -101,10 +98,7 @@ public class TilePickersTest {
     @Test
     public void appHiddenInSettingsLeavesTheAppDrawer() throws Exception {
         home = HomeScreen.start();
-        shadowOf(home.getApplication()).clearNextStartedActivities();
-        adminMode(home, "App settings");
-        Intent intent = shadowOf(home.getApplication()).getNextStartedActivity();
-        Settings settings = Robolectric.buildActivity(Settings.class, intent).setup().get();
+        Settings settings = openSettings(home);
         click(settings, R.id.hide_apps);
         pick(settings, R.id.center_of_screen_fragment_placeholder_80, "Kodi");
         click(settings, R.id.apps_list_done);
@@ -112,18 +106,17 @@ public class TilePickersTest {
         settings.finish();
 
         click(home, R.id.app_drawer_icon_container);
-        String apps = items(await(home, R.id.right_of_screen_fragment_placeholder_60));
-        assertTrue(apps, apps.contains("Deezer,") && !apps.contains("Kodi"));
+        List<String> apps = labels(await(home, R.id.right_of_screen_fragment_placeholder_60));
+        assertTrue(apps.toString(), apps.contains("Deezer") && !apps.contains("Kodi"));
     }
 
     /** admin mode, the Video row's "+", Custom tile: the tile editor, named; gives the row */
-    String openCustomTile(String name) throws Exception {
-        home = HomeScreen.start();
+    int openCustomTile(String name) throws Exception {
+        home = startInAdminMode();
         shadowOf(home.getApplication()).clearNextStartedActivities();
-        adminMode(home, "Open admin mode");
-        String row = rowId(home, "Video");
-        click(((ViewGroup) rowPart(home, row, "AddAndSaveContainer")).getChildAt(0));
-        pick(home, R.id.left_of_screen_fragment_placeholder_33, "Custom tile");
+        int row = rowId(home, "Video");
+        click(plus(home, row));
+        menu(home, "Custom tile");
         ((EditText) home.findViewById(R.id.tile_name)).setText(name);
         return row;
     }

@@ -1,9 +1,9 @@
 package ellanix.sideloadchannel4;
 
+import static ellanix.sideloadchannel4.Steps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Fragment;
 import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
@@ -13,7 +13,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.Spinner;
 
 import org.junit.Test;
@@ -25,74 +24,20 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
 
-    // as on a device: a spinner tells its listener of a selection when it lays out the selected item
-    @org.junit.BeforeClass
-    public static void realSpinners() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @org.junit.AfterClass
-    public static void shadowSpinners() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
-
-    /** the list of the options menu on top */
-    static ListView menu(HomeActivity home) {
-        ListView list = null;
-        for (Fragment f : home.getFragmentManager().getFragments()) {
-            if (f instanceof OptionsFragment && f.getView() != null) list = f.getView().findViewById(R.id.options);
-        }
-        return list;
-    }
-
-    static void pick(HomeActivity home, String name) {
-        ListView list = menu(home);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((ArrayAdapter_text_icon_banner) list.getAdapter().getItem(i)).name.toString().equals(name)) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                HomeScreen.idle();
-                return;
-            }
-        }
-        fail(name + " not in menu");
-    }
-
-    static void choose(Spinner spinner, String value) {
-        for (int i = 0; i < spinner.getCount(); i++) if (spinner.getItemAtPosition(i).toString().equals(value)) spinner.setSelection(i);
-        assertEquals(value, spinner.getSelectedItem().toString());
-    }
-
-    static HomeActivity startInAdminMode() throws Exception {
-        HomeActivity home = HomeScreen.start();
-        home.findViewById(R.id.settings_icon_container).performClick();
-        HomeScreen.idle();
-        pick(home, "Open admin mode");
-        return home;
-    }
-
-    static ViewGroup tiles(HomeActivity home, int row) {
-        return home.findViewById(R.id.MainAppsContainer).findViewWithTag(row + "TilesContainer");
-    }
-
     static View lastTile(HomeActivity home, int row) {
         return tiles(home, row).getChildAt(tiles(home, row).getChildCount() - 1);
     }
 
-    /** the "+" of row 2 (Video) */
-    static void plus(HomeActivity home) {
-        ((ViewGroup) home.findViewById(R.id.MainAppsContainer).findViewWithTag("2AddAndSaveContainer")).getChildAt(0).performClick();
-        HomeScreen.idle();
-    }
-
+    /** the "+" of row 2 (Video), Widget, then name */
     static void addWidget(HomeActivity home, String name) {
-        plus(home);
-        pick(home, "Widget");
-        pick(home, name);
+        click(plus(home, 2));
+        menu(home, "Widget");
+        menu(home, name);
     }
 
     static void addInstalledWidget(HomeActivity home) {
         addWidget(home, "Installed widget");
-        pick(home, "ComponentInfo{org.example.notes/org.example.notes.NotesWidget}");
+        menu(home, "ComponentInfo{org.example.notes/org.example.notes.NotesWidget}");
     }
 
     static AppWidgetProviderInfo provider(String name, String configure) {
@@ -193,9 +138,8 @@ public class WidgetsTest {
 
     /** a widget's menu in admin mode; the editor when the action opens it */
     static View widgetMenu(HomeActivity home, View tile, String action) {
-        tile.performClick();
-        HomeScreen.idle();
-        pick(home, action);
+        click(tile);
+        menu(home, action);
         return action.equals("Edit widget") ? CreateEditWidgetFragment.getInstance().getView() : null;
     }
 
@@ -206,10 +150,9 @@ public class WidgetsTest {
         widgetService().setAllowedToBindAppWidgets(true);
         addInstalledWidget(home);
         View editor = widgetMenu(home, lastTile(home, 2), "Edit widget");
-        choose((Spinner) editor.findViewById(R.id.spinner1), "300");
-        choose((Spinner) editor.findViewById(R.id.spinner2), "200");
-        editor.findViewById(R.id.save_button).performClick();
-        HomeScreen.idle();
+        choose(editor.findViewById(R.id.spinner1), "300");
+        choose(editor.findViewById(R.id.spinner2), "200");
+        click(editor.findViewById(R.id.save_button));
         for (int k = 0; k < 2; k++) {
             ViewGroup.LayoutParams size = ((ViewGroup) lastTile(home, 2)).getChildAt(0).getLayoutParams();
             assertEquals(300, size.width);
@@ -224,11 +167,10 @@ public class WidgetsTest {
         addWidget(home, "Clock");
         View editor = widgetMenu(home, lastTile(home, 2), "Edit widget");
         assertEquals("#FFFFFF", ((Spinner) editor.findViewById(R.id.spinner3)).getSelectedItem());
-        choose((Spinner) editor.findViewById(R.id.spinner1), "Digital");
-        choose((Spinner) editor.findViewById(R.id.spinner2), "60");
-        choose((Spinner) editor.findViewById(R.id.spinner3), "#000000");
-        editor.findViewById(R.id.save_button).performClick();
-        HomeScreen.idle();
+        choose(editor.findViewById(R.id.spinner1), "Digital");
+        choose(editor.findViewById(R.id.spinner2), "60");
+        choose(editor.findViewById(R.id.spinner3), "#000000");
+        click(editor.findViewById(R.id.save_button));
         for (int k = 0; k < 2; k++) {
             android.widget.TextView clock = (android.widget.TextView) ((ViewGroup) lastTile(home, 2)).getChildAt(0);
             assertEquals(60f, clock.getTextSize(), 0.1f);
