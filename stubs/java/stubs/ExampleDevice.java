@@ -50,6 +50,7 @@ public class ExampleDevice {
         ApplicationInfo applicationInfo = new ApplicationInfo();
         applicationInfo.packageName = packageName;
         applicationInfo.nonLocalizedLabel = label;
+        applicationInfo.icon = android.R.drawable.sym_def_app_icon;
         PackageInfo packageInfo = new PackageInfo();
         packageInfo.packageName = packageName;
         packageInfo.applicationInfo = applicationInfo;
