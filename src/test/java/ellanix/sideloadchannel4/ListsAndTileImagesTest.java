@@ -47,7 +47,7 @@ public class ListsAndTileImagesTest {
         assertEquals("org.example.kodi", shadowOf(home).getNextStartedActivity().getComponent().getPackageName());
     }
 
-    /** an app with a bitmap icon of this app's own (the example apps' default icon is adaptive, which gives no colours to make tiles from) */
+    /** an app with a bitmap icon (the example apps' default icon gives no colours to make tiles from here) */
     static void installPhotos() {
         ActivityInfo activity = new ActivityInfo();
         activity.packageName = "org.example.photos";
