@@ -3,15 +3,13 @@ package ellanix.sideloadchannel4;
 import android.appwidget.AppWidgetHostView;
 
 /**
- * One hosted widget: its id and the view that shows it.
+ * One hosted widget: the view that shows it.
  */
 public class App_Widget_Info {
 
-    public int appWidgetId;
     public AppWidgetHostView hostView;
 
     public App_Widget_Info(int appWidgetId) {
-        this.appWidgetId = appWidgetId;
     }
 
     /**

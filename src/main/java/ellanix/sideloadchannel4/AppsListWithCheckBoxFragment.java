@@ -1,7 +1,6 @@
 package ellanix.sideloadchannel4;
 
 import android.app.Fragment;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -20,8 +19,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -36,7 +33,6 @@ import java.util.Set;
  */
 public class AppsListWithCheckBoxFragment extends Fragment {
 
-    FragmentActivity listener;
     private String tileID;
     private View v;
     private GridView installedAppList;
@@ -44,11 +40,6 @@ public class AppsListWithCheckBoxFragment extends Fragment {
     private ArrayAdapter<ArrayAdapter_text_icon_banner> adapter;
     private SQLDatabase SQLDatabase_2;
     private int mSelectedItem, mLastSelectedItem;
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -228,11 +219,5 @@ public class AppsListWithCheckBoxFragment extends Fragment {
             getActivity().findViewById(R.id.settings_center_fragment_placeholder_ll).setVisibility(View.GONE);
             getActivity().findViewById(R.id.hide_apps).requestFocus();
         }
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        listener = null;
     }
 }

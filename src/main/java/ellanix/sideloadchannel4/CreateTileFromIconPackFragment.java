@@ -1,7 +1,6 @@
 package ellanix.sideloadchannel4;
 
 import android.app.Fragment;
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
@@ -18,8 +17,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.FragmentActivity;
-
 import org.xmlpull.v1.XmlPullParser;
 
 import java.util.ArrayList;
@@ -34,7 +31,6 @@ import java.util.Set;
  */
 public class CreateTileFromIconPackFragment extends Fragment {
 
-    FragmentActivity listener;
     private String packageName, tileDimension;
     private int isChannelIcon;
     private Resources iconPackResources;
@@ -43,11 +39,6 @@ public class CreateTileFromIconPackFragment extends Fragment {
     private List<ArrayAdapter_text_icon_banner> icons;
     private ArrayAdapter<ArrayAdapter_text_icon_banner> adapter;
     private int mSelectedItem, mLastSelectedItem;
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -214,11 +205,5 @@ public class CreateTileFromIconPackFragment extends Fragment {
                 }
             }
         });
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        listener = null;
     }
 }

@@ -1,7 +1,6 @@
 package ellanix.sideloadchannel4;
 
 import android.app.Fragment;
-import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.util.Log;
@@ -13,8 +12,6 @@ import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import androidx.fragment.app.FragmentActivity;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,18 +22,12 @@ import java.util.List;
  */
 public class CreateTileFromIncludedTileFragment extends Fragment {
 
-    FragmentActivity listener;
     private String tileDimension;
     private int IsChannelIcon;
     private GridView images_grid;
     private List<ArrayAdapter_text_icon_banner> images;
     private ArrayAdapter<ArrayAdapter_text_icon_banner> adapter;
     private int mSelectedItem, mLastSelectedItem;
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -140,11 +131,5 @@ public class CreateTileFromIncludedTileFragment extends Fragment {
                 }
             }
         });
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        listener = null;
     }
 }

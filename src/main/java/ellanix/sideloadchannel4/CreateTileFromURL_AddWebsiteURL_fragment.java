@@ -1,7 +1,6 @@
 package ellanix.sideloadchannel4;
 
 import android.app.Fragment;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,8 +10,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.FragmentActivity;
-
 /**
  * Takes a URL. With "addingBookmarkToTile1__downloadProfile2" 1 it is added to the tile being
  * edited as a bookmark, with 2 it is downloaded through the included browser, and otherwise
@@ -21,15 +18,9 @@ import androidx.fragment.app.FragmentActivity;
  */
 public class CreateTileFromURL_AddWebsiteURL_fragment extends Fragment {
 
-    FragmentActivity listener;
     private String tileID, rowID, tileDimension;
     private int isChannelIcon, addingBookmarkToTile1__downloadProfile2;
     private EditText url_input;
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -95,11 +86,5 @@ public class CreateTileFromURL_AddWebsiteURL_fragment extends Fragment {
             }
             homeActivity.popBackStack(1, 1, 0);
         }
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        listener = null;
     }
 }

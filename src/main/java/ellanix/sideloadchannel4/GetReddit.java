@@ -106,7 +106,7 @@ public class GetReddit {
                 String nextKey = null;
                 boolean fetched = false;
                 try {
-                    JSONObject listing = new JSONObject(download(listingURL)).getJSONObject("data");
+                    JSONObject listing = new JSONObject(new String(download(listingURL), "UTF-8")).getJSONObject("data");
                     nextKey = listing.isNull("after") ? null : listing.getString("after");
                     JSONArray children = listing.getJSONArray("children");
                     for (int i = 0; i < children.length(); i++) {
@@ -145,7 +145,7 @@ public class GetReddit {
         }).start();
     }
 
-    private static String download(String address) throws Exception {
+    static byte[] download(String address) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
         // Reddit refuses requests without a User-Agent.
         connection.setRequestProperty("User-Agent", "android:ellanix.sideloadchannel4");
@@ -156,7 +156,7 @@ public class GetReddit {
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) != -1) out.write(buffer, 0, n);
-            return out.toString("UTF-8");
+            return out.toByteArray();
         } finally {
             connection.disconnect();
         }

@@ -94,10 +94,13 @@ public class MoveTileOrRowFragment extends Fragment {
                 activity.moveRowWhere(rowID, where);
             }
         } else {
+            int rowBefore = rowID, orderBefore = sqlDatabase.getTileOrder(tileID);
             activity.moveTileWhere(tileID, rowID, where);
-            tileMoved = 1;
             // A move up or down puts the tile in another row.
             rowID = sqlDatabase.getRowForTileId(tileID);
+            if (rowID != rowBefore || sqlDatabase.getTileOrder(tileID) != orderBefore) {
+                tileMoved = 1;
+            }
         }
         // The move re-adds the row or tile view, which clears the window's focus path down to this
         // view while it stays marked focused; clearing it first lets requestFocus rebuild the path.

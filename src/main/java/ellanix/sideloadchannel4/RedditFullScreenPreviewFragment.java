@@ -18,10 +18,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 
 /**
@@ -130,14 +127,9 @@ public class RedditFullScreenPreviewFragment extends Fragment {
                 String message;
                 try {
                     directory.mkdirs();
-                    HttpURLConnection connection = (HttpURLConnection) new URL(imageURL).openConnection();
-                    connection.setRequestProperty("User-Agent", "android:ellanix.sideloadchannel4");
-                    try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
-                        byte[] buffer = new byte[8192];
-                        int n;
-                        while ((n = in.read(buffer)) != -1) out.write(buffer, 0, n);
-                    } finally {
-                        connection.disconnect();
+                    byte[] image = GetReddit.download(imageURL);
+                    try (OutputStream out = new FileOutputStream(file)) {
+                        out.write(image);
                     }
                     message = "Image saved to " + file.getAbsolutePath();
                 } catch (Exception e) {

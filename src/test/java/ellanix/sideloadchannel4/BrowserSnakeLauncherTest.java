@@ -114,11 +114,10 @@ public class BrowserSnakeLauncherTest {
     public void appDrawerActionFromOutsideShowsTheDrawerInTheAppLinkActivity() throws Exception {
         HomeScreen.start();
         int tile = seedTile("action", "App Drawer");
-        // A published Android TV program opens the tile outside HomeActivity:
-        Activity outside = open(AppLinkActivity_which_loads_AppDrawer_TileDrawer_ChannelIcon_fragment.class,
-                new Intent(app, AppLinkActivity_which_loads_AppDrawer_TileDrawer_ChannelIcon_fragment.class).putExtra("tileID", tile));
+        Intent link = new Intent(app, AppLinkActivity_which_loads_AppDrawer_TileDrawer_ChannelIcon_fragment.class).putExtra("tileID", tile);
         shadowOf(app).clearNextStartedActivities();
-        pick(outside, R.id.items, "App Drawer");
+        // A published Android TV program opens the tile outside HomeActivity; its only item opens at once:
+        assertTrue(open(AppLinkActivity_which_loads_AppDrawer_TileDrawer_ChannelIcon_fragment.class, link).isFinishing());
 
         Intent drawerIntent = shadowOf(app).getNextStartedActivity();
         assertEquals(AppLinkActivity_which_loads_AppDrawer_TileDrawer_ChannelIcon_fragment.class.getName(), drawerIntent.getComponent().getClassName());
@@ -127,6 +126,13 @@ public class BrowserSnakeLauncherTest {
         assertEquals("org.example.kodi", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
         press(drawer, KeyEvent.KEYCODE_BACK); // Back closes the drawer
         assertTrue(drawer.isFinishing());
+
+        // a tile locked with the PIN goes to the launcher, which asks for the PIN
+        SQLDatabase.getInstance(app).UpdateRequirePIN(tile, 1);
+        new SharedPreference(app).putStringInPreferences("1234", "admin_pin");
+        shadowOf(app).clearNextStartedActivities();
+        assertTrue(open(AppLinkActivity_which_loads_AppDrawer_TileDrawer_ChannelIcon_fragment.class, link).isFinishing());
+        assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

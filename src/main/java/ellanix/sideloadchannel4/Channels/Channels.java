@@ -14,9 +14,11 @@ import android.util.Base64;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 
 import ellanix.sideloadchannel4.AppLinkActivity_which_loads_AppDrawer_TileDrawer_ChannelIcon_fragment;
 import ellanix.sideloadchannel4.HomeActivity;
+import ellanix.sideloadchannel4.HomeActivityHelper;
 import ellanix.sideloadchannel4.SQLDatabase;
 
 /**
@@ -51,28 +53,25 @@ public class Channels {
 
         writeLogo(context, channelID, db.getImageURI(db.getTileIdForRow(row)));
 
-        String tiles = db.getValues("tbltile_withoutWidgets", row, 0);
-        if (tiles != null) {
-            String[] tileIDs = tiles.split("\\|");
-            for (int i = 0; i < tileIDs.length; i++) {
-                int tileID = Integer.parseInt(tileIDs[i]);
+        ArrayList<String> tileIDs = HomeActivityHelper.GetValues("tbltile_withoutWidgets", row, db, 0);
+        for (int i = 0; i < tileIDs.size(); i++) {
+            int tileID = Integer.parseInt(tileIDs.get(i));
 
-                Intent open = new Intent(context, AppLinkActivity_which_loads_AppDrawer_TileDrawer_ChannelIcon_fragment.class);
-                open.putExtra("tileID", tileID);
+            Intent open = new Intent(context, AppLinkActivity_which_loads_AppDrawer_TileDrawer_ChannelIcon_fragment.class);
+            open.putExtra("tileID", tileID);
 
-                ContentValues program = new ContentValues();
-                program.put(TvContract.PreviewPrograms.COLUMN_CHANNEL_ID, channelID);
-                program.put(TvContract.PreviewPrograms.COLUMN_TITLE, db.getTileName(tileID));
-                program.put(TvContract.PreviewPrograms.COLUMN_POSTER_ART_URI, db.getImageURI(tileID));
-                program.put(TvContract.PreviewPrograms.COLUMN_POSTER_ART_ASPECT_RATIO,
-                        "rectangle".equals(db.getTileDimensions(tileID))
-                                ? TvContract.PreviewPrograms.ASPECT_RATIO_16_9
-                                : TvContract.PreviewPrograms.ASPECT_RATIO_1_1);
-                program.put(TvContract.PreviewPrograms.COLUMN_INTENT_URI, open.toUri(Intent.URI_INTENT_SCHEME));
-                // Larger weight shows first, so the row's tile order is kept.
-                program.put(TvContract.PreviewPrograms.COLUMN_WEIGHT, tileIDs.length - i);
-                resolver.insert(TvContract.PreviewPrograms.CONTENT_URI, program);
-            }
+            ContentValues program = new ContentValues();
+            program.put(TvContract.PreviewPrograms.COLUMN_CHANNEL_ID, channelID);
+            program.put(TvContract.PreviewPrograms.COLUMN_TITLE, db.getTileName(tileID));
+            program.put(TvContract.PreviewPrograms.COLUMN_POSTER_ART_URI, db.getImageURI(tileID));
+            program.put(TvContract.PreviewPrograms.COLUMN_POSTER_ART_ASPECT_RATIO,
+                    "rectangle".equals(db.getTileDimensions(tileID))
+                            ? TvContract.PreviewPrograms.ASPECT_RATIO_16_9
+                            : TvContract.PreviewPrograms.ASPECT_RATIO_1_1);
+            program.put(TvContract.PreviewPrograms.COLUMN_INTENT_URI, open.toUri(Intent.URI_INTENT_SCHEME));
+            // Larger weight shows first, so the row's tile order is kept.
+            program.put(TvContract.PreviewPrograms.COLUMN_WEIGHT, tileIDs.size() - i);
+            resolver.insert(TvContract.PreviewPrograms.CONTENT_URI, program);
         }
 
         db.UpdateChannelID(row, String.valueOf(channelID));
