@@ -4,12 +4,13 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.util.TypedValue;
 
 import java.util.Calendar;
 
 /**
  * An analog clock tile. The style (Analogclockwidget-outerring, -hournotches, -hours, -hands or
- * -full) and the colour are read from the tile on every draw, so edits show at the next tick.
+ * -full), the colour and the size are read from the tile on every tick, so edits show at the next.
  * Every style draws the hands; the name says which face parts come with them.
  */
 public class AnalogClockView extends android.view.View {
@@ -21,6 +22,9 @@ public class AnalogClockView extends android.view.View {
     private final Runnable tick = new Runnable() {
         @Override
         public void run() {
+            if (getMeasuredHeight() != size()) {
+                requestLayout();
+            }
             invalidate();
             postDelayed(this, 1000 - System.currentTimeMillis() % 1000);
         }
@@ -32,11 +36,17 @@ public class AnalogClockView extends android.view.View {
         SQLDatabase_2 = SQLDatabase.getInstance(context.getApplicationContext());
     }
 
-    // Square, as tall as the row.
+    // The size saved as the tile's font size ("Size:" in the widget editor), in sp as a digital
+    // clock's font size is, so both kinds of clock at one size stand about as tall.
+    private int size() {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
+                Float.parseFloat(SQLDatabase_2.getFontSize(tileID)), getResources().getDisplayMetrics()));
+    }
+
+    // Square.
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int size = MeasureSpec.getSize(heightMeasureSpec);
-        setMeasuredDimension(size, size);
+        setMeasuredDimension(size(), size());
     }
 
     @Override

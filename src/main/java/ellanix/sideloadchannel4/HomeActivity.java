@@ -3425,12 +3425,11 @@ try{
 
         ((ViewGroup) root.findViewWithTag(pRowID + "RowParent").getParent().getParent()).removeView(rowParent);
 
-        // The channel id is kept in the row, so the channel goes before the row.
-        deleteChannelRowAsChangesHaveBeenMade(pRowID);
         SQLDatabase_2.deleteRow(pRowID);
         // Focus chains are rebuilt after the view and the database row are both gone.
         resizeTiles(-1, 0);
         setNextFocusLeftRightUpDownAllRowsMaster();
+        deleteChannelRowAsChangesHaveBeenMade(pRowID);
 
         setNextFocusForBottomBarIcons();
     }

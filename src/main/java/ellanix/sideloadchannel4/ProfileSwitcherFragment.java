@@ -15,7 +15,8 @@ import java.util.ArrayList;
 
 /**
  * Lists the saved profiles. Selecting one loads it, the button under it edits it, and the last
- * entry creates a new profile.
+ * entries create a new profile and download one. Pref disableNew_AND_EditButton at 1 hides the
+ * edit buttons and the new profile entry.
  */
 public class ProfileSwitcherFragment extends Fragment {
 
@@ -49,6 +50,8 @@ public class ProfileSwitcherFragment extends Fragment {
         loadImage(sqlDatabase.getCurrentLoadedProfileImage(), (ImageView) rootView.findViewById(R.id.current_profile_image));
 
         int currentProfileID = SQLDatabase.getCurrentLoadedProfileID();
+        // Settings' "Disable the New and Edit button"
+        boolean newAndEditDisabled = new SharedPreference(getContext()).getInt("disableNew_AND_EditButton") == 1;
         View itemToFocus = null;
 
         // profilesIDs comes sorted by name.
@@ -71,6 +74,9 @@ public class ProfileSwitcherFragment extends Fragment {
                     ((HomeActivity) getActivity()).createEditProfileFragment(0, profileID);
                 }
             });
+            if (newAndEditDisabled) {
+                item.findViewById(R.id.profile_item_edit).setVisibility(View.INVISIBLE);
+            }
             if (itemToFocus == null || profileID == currentProfileID) {
                 itemToFocus = item.findViewById(R.id.profile_item);
             }
@@ -85,8 +91,24 @@ public class ProfileSwitcherFragment extends Fragment {
                 ((HomeActivity) getActivity()).createEditProfileFragment(1, 0);
             }
         });
-        if (itemToFocus == null) {
+        if (newAndEditDisabled) {
+            newItem.setVisibility(View.GONE);
+        } else if (itemToFocus == null) {
             itemToFocus = newItem.findViewById(R.id.profile_item);
+        }
+
+        // Takes the URL of a profile to download through the included browser.
+        View downloadItem = addItem("Download profile");
+        ((ImageView) downloadItem.findViewById(R.id.profile_item_image)).setImageResource(R.drawable.image_url);
+        downloadItem.findViewById(R.id.profile_item_edit).setVisibility(View.INVISIBLE);
+        downloadItem.findViewById(R.id.profile_item).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((HomeActivity) getActivity()).addBookMarkToTile(null, null, 2);
+            }
+        });
+        if (itemToFocus == null) {
+            itemToFocus = downloadItem.findViewById(R.id.profile_item);
         }
 
         // The home rows are blocked from focus while this is open.

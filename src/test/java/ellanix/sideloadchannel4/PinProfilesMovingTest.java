@@ -5,14 +5,19 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Issue 7: PIN entry, profiles, and moving tiles and rows. */
@@ -102,6 +107,24 @@ public class PinProfilesMovingTest {
         click(profileItem("User", R.id.profile_item_edit));
         click(home, R.id.delete_button); // the loaded profile stays
         assertEquals(1, db.CheckIfProfileAlreadyExistsWithSameName("User"));
+    }
+
+    @Test
+    public void downloadProfileTakesAUrlToTheIncludedBrowsersDownload() throws Exception {
+        home = HomeScreen.start();
+        click(home, R.id.profile_icon_container);
+        click(profileItem("Download profile", R.id.profile_item));
+        ((EditText) home.findViewById(R.id.url_input)).setText("http://example.com/kids.db");
+        shadowOf(home.getApplication()).clearNextStartedActivities();
+        click(home, R.id.url_ok_button);
+        Intent started = shadowOf(home.getApplication()).getNextStartedActivity();
+        assertEquals(WebBrowser.class.getName(), started.getComponent().getClassName());
+        WebBrowser browser = Robolectric.buildActivity(WebBrowser.class, started).setup().get();
+        WebView page = (WebView) ((ViewGroup) browser.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("http://example.com/kids.db", shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getDownloadListener().onDownloadStart("http://example.com/kids.db", "agent", null, "application/octet-stream", 100);
+        assertEquals(1, shadowOf((DownloadManager) browser.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
+        assertTrue(browser.isFinishing());
     }
 
     @Test

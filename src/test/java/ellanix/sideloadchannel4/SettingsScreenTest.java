@@ -177,6 +177,44 @@ public class SettingsScreenTest {
         assertEquals(0, new SharedPreference(settings).getInt("disable_forgot_pin"));
     }
 
+    @Test
+    public void startOnBootStartsTheHomeScreenOnceTicked() {
+        Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED);
+        RuntimeEnvironment.getApplication().sendBroadcast(boot);
+        HomeScreen.idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Settings settings = openSettings(home);
+        click(settings, R.id.start_launcher_on_boot);
+        save(settings);
+        returnFrom(settings);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        RuntimeEnvironment.getApplication().sendBroadcast(boot);
+        HomeScreen.idle();
+        assertEquals(HomeActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void disabledNewAndEditButtonsLeaveProfilesToSwitchTo() {
+        SQLDatabase db = SQLDatabase.getInstance(home);
+        HomeActivityHelper.createNewProfileDBValues(db, new SharedPreference(home), "Kids", null, 0, home, 0, 0, 0, 0, 0, 0, "Centered app rows");
+        db.switchProfile("User");
+        Settings settings = openSettings(home);
+        click(settings, R.id.disableNew_AND_EditButton);
+        save(settings);
+        returnFrom(settings);
+        click(home, R.id.profile_icon_container);
+        ViewGroup profiles = home.findViewById(R.id.profiles_container);
+        String shown = "";
+        for (int i = 0; i < profiles.getChildCount(); i++) {
+            View item = profiles.getChildAt(i);
+            if (item.getVisibility() == View.VISIBLE) shown += ((TextView) item.findViewById(R.id.profile_item_name)).getText() + ",";
+            assertNotEquals(View.VISIBLE, item.findViewById(R.id.profile_item_edit).getVisibility());
+        }
+        assertEquals("Kids,User,Download profile,", shown);
+        click(profiles.getChildAt(0).findViewById(R.id.profile_item));
+        assertEquals("Kids", SQLDatabase.getCurrentlyLoadedProfileName());
+    }
+
     /** an image picker's content: one PNG, holiday.png */
     public static class Pictures extends ContentProvider {
         public boolean onCreate() { return true; }

@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -20,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
@@ -178,6 +181,20 @@ public class WidgetsTest {
             assertEquals("Digital", SQLDatabase.getInstance(home).getFont(lastTile(home, 2).getId()));
             home = HomeScreen.restart();
         }
+    }
+
+    @Test
+    public void editWidgetResizesTheAnalogClock() throws Exception {
+        HomeActivity home = startInAdminMode();
+        addWidget(home, "Analogclockwidget-full");
+        View clock = ((ViewGroup) lastTile(home, 2)).getChildAt(0);
+        View editor = widgetMenu(home, lastTile(home, 2), "Edit widget");
+        assertEquals("40", ((Spinner) editor.findViewById(R.id.spinner2)).getSelectedItem());
+        choose(editor.findViewById(R.id.spinner2), "80");
+        click(editor.findViewById(R.id.save_button));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the clock's next tick
+        assertEquals(80, clock.getWidth());
+        assertEquals(80, clock.getHeight());
     }
 
     @Test

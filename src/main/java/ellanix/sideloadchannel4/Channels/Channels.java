@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.tv.TvContract;
@@ -23,7 +24,8 @@ import ellanix.sideloadchannel4.SQLDatabase;
 
 /**
  * Publishes a row as an Android TV home-screen preview channel: one preview program per tile
- * (widgets excluded). The channel id is kept in tblrow.ChannelID.
+ * (widgets excluded). The channel id is kept in tblrow.ChannelID, and the row id in the channel's
+ * internal provider id.
  */
 public class Channels {
 
@@ -35,6 +37,8 @@ public class Channels {
         ContentValues channel = new ContentValues();
         channel.put(TvContract.Channels.COLUMN_TYPE, TvContract.Channels.TYPE_PREVIEW);
         channel.put(TvContract.Channels.COLUMN_DISPLAY_NAME, db.getRowName(row));
+        // The row id, by which the channel is found again once the row itself is gone.
+        channel.put(TvContract.Channels.COLUMN_INTERNAL_PROVIDER_ID, rowID);
         channel.put(TvContract.Channels.COLUMN_APP_LINK_INTENT_URI,
                 new Intent(context, HomeActivity.class).toUri(Intent.URI_INTENT_SCHEME));
 
@@ -78,16 +82,18 @@ public class Channels {
     }
 
     public static void DeleteChannelAsChangesHaveBeenMade(Context context, String rowID) {
-        SQLDatabase db = SQLDatabase.getInstance(context);
-        int row = Integer.parseInt(rowID);
-        String savedID = db.getChannelID(row);
-        if (savedID != null && savedID.length() > 0) {
-            ContentResolver resolver = context.getContentResolver();
-            resolver.delete(TvContract.PreviewPrograms.CONTENT_URI,
-                    TvContract.PreviewPrograms.COLUMN_CHANNEL_ID + " = ?", new String[]{savedID});
-            resolver.delete(TvContract.buildChannelUri(Long.parseLong(savedID)), null, null);
-            db.UpdateChannelID(row, "");
+        ContentResolver resolver = context.getContentResolver();
+        Cursor channels = resolver.query(TvContract.Channels.CONTENT_URI,
+                new String[]{TvContract.Channels._ID, TvContract.Channels.COLUMN_INTERNAL_PROVIDER_ID}, null, null, null);
+        while (channels.moveToNext()) {
+            if (rowID.equals(channels.getString(1))) {
+                resolver.delete(TvContract.PreviewPrograms.CONTENT_URI,
+                        TvContract.PreviewPrograms.COLUMN_CHANNEL_ID + " = ?", new String[]{channels.getString(0)});
+                resolver.delete(TvContract.buildChannelUri(channels.getLong(0)), null, null);
+            }
         }
+        channels.close();
+        SQLDatabase.getInstance(context).UpdateChannelID(Integer.parseInt(rowID), "");
     }
 
     public static Uri getUriToResource(Context context, int resId) {
