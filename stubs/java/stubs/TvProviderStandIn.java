@@ -69,7 +69,15 @@ public class TvProviderStandIn extends ContentProvider {
         if (uri.getPathSegments().size() < 2) {
             return selection;
         }
-        return DatabaseUtils.concatenateWhere("_id = " + Long.parseLong(uri.getPathSegments().get(1)), selection);
+        return DatabaseUtils.concatenateWhere(selection, "_id = ?");
+    }
+
+    // The selection's arguments, then the uri's id, for where()'s "_id = ?".
+    private static String[] whereArgs(Uri uri, String[] selectionArgs) {
+        if (uri.getPathSegments().size() < 2) {
+            return selectionArgs;
+        }
+        return DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getPathSegments().get(1)});
     }
 
     @Override
@@ -83,7 +91,7 @@ public class TvProviderStandIn extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         if (!columns(table(uri)).isEmpty()) {
             ensure(table(uri), projection == null ? null : Arrays.asList(projection), null);
-            return db.query("\"" + table(uri) + "\"", projection, where(uri, selection), selectionArgs, null, null, sortOrder);
+            return db.query("\"" + table(uri) + "\"", projection, where(uri, selection), whereArgs(uri, selectionArgs), null, null, sortOrder);
         }
         return new MatrixCursor(projection == null ? new String[]{"_id"} : projection);
     }
@@ -94,7 +102,7 @@ public class TvProviderStandIn extends ContentProvider {
             return 0;
         }
         ensure(table(uri), values.keySet(), values);
-        return db.update("\"" + table(uri) + "\"", values, where(uri, selection), selectionArgs);
+        return db.update("\"" + table(uri) + "\"", values, where(uri, selection), whereArgs(uri, selectionArgs));
     }
 
     @Override
@@ -102,7 +110,7 @@ public class TvProviderStandIn extends ContentProvider {
         if (columns(table(uri)).isEmpty()) {
             return 0;
         }
-        return db.delete("\"" + table(uri) + "\"", where(uri, selection), selectionArgs);
+        return db.delete("\"" + table(uri) + "\"", where(uri, selection), whereArgs(uri, selectionArgs));
     }
 
     @Override

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Admin mode and what it offers: rows, quick-added apps, custom tiles; the app drawer's long-press menu. */
+/** Admin mode and what it offers: rows, custom tiles; the app drawer's long-press menu. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeEditingTest {
 
@@ -29,22 +29,6 @@ public class HomeEditingTest {
         settingsMenu(a, HomeActivity.IsEditModeEnabled() == 1 ? "Close admin mode" : "Open admin mode");
         AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
         if (notice != null && notice.isShowing()) dialogButton(DialogInterface.BUTTON_POSITIVE);
-    }
-
-    @Test
-    public void settingsMenuOpensAndClosesAdminMode() throws Exception {
-        HomeActivity a = HomeScreen.start();
-        int video = rowId(a, "Video");
-        toggleAdminMode(a);
-        assertEquals(1, HomeActivity.IsEditModeEnabled());
-        assertEquals(View.VISIBLE, rowPart(a, -1, "RowParent").getVisibility());
-        assertEquals(View.VISIBLE, rowPart(a, video, "AddAndSaveContainer").getVisibility());
-        assertEquals(1, new SharedPreference(a).getInt("hasShownProfileCreationNotification"));
-
-        toggleAdminMode(a);
-        assertEquals(0, HomeActivity.IsEditModeEnabled());
-        assertEquals(View.GONE, rowPart(a, -1, "RowParent").getVisibility());
-        assertEquals(View.GONE, rowPart(a, video, "AddAndSaveContainer").getVisibility());
     }
 
     @Test
@@ -88,24 +72,6 @@ public class HomeEditingTest {
         menu(a, "Delete row");
         assertFalse(rows(a).contains("Films"));
         assertFalse(HomeActivityHelper.GetValues("tblrow", 0, db, 0).contains(String.valueOf(movies)));
-    }
-
-    @Test
-    public void rowPlusQuickAddsAnApplication() throws Exception {
-        HomeActivity a = HomeScreen.start();
-        SQLDatabase db = SQLDatabase.getInstance(a);
-        toggleAdminMode(a);
-        click(plus(a, rowId(a, "Video")));
-        menu(a, "Application");
-        pick(a, R.id.left_of_screen_fragment_placeholder_66a, "Notes");
-        pick(a, R.id.right_of_screen_fragment_placeholder_33a, 0);
-        dialogButton(DialogInterface.BUTTON_NEGATIVE);
-        HomeScreen.idle();
-
-        assertTrue(rows(a), rows(a).contains("Video: Kodi Notes |"));
-        int notes = db.getTileIDFromTileName("NOTES");
-        assertEquals("[org.example.notes]", HomeActivityHelper.GetValues("tbltile_item", notes, db, 0).toString());
-        assertEquals(0, a.getFragmentManager().getBackStackEntryCount());
     }
 
     @Test

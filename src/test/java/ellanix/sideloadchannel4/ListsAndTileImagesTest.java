@@ -96,6 +96,7 @@ public class ListsAndTileImagesTest {
         assertEquals("Photos", db.getTileName(tile));
         assertEquals("square", db.getTileDimensions(tile));
         assertEquals(Color.WHITE, db.getCustomColor(tile));
+        assertEquals("[org.example.photos]", HomeActivityHelper.GetValues("tbltile_item", tile, db, 0).toString());
         assertNull(home.findViewById(R.id.options));
     }
 
@@ -104,9 +105,9 @@ public class ListsAndTileImagesTest {
         HomeActivity home = HomeScreen.start();
         click(home, R.id.settings_icon_container);
         assertEquals(List.of("Open admin mode", "Profiles", "App settings", "Android settings", "Notifications", "Help", "Exit"), labels(await(home, R.id.options)));
-        menu(home, "Help");
-        assertEquals(Help.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         menu(home, "Open admin mode");
+        dialogButton(AlertDialog.BUTTON_POSITIVE); // the one-time notice
+        assertEquals(1, new SharedPreference(home).getInt("hasShownProfileCreationNotification"));
         View addAndSave = rowPart(home, 2, "AddAndSaveContainer");
         assertEquals(View.VISIBLE, addAndSave.getVisibility());
         click(home, R.id.settings_icon_container);

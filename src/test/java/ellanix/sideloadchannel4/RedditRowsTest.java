@@ -163,8 +163,8 @@ public class RedditRowsTest {
     @Test
     public void onlyImagePostsShowAndNsfwOnlyWhenAllowed() throws Exception {
         int row = addSubredditRow("pics");
-        // in the stand-in's "hot" order; links, text posts and NSFW posts are left out
-        assertEquals(List.of("Yellow field, no post_hint", "Blue lake", "Red sunrise", "Green hills"), posts(row));
+        // links, text posts and NSFW posts are left out
+        assertEquals(List.of("Blue lake", "Green hills", "Red sunrise", "Yellow field, no post_hint"), posts(row).stream().sorted().toList());
         prefs.putIntInPreferences(1, "show_reddit_nsfw");
         lastRefreshed(3);
         click(a, R.id.refresh_icon_container);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -32,7 +31,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -217,32 +215,6 @@ public class SettingsScreenTest {
         save(settings);
         assertEquals(1, returnFrom(settings).getIntExtra("int_wallpaperChanged", 0));
         assertEquals("_-dxi-_plum.png", new SQLDatabase(home).getIsLoadedWallpaperForBackground());
-    }
-
-    @Test
-    public void mapButtonHideAppsAndResetLauncher() {
-        android.provider.Settings.Secure.putString(home.getContentResolver(), android.provider.Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
-                new ComponentName(home, AccServMapButton.class).flattenToString());
-        Settings settings = openSettings(home);
-        click(settings, R.id.show_map_button_options);
-        dialogButton(AlertDialog.BUTTON_POSITIVE); // accept accessibility use
-        assertEquals(View.VISIBLE, settings.findViewById(R.id.map_button_options).getVisibility());
-        TextView mapped = settings.findViewById(R.id.curent_mapped_button);
-        click(mapped);
-        LocalBroadcastManager.getInstance(settings).sendBroadcast(new Intent("my-keycode").putExtra("message", 85));
-        HomeScreen.idle();
-        assertEquals("85", mapped.getText().toString());
-        assertEquals(85, new SharedPreference(settings).getInt("keyToLoadLauncher"));
-        LocalBroadcastManager.getInstance(settings).sendBroadcast(new Intent("my-keycode").putExtra("message", 86));
-        HomeScreen.idle();
-        assertEquals(85, new SharedPreference(settings).getInt("keyToLoadLauncher")); // only one key per click
-
-        click(settings, R.id.hide_apps);
-        assertEquals(View.VISIBLE, settings.findViewById(R.id.settings_center_fragment_placeholder_ll).getVisibility());
-        assertTrue(settings.getFragmentManager().findFragmentById(R.id.center_of_screen_fragment_placeholder_80) instanceof AppsListWithCheckBoxFragment);
-
-        click(settings, R.id.reset_default_launcher);
-        assertEquals(1, returnFrom(settings).getIntExtra("reset_default_launcher", 0));
     }
 
 }

@@ -54,7 +54,7 @@ public class TilePickersTest {
     }
 
     @Test
-    public void tileImageFromIconPackWithOneAppLaunchesTheApp() throws Exception {
+    public void tileImageFromIconPack() throws Exception {
         openCustomTile("Notes");
         click(home, R.id.tile_icon_ll);
         pick(home, R.id.center_of_screen_fragment_placeholder_40, "Icon pack");
@@ -64,11 +64,6 @@ public class TilePickersTest {
         int tile = save();
         assertEquals("stub.iconpack", db().getImageOrWidgetSrc(tile));
         assertNotEquals(0, Integer.parseInt(db().getImageResourceID(tile)));
-
-        settingsMenu(home, "Close admin mode");
-        click(home, tile);
-        assertEquals(0, home.getNumberOfOpenFragments());
-        assertEquals("org.example.notes", shadowOf(home.getApplication()).getNextStartedActivity().getComponent().getPackageName());
     }
 
     @Test

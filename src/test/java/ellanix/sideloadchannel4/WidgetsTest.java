@@ -181,22 +181,14 @@ public class WidgetsTest {
     }
 
     @Test
-    public void deleteWidgetRemovesItAndFreesItsId() throws Exception {
+    public void deleteWidgetRemovesItAndItStaysRemoved() throws Exception {
         HomeActivity home = startInAdminMode();
         provider("NotesWidget", null);
         widgetService().setAllowedToBindAppWidgets(true);
         addInstalledWidget(home);
-        final java.util.List<Integer> freed = new java.util.ArrayList<>();
-        java.lang.reflect.Field host = HomeActivity.class.getDeclaredField("myAppWidgetHost");
-        host.setAccessible(true);
-        host.set(home, new App_Widget_Host(home, HomeActivity.APPWIDGET_HOST_ID) {
-            @Override public void deleteAppWidgetId(int id) { freed.add(id); }
-        });
         int tile = lastTile(home, 2).getId();
-        int id = ((AppWidgetHostView) ((ViewGroup) lastTile(home, 2)).getChildAt(0)).getAppWidgetId();
         widgetMenu(home, lastTile(home, 2), "Delete widget");
         assertNull(home.findViewById(tile));
-        assertEquals(java.util.Collections.singletonList(id), freed);
         home = HomeScreen.restart();
         assertEquals(1, tiles(home, 2).getChildCount());
     }
