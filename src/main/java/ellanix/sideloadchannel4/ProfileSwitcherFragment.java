@@ -82,10 +82,7 @@ public class ProfileSwitcherFragment extends Fragment {
             }
         }
 
-        View newItem = addItem("New profile");
-        ((ImageView) newItem.findViewById(R.id.profile_item_image)).setImageResource(R.drawable.additem);
-        newItem.findViewById(R.id.profile_item_edit).setVisibility(View.INVISIBLE);
-        newItem.findViewById(R.id.profile_item).setOnClickListener(new View.OnClickListener() {
+        View newItem = addAction("New profile", R.drawable.additem, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((HomeActivity) getActivity()).createEditProfileFragment(1, 0);
@@ -98,10 +95,7 @@ public class ProfileSwitcherFragment extends Fragment {
         }
 
         // Takes the URL of a profile to download through the included browser.
-        View downloadItem = addItem("Download profile");
-        ((ImageView) downloadItem.findViewById(R.id.profile_item_image)).setImageResource(R.drawable.image_url);
-        downloadItem.findViewById(R.id.profile_item_edit).setVisibility(View.INVISIBLE);
-        downloadItem.findViewById(R.id.profile_item).setOnClickListener(new View.OnClickListener() {
+        View downloadItem = addAction("Download profile", R.drawable.image_url, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((HomeActivity) getActivity()).addBookMarkToTile(null, null, 2);
@@ -122,6 +116,15 @@ public class ProfileSwitcherFragment extends Fragment {
         SetOnFocusChangeListener(item.findViewById(R.id.profile_item));
         SetOnFocusChangeListener(item.findViewById(R.id.profile_item_edit));
         profiles_container.addView(item);
+        return item;
+    }
+
+    // An entry that is not a profile, so it has no edit button.
+    private View addAction(String name, int image, View.OnClickListener onClick) {
+        View item = addItem(name);
+        ((ImageView) item.findViewById(R.id.profile_item_image)).setImageResource(image);
+        item.findViewById(R.id.profile_item_edit).setVisibility(View.INVISIBLE);
+        item.findViewById(R.id.profile_item).setOnClickListener(onClick);
         return item;
     }
 
