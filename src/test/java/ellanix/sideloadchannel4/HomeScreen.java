@@ -3,6 +3,8 @@ package ellanix.sideloadchannel4;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.bumptech.glide.Glide;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -20,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts HomeActivity on the example device the way the device does (its MAIN/HOME intent). The
  * app keeps its state in static fields (the database, the fragment manager, caches), which outlive
  * one test in Robolectric's sandbox: start() puts them back to their first values, as a new
- * process would have them.
+ * process would have them. end() ends what a test started when Robolectric ends its application.
  */
 class HomeScreen {
 
@@ -48,6 +50,17 @@ class HomeScreen {
         controller = Robolectric.buildActivity(HomeActivity.class, home).setup();
         idle();
         return controller.get();
+    }
+
+    /**
+     * The home screen as the device ends it, and Glide's image loads. Glide's threads outlive a
+     * test: the results they posted in the next one laid out this home screen there, whose clocks
+     * then read tiles of a database that was no longer theirs.
+     */
+    static void end() {
+        if (controller != null && !controller.get().isDestroyed()) controller.pause().stop().destroy();
+        controller = null;
+        Glide.tearDown(); // waits for the loads still running
     }
 
     private static void resetStatics() throws Exception {
