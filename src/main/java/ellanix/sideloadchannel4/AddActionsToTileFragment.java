@@ -123,8 +123,12 @@ public class AddActionsToTileFragment extends Fragment {
                 }
 
                 // Database reads run on the background thread; only the view work goes back to the
-                // main thread.
-                loadApps();
+                // main thread. loadApps fails when the user has left this screen meanwhile.
+                try {
+                    loadApps();
+                } catch (Exception e) {
+                    Log.d("DXITag", "3a: " + e);
+                }
                 mHandler.post(new Runnable() {
 
                     @Override

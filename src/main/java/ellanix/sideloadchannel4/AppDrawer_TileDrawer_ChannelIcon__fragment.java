@@ -657,7 +657,11 @@ public class AppDrawer_TileDrawer_ChannelIcon__fragment extends Fragment {
                         return;
                     } else if (package_name.contains("{APPSEARCH}")) { //Search for applications in the store:
                         String modifiedSearchString = "market://search?q=" + package_name.replace("{APPSEARCH}", "");
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(modifiedSearchString)));
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(modifiedSearchString)));
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(getContext(), "No app store found", Toast.LENGTH_SHORT).show();
+                        }
                     } else if (package_name.contains("{WEBSEARCH}")) { //Web searches are not handled here:
                         return;
                     } else { //Normal use case:

@@ -73,10 +73,12 @@ public class AppsListWithCheckBoxFragment extends Fragment {
     private void loadAppsInThread() {
         final Handler mHandler = new Handler();
         v.findViewById(R.id.progressBar1).setVisibility(View.VISIBLE);
+        // Taken here, while the fragment is attached: the user may leave before the thread reads it.
+        final PackageManager manager = getContext().getPackageManager();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                loadApps();
+                loadApps(manager);
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -97,9 +99,8 @@ public class AppsListWithCheckBoxFragment extends Fragment {
      * Every package with a launcher, leanback launcher or home activity, once, sorted by label.
      * Hidden apps are listed too, so they can be unticked from the hidden list.
      */
-    private void loadApps() {
+    private void loadApps(PackageManager manager) {
         ArrayList<String> appsOnTile = HomeActivityHelper.GetValues("tbltile_item", Integer.parseInt(tileID), SQLDatabase_2, 1);
-        PackageManager manager = getContext().getPackageManager();
         apps = new ArrayList<>();
 
         List<ResolveInfo> activities = new ArrayList<>();

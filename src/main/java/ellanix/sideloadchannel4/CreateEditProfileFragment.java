@@ -298,8 +298,8 @@ public class CreateEditProfileFragment extends Fragment
                         // Preferences are reset to new-profile defaults before the profile values
                         // are built.
                         HomeActivityHelper.defaultValuesNewProfile(prefs);
-                       // The flags are only raised here, never lowered, so on the same fragment an
-                       // earlier click's 1 values carry over to a later click.
+                       // The flags are only raised here, never lowered; the button is disabled
+                       // below, so no later click on this fragment reads them again.
                        if (add_clock_checkbox.isChecked() == true)
                            addClock=1;
                         if (add_video_apps_checkbox.isChecked() == true)
@@ -315,9 +315,13 @@ public class CreateEditProfileFragment extends Fragment
                         progressCircleSpinner1.setVisibility(View.VISIBLE);
                         HomeActivityHelper.showCustomToast(getContext(), getLayoutInflater(), "Creating profile",Toast.LENGTH_SHORT);
 
+                        // A second press would create the profile twice.
+                        v.setEnabled(false);
                         // Profile creation runs off the main thread so the progress spinner and
                         // toast stay visible. The activity calls are sent back through
-                        // runOnUiThread.
+                        // runOnUiThread, to the activity taken here: the user may leave this
+                        // screen before the thread ends.
+                        final HomeActivity activity = (HomeActivity) getActivity();
                         new Thread(new Runnable()
                         {
                             @Override
@@ -325,7 +329,7 @@ public class CreateEditProfileFragment extends Fragment
                             {
                                 // Runs at top priority so the user is not kept waiting long.
                                 Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
-                                HomeActivityHelper.createNewProfileDBValues(sqlDatabase, prefs,profile_name.getText().toString(), newImage, 0, getContext(), addClock, addVideo, addAudio, addGames, addTools, addWallpapers, layout_style_spinner.getSelectedItem().toString());
+                                HomeActivityHelper.createNewProfileDBValues(sqlDatabase, prefs,profile_name.getText().toString(), newImage, 0, activity, addClock, addVideo, addAudio, addGames, addTools, addWallpapers, layout_style_spinner.getSelectedItem().toString());
                                 // Clock and wallpapers do not count here; only app rows switch the
                                 // mode to 0.
                                 if(addVideo==1||addAudio==1||addGames==1||addTools==1)
@@ -333,13 +337,12 @@ public class CreateEditProfileFragment extends Fragment
                                     openEditLayoutMode=0;
                                 }
 
-                                getActivity().runOnUiThread(new Runnable()
+                                activity.runOnUiThread(new Runnable()
                                 {
                                     @Override
                                     public void run()
                                     {
                                         progressCircleSpinner1.setVisibility(View.GONE);
-                                        HomeActivity activity = (HomeActivity) getActivity();
                                         activity.switchProfileORLoadDefault(0,openEditLayoutMode);
                                     }
                                 });

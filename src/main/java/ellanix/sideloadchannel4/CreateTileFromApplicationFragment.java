@@ -127,6 +127,8 @@ public class CreateTileFromApplicationFragment extends Fragment {
         // The handler binds to the thread calling this method (the main thread when called from
         // onCreate), so the runnable posted after loadApps runs there and can touch views.
         final Handler mHandler = new Handler();
+        // Taken here, while the fragment is attached: the user may leave before the thread reads it.
+        manager = getContext().getPackageManager();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -181,7 +183,6 @@ public class CreateTileFromApplicationFragment extends Fragment {
 
         // Packages in this list are left out of the grid.
         ArrayList<String> blockList = HomeActivityHelper.GetValues("tbltile_item", -2, SQLDatabase, 0);
-        manager = getContext().getPackageManager();
         apps = new ArrayList<ArrayAdapter_text_icon_banner>();
 
         Intent i = new Intent(Intent.ACTION_MAIN, null);

@@ -208,6 +208,16 @@ public class CreateTileFromApplicationFragment2 extends Fragment {
 
 
 
+    /** loadApps runs on a worker thread, which has no message loop to show a toast. */
+    private void showToastOnUiThread(final String text) {
+        final Context context = getContext();
+        getActivity().runOnUiThread(new Runnable() {
+            public void run() {
+                Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
     /**
      * This fills list_options in a fixed order. First comes the app's own icon, then its banner or
      * logo if bannerORlogoResourceID is non-zero. Next are five rectangle tiles and five square
@@ -223,7 +233,7 @@ public class CreateTileFromApplicationFragment2 extends Fragment {
             resources = getContext().getPackageManager().getResourcesForApplication(packageName);
         } catch (Exception e) {
             Log.d("DXITag", "20: " + e);
-            Toast.makeText(getContext(), "20: Something went wrong", Toast.LENGTH_SHORT).show();
+            showToastOnUiThread("20: Something went wrong");
             try {
                 ((HomeActivity) getActivity()).getMyFragmentManager().popBackStack();
             } catch (Exception f) { Log.d("DXITag", "21: " + e); }
@@ -275,7 +285,7 @@ public class CreateTileFromApplicationFragment2 extends Fragment {
                 list_options.add(adapter_list_item);
             }
         } catch (Exception e) {
-            Toast.makeText(getContext(), "22: Error: " + e, Toast.LENGTH_SHORT).show();
+            showToastOnUiThread("22: Error: " + e);
         }
 
         // The colours are sampled from the app's icon itself, not from entry 0, which may hold the

@@ -546,6 +546,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, View
 
             }
             else {
+                myAppWidgetHost.deleteAppWidgetId(appWidgetId); // not bound, so not kept
                 //Close edit layout
                 closeAnyOpenFragment();
                 Intent HelpPage_ = new Intent(HomeActivity.this, Help.class);
@@ -601,13 +602,12 @@ public class HomeActivity extends Activity implements View.OnClickListener, View
         }
         int heightBase = defaultHeight;
         if (minHeight == 0) {
-            heightBase = defaultWidth; //No resize height given: use the width instead
+            minHeight = defaultHeight; //No resize height given: use the default height, as for the width
         }
 
         // Each cell size is the average of the default size and the resize minimum. For example,
         // minWidth 180 and minResizeWidth 40 give cellWidth (180 + 40) / 2 = 110. With no resize
-        // height, heightBase is the default width, so a widget 180 wide gets cellHeight (180 + 0)
-        // / 2 = 90.
+        // height, cellHeight is the default height.
         int cellHeight = (heightBase + minHeight) / 2;
         int cellWidth = (defaultWidth + minWidth) / 2;
 
@@ -620,8 +620,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, View
         int[] minSpan = info.getLauncherCellDimensions(cellWidth, cellHeight, ws, ls, pL, pT, ps);
 
         String cellSpan = String.valueOf(minSpan[0]) + "," + String.valueOf(minSpan[1]);
-        // minWidth here is already the fallback value, but minHeight is still the raw resize
-        // height, so the stored string can end in ",0".
+        // minWidth and minHeight here are already the fallback values.
         String sizeSpan = String.valueOf(minWidth) + "," + String.valueOf(minHeight);
         String widgetName = appWidget.loadLabel(getPackageManager());
         addWidget(String.valueOf(tempRowWorkingOnValue_for_widget), widgetName, "widget", appWidgetId, cellSpan, 0, null, sizeSpan, null, null, null); //extras must be null for widget
@@ -3723,6 +3722,7 @@ try{
             // still completes.
             myAppWidgetHost.stopListening();
         } catch (NullPointerException e){}
+        if (mHandler != null) mHandler.removeCallbacksAndMessages(null); // the refresh loop
         super.onDestroy();
     }
 
@@ -3752,7 +3752,8 @@ try{
             };
             // The first check runs 3.5 s after resume and then repeats every 10 × 60 × 1000 =
             // 600000 ms (10 minutes); by then line 111 has assigned the database the runnable
-            // reads.
+            // reads. The loop of an earlier resume is dropped first, so one loop runs.
+            mHandler.removeCallbacksAndMessages(null);
             mHandler.postDelayed(mRunnable, 3500);
             // The field is static, so the wallpaper loads on resume once per process, and only
             // once a wallpaper name has been stored.
@@ -3858,8 +3859,8 @@ try{
         AppDrawer_TileDrawer_ChannelIcon__fragment fragment1 = new AppDrawer_TileDrawer_ChannelIcon__fragment();
         Bundle mBundle = new Bundle();
         FragmentTransaction mFragmentTransaction;
-        // mFragmentManager is only assigned by getMyFragmentManager, so that must run before any
-        // of these fragment-opening methods.
+        // mFragmentManager is assigned in onCreate, before any of these fragment-opening methods
+        // can run.
         mFragmentTransaction = mFragmentManager.beginTransaction();
         mBundle.putInt("appDrawer_0__channelIcon_1", 1);
         fragment1.setArguments(mBundle);

@@ -1869,6 +1869,7 @@ public class HomeActivityHelper {
             if (client == null) {
                 return false;
             } else {
+                client.close();
                 return true;
             }
 
@@ -1918,7 +1919,7 @@ public class HomeActivityHelper {
                     alphaHex = "#FF";
                     break;
                 case 10:
-                    alphaHex = "#D9";
+                    alphaHex = "#E6";
                     break;
                 case 20:
                     alphaHex = "#CC";
@@ -1999,6 +2000,11 @@ public class HomeActivityHelper {
             // initial intents, so every targeted picker is listed.
             chooserIntent = Intent.createChooser(intentList.remove(intentList.size() - 1), "Pick an image");
             chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentList.toArray(new Parcelable[]{}));
+        } else {
+            // No app can pick an image, so none is started.
+            HomeActivity.PickingImagesFromFileManager = 0;
+            Toast.makeText(context, "No app to pick an image with was found", Toast.LENGTH_LONG).show();
+            return;
         }
 
         activity.startActivityForResult(Intent.createChooser(chooserIntent, "Select Picture"), requestCode);
@@ -2073,7 +2079,9 @@ public class HomeActivityHelper {
                     // originalWallpaperMethod passes the stored string straight to Base64.decode.
                     // Every other image below gets the "data:image/png;base64," prefix, which
                     // getDrawable strips again.
-                    imageURI = Base64.encodeToString(getBytes(cR.openInputStream(uri)), Base64.NO_WRAP);
+                    try (InputStream gif = cR.openInputStream(uri)) {
+                        imageURI = Base64.encodeToString(getBytes(gif), Base64.NO_WRAP);
+                    }
                 } catch (OutOfMemoryError e) {
                     imageURI = null;
                     FilePicker_Fragment.getInstance().hideProgressBarSpinner();
@@ -2093,6 +2101,7 @@ public class HomeActivityHelper {
                 // NO_WRAP keeps the Base64 on one line inside the data URI.
                 imageURI = "data:image/png;base64," + Base64.encodeToString(byteArrayImage, Base64.NO_WRAP);
             }
+            returnCursor.close();
             if (imageURI != null) {
 
 

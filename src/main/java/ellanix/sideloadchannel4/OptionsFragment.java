@@ -250,8 +250,9 @@ public class OptionsFragment extends Fragment {
             list_options.add(option);
 
             // Menu 4 needs rowID to parse as an int. "Add item to row" is hidden for reddit rows,
-            // so its click branch is only reachable for other row types.
-            if (!SQLDatabase.getRowType(Integer.parseInt(rowID)).equals("reddit")) {
+            // so its click branch is only reachable for other row types, a row with no stored
+            // type among them.
+            if (!"reddit".equals(SQLDatabase.getRowType(Integer.parseInt(rowID)))) {
                 option = new ArrayAdapter_text_icon_banner();
                 option.label = "Add item to row";
                 option.name = "Add item to row";

@@ -244,7 +244,7 @@ public class SQLDatabase {
         long count = 0;
         try {
             SQLiteStatement statement = SQL.compileStatement(
-                    "SELECT " + VALUE + " FROM " + TABLE6 + " WHERE " +
+                    "SELECT " + ID + " FROM " + TABLE6 + " WHERE " +
                             ISLOADED + " = 1 AND " + PROFILEID + " = " + getCurrentLoadedProfileID());
             count = statement.simpleQueryForLong();
         } catch (Exception e) {
@@ -707,6 +707,7 @@ public class SQLDatabase {
             SQL.insert(TABLE2, null, values);
             EndTransaction();
         } catch (Exception e) { Log.d("DXITag", "208: " + e);
+            EndTransaction();
         }
     }
 
@@ -1767,9 +1768,10 @@ public class SQLDatabase {
     public void saveDBCheckpoint() {
         try {
             String query = "pragma wal_checkpoint(truncate)";
-            Cursor c = SQL.rawQuery(query, null);
-            if (c.moveToFirst()) {
-                if (c.getInt(0) == 1) throw new RuntimeException("Checkpoint was blocked from completing");
+            try (Cursor c = SQL.rawQuery(query, null)) {
+                if (c.moveToFirst()) {
+                    if (c.getInt(0) == 1) throw new RuntimeException("Checkpoint was blocked from completing");
+                }
             }
         } catch (Exception e) {
         }

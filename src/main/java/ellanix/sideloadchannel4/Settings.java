@@ -583,6 +583,12 @@ public class Settings extends Activity {
                             dialog.cancel();
                         }
                     });
+                    // Back or a tap outside answers "No" as well.
+                    builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        public void onCancel(final DialogInterface dialog) {
+                            disable_forgot_pin.setChecked(false);
+                        }
+                    });
                     builder.show();
 
                 } else {

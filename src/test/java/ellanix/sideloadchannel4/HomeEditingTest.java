@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -56,7 +57,12 @@ public class HomeEditingTest {
                 + " " + db.getIsRowCentered(movies) + " " + db.getIsChannelLogoHidden1__OR__EntireRow2__OR__hideImage3__OR__hideName4(movies));
         assertEquals(picked, db.getImageBytes(db.getTileIdForRow(movies)));
 
+        // a row with no stored type, which its menu offers to edit as any other
+        try (SQLiteDatabase file = SQLiteDatabase.openDatabase(a.getDatabasePath(db.getDatabaseName()).getPath(), null, 0)) {
+            file.execSQL("UPDATE tblrow SET RowType = NULL WHERE _id = ?", new Object[]{movies});
+        }
         click(rowIcon(a, movies));
+        assertTrue(labels(await(a, R.id.options)).contains("Add item to row"));
         menu(a, "Edit row");
         form = a.findViewById(R.id.left_of_screen_fragment_placeholder_40);
         ((TextView) form.findViewById(R.id.channel_name)).setText("Films");

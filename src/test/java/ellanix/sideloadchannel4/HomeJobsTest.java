@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageButton;
@@ -180,10 +181,19 @@ public class HomeJobsTest {
         return false;
     }
 
+    /** the home screen's wallpaper and Reddit timers waiting on the main looper (a resume starts one, due in 3.5 s) */
+    static int timersWaiting() {
+        StringBuilder queue = new StringBuilder();
+        Looper.getMainLooper().dump(line -> queue.append(line).append('\n'), "");
+        return queue.toString().split("when=\\+3s\\d+ms callback=ellanix\\.sideloadchannel4\\.HomeActivity\\$", -1).length - 1;
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void wallpaperTurnsOverOnItsTimerAndFollowsTheFocusedTilesOwn() throws Exception {
         HomeActivity a = HomeScreen.start();
+        HomeScreen.controller.pause().resume().pause().resume(); // the user comes back to it twice
+        assertEquals(1, timersWaiting());
         SQLDatabase db = SQLDatabase.getInstance(a);
         String first = db.getIsLoadedWallpaperForBackground();
         assertTrue(shows(a, first));

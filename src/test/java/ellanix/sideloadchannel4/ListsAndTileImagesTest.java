@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -27,7 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListsAndTileImagesTest {
@@ -47,13 +50,17 @@ public class ListsAndTileImagesTest {
         assertEquals("org.example.kodi", shadowOf(home).getNextStartedActivity().getComponent().getPackageName());
     }
 
-    /** an app with a bitmap icon (the example apps' default icon gives no colours to make tiles from here) */
+    /**
+     * an app with a bitmap icon (the example apps' default icon gives no colours to make tiles from here),
+     * and a banner that can't be loaded
+     */
     static void installPhotos() {
         ActivityInfo activity = new ActivityInfo();
         activity.packageName = "org.example.photos";
         activity.name = "org.example.photos.Main";
         activity.nonLocalizedLabel = "Photos";
         activity.icon = R.drawable.app_icon;
+        activity.banner = 0x7f99ffff; // not among its resources
         activity.exported = true;
         activity.applicationInfo = new ApplicationInfo();
         activity.applicationInfo.packageName = "org.example.photos";
@@ -78,6 +85,7 @@ public class ListsAndTileImagesTest {
         pick(home, R.id.left_of_screen_fragment_placeholder_66a, "Photos");
         AdapterView<?> images = await(home, R.id.right_of_screen_fragment_placeholder_33a);
         assertEquals(11, images.getCount());
+        assertTrue(toast(), toast().startsWith("22: Error: "));
         ArrayAdapter_text_icon_banner dominant = (ArrayAdapter_text_icon_banner) images.getItemAtPosition(1);
         for (int i = 1; i <= 10; i++) {
             ArrayAdapter_text_icon_banner tile = (ArrayAdapter_text_icon_banner) images.getItemAtPosition(i);
@@ -98,6 +106,45 @@ public class ListsAndTileImagesTest {
         assertEquals(Color.WHITE, db.getCustomColor(tile));
         assertEquals("[org.example.photos]", HomeActivityHelper.GetValues("tbltile_item", tile, db, 0).toString());
         assertNull(home.findViewById(R.id.options));
+    }
+
+    /**
+     * opens a list whose thread then waits for the database, leaves the list meanwhile, and gives
+     * what the threads it started threw (a crash on a device)
+     */
+    static List<Throwable> leaveBeforeItLoads(HomeActivity home, Runnable open) throws InterruptedException {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        Set<Thread> running = Thread.getAllStackTraces().keySet();
+        try {
+            SQLDatabase.StartTransaction();
+            open.run();
+            press(home, KeyEvent.KEYCODE_BACK);
+            SQLDatabase.EndTransaction();
+            for (Thread started : Thread.getAllStackTraces().keySet()) {
+                if (!running.contains(started) && started.getName().startsWith("Thread-")) started.join();
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        return crashes;
+    }
+
+    @Test
+    public void listsLeftBeforeTheyHaveLoadedEndTheirThreadsWithoutACrash() throws Exception {
+        HomeActivity home = startInAdminMode();
+        assertEquals(List.of(), leaveBeforeItLoads(home, () -> {
+            click(plus(home, 2));
+            menu(home, "Application");
+        }));
+        assertNull(home.findViewById(R.id.left_of_screen_fragment_placeholder_66a).findViewById(R.id.items));
+        click(plus(home, 2));
+        menu(home, "Custom tile");
+        assertEquals(List.of(), leaveBeforeItLoads(home, () -> click(home, R.id.apps_on_tile_ll)));
+        assertEquals(List.of(), leaveBeforeItLoads(home, () -> click(home, R.id.actions_on_tile_ll)));
+        assertNull(home.findViewById(R.id.right_of_screen_fragment_placeholder_60).findViewById(R.id.items));
+        assertNotNull(home.findViewById(R.id.tile_name)); // the tile editor stays
     }
 
     @Test

@@ -87,6 +87,21 @@ public class PinProfilesMovingTest {
     }
 
     @Test
+    public void newProfileIsLoadedThoughTheUserLeftItsScreenWhileItWasMade() throws Exception {
+        home = HomeScreen.start();
+        click(home, R.id.profile_icon_container);
+        click(profileItem("New profile", R.id.profile_item));
+        ((EditText) home.findViewById(R.id.profile_name)).setText("Kids");
+        home.findViewById(R.id.add_clock_checkbox).performClick();
+        SQLDatabase.StartTransaction(); // the profile's thread waits for the database
+        home.findViewById(R.id.ok_button).performClick();
+        press(home, KeyEvent.KEYCODE_BACK); // meanwhile the user leaves
+        assertNull(home.findViewById(R.id.profile_name));
+        SQLDatabase.EndTransaction();
+        until(() -> "Kids".equals(SQLDatabase.getCurrentlyLoadedProfileName()) && rows(home).startsWith("Video: Kodi"));
+    }
+
+    @Test
     public void editAProfileAndDeleteOneNotLoaded() throws Exception {
         home = HomeScreen.start();
         SQLDatabase db = SQLDatabase.getInstance(home);

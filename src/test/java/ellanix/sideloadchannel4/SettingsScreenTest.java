@@ -232,11 +232,6 @@ public class SettingsScreenTest {
 
     @Test
     public void wallpapersAreClearedPickedAndAdded() {
-        ResolveInfo picker = new ResolveInfo();
-        picker.activityInfo = new ActivityInfo();
-        picker.activityInfo.packageName = "org.example.gallery";
-        shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), picker);
-        Robolectric.setupContentProvider(Pictures.class, "org.example.gallery");
         Settings settings = openSettings(home);
         click(settings, R.id.show_wallpaper_options);
         ((ViewGroup) settings.findViewById(R.id.wallpaper_options)).getChildAt(1).performClick(); // Clear all wallpapers
@@ -244,6 +239,15 @@ public class SettingsScreenTest {
         click(settings, R.id.wallpaper_savedpath);
         assertTrue(settings.getFragmentManager().findFragmentById(R.id.settings_full_screen_fragment_placeholder) instanceof FilePicker_Fragment);
         pick(settings, R.id.list, "Plum.png");
+        pick(settings, R.id.list, "➕   Add Wallpaper"); // no app installed to pick an image with
+        assertEquals("No app to pick an image with was found", toast());
+        assertNull(shadowOf(settings).getNextStartedActivityForResult());
+
+        ResolveInfo picker = new ResolveInfo();
+        picker.activityInfo = new ActivityInfo();
+        picker.activityInfo.packageName = "org.example.gallery";
+        shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), picker);
+        Robolectric.setupContentProvider(Pictures.class, "org.example.gallery");
         pick(settings, R.id.list, "➕   Add Wallpaper");
         ShadowActivity.IntentForResult chooser = shadowOf(settings).getNextStartedActivityForResult();
         assertEquals(105, chooser.requestCode);
