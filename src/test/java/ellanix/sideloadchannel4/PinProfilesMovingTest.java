@@ -76,7 +76,11 @@ public class PinProfilesMovingTest {
         ((EditText) home.findViewById(R.id.profile_name)).setText("Kids");
         home.findViewById(R.id.add_clock_checkbox).performClick(); // all rows are ticked at first
         home.findViewById(R.id.add_games_apps_checkbox).performClick();
-        click(home, R.id.ok_button);
+        SQLDatabase.StartTransaction(); // the profile's thread waits for the database
+        home.findViewById(R.id.ok_button).performClick();
+        press(home, KeyEvent.KEYCODE_BACK); // meanwhile the user leaves its screen
+        assertNull(home.findViewById(R.id.profile_name));
+        SQLDatabase.EndTransaction();
         until(() -> "Kids".equals(SQLDatabase.getCurrentlyLoadedProfileName()) && rows(home).equals("Video: Kodi | Music: Deezer"));
         assertEquals(0, home.getNumberOfOpenFragments());
 
@@ -84,21 +88,6 @@ public class PinProfilesMovingTest {
         click(profileItem("User", R.id.profile_item));
         assertEquals("User", SQLDatabase.getCurrentlyLoadedProfileName());
         assertEquals("Clock: CustomDigitalClock | Video: Kodi | Music: Deezer | Games: Crashlands", rows(home));
-    }
-
-    @Test
-    public void newProfileIsLoadedThoughTheUserLeftItsScreenWhileItWasMade() throws Exception {
-        home = HomeScreen.start();
-        click(home, R.id.profile_icon_container);
-        click(profileItem("New profile", R.id.profile_item));
-        ((EditText) home.findViewById(R.id.profile_name)).setText("Kids");
-        home.findViewById(R.id.add_clock_checkbox).performClick();
-        SQLDatabase.StartTransaction(); // the profile's thread waits for the database
-        home.findViewById(R.id.ok_button).performClick();
-        press(home, KeyEvent.KEYCODE_BACK); // meanwhile the user leaves
-        assertNull(home.findViewById(R.id.profile_name));
-        SQLDatabase.EndTransaction();
-        until(() -> "Kids".equals(SQLDatabase.getCurrentlyLoadedProfileName()) && rows(home).startsWith("Video: Kodi"));
     }
 
     @Test
