@@ -75,20 +75,17 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Home screen activity that shows app widgets and clocks as tiles in rows. Tile, row and setting
- * data come from the shared SQLDatabase_2 instance, and each tile's wrapper view id is its tile
- * id.
- *
- * Home screen activity that routes clicks, long clicks and activity results into fragment
- * transactions, wallpaper changes and PIN checks.
+ * Home screen activity that shows app widgets and clocks as tiles in rows, and routes clicks,
+ * long clicks and activity results into fragment transactions, wallpaper changes and PIN checks.
+ * Tile, row and setting data come from the shared SQLDatabase_2 instance, and each tile's wrapper
+ * view id is its tile id.
  */
 public class HomeActivity extends Activity implements View.OnClickListener, View.OnLongClickListener{
 
     //database
     /**
-     * Shared by all instances. Every row and tile setting here is read through it.
-     * Shared database instance read by almost every method here; it must be set before any tile or
-     * row is built.
+     * Shared database instance, shared by all instances. Every row and tile setting here is read
+     * through it; it must be set before any tile or row is built.
      * Static fields outlive a single activity instance within the process.
      */
     private static volatile SQLDatabase SQLDatabase_2 = null;
@@ -118,18 +115,17 @@ public class HomeActivity extends Activity implements View.OnClickListener, View
     Button button;
     private int clicks;
     /**
-     * View ID of the last clicked tile or add button, also settable through
-     * updatep_LastFocusedItem.
-     * Id of the view last clicked or long-pressed.
+     * View ID of the view last clicked or long-pressed, such as a tile or add button, also
+     * settable through updatep_LastFocusedItem.
      */
     private static int p_LastFocusedItem;
     private static NestedScrollView NestedScrollViewContainer;
     private static int firstTileItem = 0;
-    private Handler handler2;
-    private Runnable r2;
+    private Handler doubleBackPressHandler;
+    private Runnable resetClicksRunnable;
     /**
      * 0 is normal mode and 1 is edit mode. Being static, it is shared across instances.
-     * 1 means edit mode is on. Edit mode skips PIN prompts and enables the tile and row menus.
+     * Edit mode skips PIN prompts and enables the tile and row menus.
      */
     private static int EditModeEnabled = 0;
     static int onResumeWallpaperRan =0;
@@ -221,20 +217,20 @@ public class HomeActivity extends Activity implements View.OnClickListener, View
         prefs = new SharedPreference(getApplicationContext());
         SQLDatabase_2 = SQLDatabase.getInstance(this);
         HomeActivityHelper.initiateListsIfEmpty(prefs, SQLDatabase_2, getApplicationContext());
-        mSuperMainContainer = (RelativeLayout) findViewById(R.id.superMainViewContainer);
+        mSuperMainContainer = findViewById(R.id.superMainViewContainer);
 
-        NestedScrollViewContainer = (NestedScrollView) findViewById(R.id.scrollView1);
-        mainAppsContainer = (LinearLayout) findViewById(R.id.MainAppsContainer);
-        bottom_bar = (LinearLayout) findViewById(R.id.bottom_bar);
+        NestedScrollViewContainer = findViewById(R.id.scrollView1);
+        mainAppsContainer = findViewById(R.id.MainAppsContainer);
+        bottom_bar = findViewById(R.id.bottom_bar);
         app_drawer_icon_container = findViewById(R.id.app_drawer_icon_container);
         settings_icon_container= findViewById(R.id.settings_icon_container);
         profile_icon_container= findViewById(R.id.profile_icon_container);
         refresh_icon_container= findViewById(R.id.refresh_icon_container);
 
-        app_drawer_icon = (ImageButton) findViewById(R.id.app_drawer_icon);
-        settings_icon = (ImageButton) findViewById(R.id.settings_icon);
-        profile_icon = (ImageButton) findViewById(R.id.profile_icon);
-        refresh_icon = (ImageButton) findViewById(R.id.refresh_icon);
+        app_drawer_icon = findViewById(R.id.app_drawer_icon);
+        settings_icon = findViewById(R.id.settings_icon);
+        profile_icon = findViewById(R.id.profile_icon);
+        refresh_icon = findViewById(R.id.refresh_icon);
 
         SetOnFocusChangeListener(app_drawer_icon_container,null);
         SetOnFocusChangeListener(settings_icon_container,null);
@@ -407,7 +403,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, View
             profile_icon_container.setNextFocusLeftId(profile_icon_container.getId());
             refresh_icon_container.setVisibility(View.GONE);
         }else{
-            profile_icon_container.setNextFocusLeftId(-1);
+            profile_icon_container.setNextFocusLeftId(View.NO_ID);
             // When refresh is shown, it becomes the left edge and the profile button's left link
             // is cleared.
             refresh_icon_container.setNextFocusLeftId(refresh_icon_container.getId());
@@ -785,25 +781,25 @@ public class HomeActivity extends Activity implements View.OnClickListener, View
         return linearLayoutWidget;
     }
     /**
-     * A value of 1 in isLinearLayoutPressed means v is the widget and its parent is the wrapper;
+     * A value of 1 in isWidgetPressed means v is the widget and its parent is the wrapper;
      * any other value means v is the wrapper.
      */
-    public void WidgetClickListener(View v, int isLinearLayoutPressed, int isLongClick){
-        View realWidgetTag = null;
-        View linearLayoutTag = null;
-        if (isLinearLayoutPressed == 1) { // real widget clicked
-            realWidgetTag = v;
-            linearLayoutTag = (ViewGroup) v.getParent();
+    public void WidgetClickListener(View v, int isWidgetPressed, int isLongClick){
+        View realWidget = null;
+        View linearLayout = null;
+        if (isWidgetPressed == 1) { // real widget clicked
+            realWidget = v;
+            linearLayout = (ViewGroup) v.getParent();
         } else { // linear layout clicked
-            realWidgetTag = ((ViewGroup) v).getChildAt(0);
-            linearLayoutTag = v;
+            realWidget = ((ViewGroup) v).getChildAt(0);
+            linearLayout = v;
         }
         // && binds tighter than ||. Edit options open in edit mode, or on a long click when the
         // disable_long_click_on_tiles preference is 0; both cases require no edit open already in
         // progress.
         if (EditModeEnabled == 1 && preventRunningMoreThanOnce == 0 || isLongClick == 1 && preventRunningMoreThanOnce == 0 && prefs.getInt("disable_long_click_on_tiles") == 0){
             // The widget's tag is the row id, and it is passed on as rowID.
-            openEditOptionsForWidget(v, linearLayoutTag.getId(),realWidgetTag.getTag().toString());
+            openEditOptionsForWidget(v, linearLayout.getId(),realWidget.getTag().toString());
         } else {
             // The hint toast is shown at most 5 times in total, because its count is kept in
             // preferences.
@@ -840,42 +836,41 @@ public class HomeActivity extends Activity implements View.OnClickListener, View
      * A tileID of 0 means a new tile: the tbltile row is created first, and its id is then read
      * back as the last inserted id.
      */
-    public void addWidget(String rowID, final String tileName, String widgetType, int regainWidgetID, final String whichMenuAddChange, int tileID,
-                          LinearLayout fragmentLinearLayout, String tileNameTitle, String colorAccentTile, String tileLayoutStyle, String whichAdditionalFeatureDLS) {
+    public void addWidget(String rowID, final String tileName, String widgetType, int regainWidgetID, final String tileDimensions, int tileID,
+                          LinearLayout fragmentLinearLayout, String widgetMinimumDimensions, String fontType, String fontColor, String fontSize) {
         popBackStack(0, 1, 0);
         if (tileID == 0){
-            SQLDatabase.CreateTile(Integer.parseInt(rowID), tileName, tileNameTitle, null, colorAccentTile, tileLayoutStyle, whichAdditionalFeatureDLS, null, null, null, widgetType,
-                    String.valueOf(regainWidgetID), null, null, 0, whichMenuAddChange, 0, 0,  getApplicationContext(), null, null);
+            SQLDatabase.CreateTile(Integer.parseInt(rowID), tileName, widgetMinimumDimensions, null, fontType, fontColor, fontSize, null, null, null, widgetType,
+                    String.valueOf(regainWidgetID), null, null, 0, tileDimensions, 0, 0,  getApplicationContext(), null, null);
             tileID = SQLDatabase.getLastInsertedID("tbltile");
         }
         try{
-            String string = SQLDatabase_2.getImageOrWidgetSrc(tileID);
             // The source is parsed as an integer before the type is checked. A tile of any type
             // whose source is not numeric therefore lands in the catch block and is removed.
-            final int widgetID = Integer.parseInt(string);
+            final int widgetID = Integer.parseInt(SQLDatabase_2.getImageOrWidgetSrc(tileID));
             if (widgetType.equals("widget")){
                 AppWidgetProviderInfo appWidgetInfo = myAppWidgetManager.getAppWidgetInfo(widgetID);
                 // Null provider info makes the tile get deleted, not displayed.
                 if (appWidgetInfo != null) {
-                    App_Widget_Info mAppWidgetHostView = new App_Widget_Info(widgetID);
-                    mAppWidgetHostView.hostView = myAppWidgetHost.createView(this, widgetID, appWidgetInfo);
+                    App_Widget_Info widgetInfo = new App_Widget_Info(widgetID);
+                    widgetInfo.hostView = myAppWidgetHost.createView(this, widgetID, appWidgetInfo);
                     // The row id is kept as the tag because the focus and click handlers parse it
                     // back.
-                    mAppWidgetHostView.hostView.setTag(String.valueOf(rowID));
-                    mAppWidgetHostView.hostView.setId(HomeActivityHelper.getUniqueViewID(SQLDatabase_2));
-                    mAppWidgetHostView.hostView.setAppWidget(widgetID, appWidgetInfo);
+                    widgetInfo.hostView.setTag(String.valueOf(rowID));
+                    widgetInfo.hostView.setId(HomeActivityHelper.getUniqueViewID(SQLDatabase_2));
+                    widgetInfo.hostView.setAppWidget(widgetID, appWidgetInfo);
                     String dimensions = SQLDatabase_2.getTileDimensions(tileID);
                     // Dimensions are stored as "width,height", for example "400,200".
                     String[] split = dimensions.split(",");
                     int width = Integer.parseInt(split[0]);
                     int height = Integer.parseInt(split[1]);
                     if (fragmentLinearLayout != null) {
-                        fragmentLinearLayout.addView(SetClickListenerANDCreateLinearLayoutSurroundingWidget(mAppWidgetHostView.hostView, width, height, tileID, false));
+                        fragmentLinearLayout.addView(SetClickListenerANDCreateLinearLayoutSurroundingWidget(widgetInfo.hostView, width, height, tileID, false));
                     } else {
                         // no layout given: add it to the row's tiles container
                         LinearLayout tiles_llLayout = root.findViewWithTag(rowID + "TilesContainer");
                         // The row's container is found by the tag rowID + "TilesContainer".
-                        tiles_llLayout.addView(SetClickListenerANDCreateLinearLayoutSurroundingWidget(mAppWidgetHostView.hostView, width, height, tileID, false));
+                        tiles_llLayout.addView(SetClickListenerANDCreateLinearLayoutSurroundingWidget(widgetInfo.hostView, width, height, tileID, false));
                     }
                 } else{
                     Toast.makeText(this,"Unable to load widget. Widget has been removed.",Toast.LENGTH_SHORT).show();
@@ -903,7 +898,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, View
                     LinearLayout tiles_llLayout = root.findViewWithTag(rowID + "TilesContainer");
                     tiles_llLayout.addView(SetClickListenerANDCreateLinearLayoutSurroundingWidget(digitalClock, 0, SQLDatabase_2.getRowHeight(Integer.parseInt(rowID)), tileID, true));
                 }
-                configure_clock((TextView) digitalClock, tileID);
+                configure_clock(digitalClock, tileID);
 
             }
             else if (widgetType.startsWith("Analogclockwidget-")) {
@@ -935,7 +930,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, View
      * lrPaddingString uses the same "left,right" format as the stored padding.
      */
     public void resizeWidget(int tileViewIdOfLinearLayout, String newWidth, String newHeight, String lrPaddingString){
-        LinearLayout LL = (LinearLayout) findViewById(tileViewIdOfLinearLayout);
+        LinearLayout LL = findViewById(tileViewIdOfLinearLayout);
         View ActualHostView = LL.getChildAt(0);
         LinearLayout.LayoutParams customLayoutParams = (LinearLayout.LayoutParams) ActualHostView.getLayoutParams();
         customLayoutParams.height = Integer.parseInt(newHeight);
@@ -959,7 +954,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, View
             SQLDatabase_2.deleteTile(tileViewId);
             // Looks up the wrapper by tile id; if it is not found, only the database row is
             // deleted.
-            ViewGroup viewToFind = (ViewGroup) findViewById(tileViewId);
+            ViewGroup viewToFind = findViewById(tileViewId);
             if (viewToFind != null) {
                 viewToFind.removeAllViews();
                 ((ViewGroup) viewToFind.getParent()).removeView(viewToFind);
@@ -1019,7 +1014,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, View
                         } else if (EditModeEnabled == 1 && i == 0) {
                             // In edit mode, pressing left on the first tile moves to the row's
                             // name container.
-                            previousSibling = (View) ((ViewGroup) root.findViewWithTag(rowID + "IconAndRowNameContainer")).getChildAt(0);
+                            previousSibling = ((ViewGroup) root.findViewWithTag(rowID + "IconAndRowNameContainer")).getChildAt(0);
                         }
 
                         // Set focus to the next sibling
@@ -1028,7 +1023,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, View
                         } else if (EditModeEnabled == 1 && i == tiles.size() - 1) {
                             // In edit mode, pressing right on the last tile moves to the row's
                             // add-and-save container.
-                            nextSibling = (View) ((ViewGroup) root.findViewWithTag(rowID + "AddAndSaveContainer")).getChildAt(0);
+                            nextSibling = ((ViewGroup) root.findViewWithTag(rowID + "AddAndSaveContainer")).getChildAt(0);
                         }
 
                         if (nextSibling != null) {
@@ -1079,7 +1074,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, View
 	                	// changed, not their width or image.
 	                	if (SQLDatabase_2.getImageType(Integer.parseInt(update_arr.get(i).toString())).equals("clockwidget") == false)
 	                	{	                		
-	                		LinearLayout ll = (LinearLayout)findViewById(Integer.parseInt(update_arr.get(i).toString()));
+	                		LinearLayout ll = findViewById(Integer.parseInt(update_arr.get(i).toString()));
 	                		
 	                		View v = ll.getChildAt(0);
 	                		
@@ -1124,11 +1119,11 @@ public class HomeActivity extends Activity implements View.OnClickListener, View
 	                			{
 	                				LinearLayout ll = (LinearLayout)v;
 	                				
-	                				View v1 = ll.getChildAt(0);	                					
+	                				View clockView = ll.getChildAt(0);	                					
 	                				
-	                				LinearLayout.LayoutParams lp = (android.widget.LinearLayout.LayoutParams)v1.getLayoutParams();
+	                				LinearLayout.LayoutParams lp = (android.widget.LinearLayout.LayoutParams)clockView.getLayoutParams();
 	                				lp.height = SQLDatabase_2.getRowHeight(rowId);
-	                				v1.setLayoutParams(lp);
+	                				clockView.setLayoutParams(lp);
 								}
 	                			catch (Exception e)
 	                			{
@@ -1139,7 +1134,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, View
 	                }
 	                
 	                // Also change height of save and add button per row
-	        		LinearLayout ll_AddAndSaveContainer = (LinearLayout)root.findViewWithTag(rowId + "AddAndSaveContainer");
+	        		LinearLayout ll_AddAndSaveContainer = root.findViewWithTag(rowId + "AddAndSaveContainer");
 	        		
         			// Add button
 	        		ImageButton add = (ImageButton)ll_AddAndSaveContainer.getChildAt(0);
@@ -1179,7 +1174,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, View
             {
 	            for (int i = 0; i < update_arr2.size(); i++)
 	            {
-					LinearLayout IconAndNameContainer = (LinearLayout)root.findViewWithTag(update_arr2.get(i).toString()+"IconAndRowNameContainer");	
+					LinearLayout IconAndNameContainer = root.findViewWithTag(update_arr2.get(i).toString()+"IconAndRowNameContainer");	
 					int RowId = Integer.parseInt(update_arr2.get(i).toString()); 
 					// Each row's icon gets extra horizontal padding so that names line up across
 					// rows. For example, with a biggest icon height of 120, a row height of 100
@@ -1210,31 +1205,31 @@ public class HomeActivity extends Activity implements View.OnClickListener, View
 					TextView channelnametv = (TextView)IconAndNameContainer.getChildAt(1);	
 	                channelnametv.setTextSize(TypedValue.COMPLEX_UNIT_SP, HomeActivityHelper.getChannelNametextsize(SQLDatabase_2));
 	                
-	                String channelname2 = SQLDatabase_2.getRowName(RowId);
+	                String channelName = SQLDatabase_2.getRowName(RowId);
 	                // Padding to the longest name length gives every name view the same text
 	                // length.
-	                channelname2 = HomeActivityHelper.padRight(channelname2, LongestChannelName);
-					channelnametv.setText(channelname2);
+	                channelName = HomeActivityHelper.padRight(channelName, LongestChannelName);
+					channelnametv.setText(channelName);
 					// Color.parseColor throws on an unparseable value, which ends the loop through
 					// the outer catch.
 					channelnametv.setTextColor(Color.parseColor(SQLDatabase_2.getParamValue("channel_name_color")));
 					configureChannelNameFont(channelnametv);
 					
-	                TextView channelnametv2 = (TextView)root.findViewWithTag(update_arr2.get(i).toString()+"rowSectionTitle");
-	                channelnametv2.setTextSize(TypedValue.COMPLEX_UNIT_SP, HomeActivityHelper.getChannelNametextsize(SQLDatabase_2));
-					channelnametv2.setText(SQLDatabase_2.getRowName(RowId));
-					channelnametv2.setTextColor(Color.parseColor(SQLDatabase_2.getParamValue("channel_name_color")));
-					configureChannelNameFont(channelnametv2);
+	                TextView rowSectionTitleTv = root.findViewWithTag(update_arr2.get(i).toString()+"rowSectionTitle");
+	                rowSectionTitleTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, HomeActivityHelper.getChannelNametextsize(SQLDatabase_2));
+					rowSectionTitleTv.setText(SQLDatabase_2.getRowName(RowId));
+					rowSectionTitleTv.setTextColor(Color.parseColor(SQLDatabase_2.getParamValue("channel_name_color")));
+					configureChannelNameFont(rowSectionTitleTv);
 	            }
             
 				// With rowId -1 these tags become "-1RowParent" and similar, which refer to the
 				// empty first row.
-				LinearLayout RowParent = (LinearLayout)root.findViewWithTag(rowId+"RowParent");
-				LinearLayout RowParentWithSectionTitle = (LinearLayout)root.findViewWithTag(rowId+"RowParentWithSectionTitle");
+				LinearLayout RowParent = root.findViewWithTag(rowId+"RowParent");
+				LinearLayout RowParentWithSectionTitle = root.findViewWithTag(rowId+"RowParentWithSectionTitle");
 	    		
 				// Set row title
-    			LinearLayout IconAndNameContainer = (LinearLayout)root.findViewWithTag(rowId+"IconAndRowNameContainer");
-				TextView rowName = (TextView)root.findViewWithTag(rowId + "rowSectionTitle");	
+    			LinearLayout IconAndNameContainer = root.findViewWithTag(rowId+"IconAndRowNameContainer");
+				TextView rowName = root.findViewWithTag(rowId + "rowSectionTitle");	
         		if (IconAndNameContainer != null)
         			setRowChannelLogoNameForegroundColorIfRowChannelLogoInvisible(RowParent, IconAndNameContainer, IconAndNameContainer.getChildAt(0), IconAndNameContainer.getChildAt(1), rowName, rowId);
        		
@@ -1453,13 +1448,13 @@ public class HomeActivity extends Activity implements View.OnClickListener, View
      * placeholder; any other id rebuilds an existing row.
      */
     public void addRow(int rowID, int tileID, int isItLoadTile, String rowName, String imageType, String imageSrc
-            , String imageResourceID, int color, String isIcon_or_ProfileImage,int channelIconSize, int rowHeight
-            , String onClickAction, String rowSpacing,int isChannelLogeHidden,String tileName,String wallPaper, String centerRow,String rowType,String subredditname,String RedditNoOfResults_str,String RedditOrderBy_str,int showTileName){
+            , String imageResourceID, int color, String onClickAction,int rowHeight, int channelIconHeight
+            , String rowSpacing, String centerRow,int isChannelLogeHidden,String wallPaper,String wallPaperName, String wallPaperBytes,String rowType,String subredditname,String RedditNoOfResults_str,String RedditOrderBy_str,int showTileName){
         int actioneIsAddRow=0;
         if (rowID==0){
             actioneIsAddRow=1;
             String imageResourcename = HomeActivityHelper.getImageResourceName(getApplicationContext(),imageSrc,imageResourceID,imageType);
-            SQLDatabase_2.CreateRow(rowName,imageType,imageSrc,imageResourceID,imageResourcename,color,tileName,wallPaper,centerRow,isIcon_or_ProfileImage,channelIconSize,rowHeight,onClickAction,rowSpacing,isChannelLogeHidden,(int) SQLDatabase.getHighestRowOrderValuePLUS1(1, -1),rowType,subredditname,RedditNoOfResults_str,RedditOrderBy_str,showTileName,getApplicationContext());
+            SQLDatabase_2.CreateRow(rowName,imageType,imageSrc,imageResourceID,imageResourcename,color,wallPaper,wallPaperName,wallPaperBytes,onClickAction,rowHeight,channelIconHeight,rowSpacing,centerRow,isChannelLogeHidden,(int) SQLDatabase.getHighestRowOrderValuePLUS1(1, -1),rowType,subredditname,RedditNoOfResults_str,RedditOrderBy_str,showTileName,getApplicationContext());
             // The ids must be read back before any view is built, since every tag and the icon's
             // view id below use them.
             rowID = SQLDatabase.getLastInsertedID("tblrow");
@@ -1616,7 +1611,7 @@ try{
             iconText.setText("Add row");
             // Placeholder text auto-sizes from 8 to 20 in steps of 1; unit 2 is
             // TypedValue.COMPLEX_UNIT_SP.
-            iconText.setAutoSizeTextTypeUniformWithConfiguration(8, 20, 1, 2);
+            iconText.setAutoSizeTextTypeUniformWithConfiguration(8, 20, 1, TypedValue.COMPLEX_UNIT_SP);
         }else{
             int longestChannelName = SQLDatabase_2.getLongestChannelName();
             configureChannelNameFont(iconText);
@@ -1836,7 +1831,7 @@ try{
      */
     private void loadRedditForRow(int rowID,LinearLayout Tiles) {
         if (Tiles==null)
-            Tiles = (LinearLayout)root.findViewWithTag(rowID+"TilesContainer");
+            Tiles = root.findViewWithTag(rowID+"TilesContainer");
 
         Tiles.removeAllViews();
         GetReddit getReddit=new GetReddit(getApplicationContext(),HomeActivity.this,Integer.toString(rowID),SQLDatabase_2.getSubredditname(rowID),SQLDatabase_2.getRedditNoOfResults(rowID),SQLDatabase_2.getRedditOrderBy(rowID));
@@ -1850,7 +1845,7 @@ try{
         int RowValues_AL_Size = RowValues_AL.size();
 
         if (Tiles==null)
-            Tiles = (LinearLayout)root.findViewWithTag(rowID+"TilesContainer");
+            Tiles = root.findViewWithTag(rowID+"TilesContainer");
 
         for (int x = 0; x < RowValues_AL_Size;x++) {
             int TileID=Integer.parseInt(RowValues_AL.get(x).toString());
@@ -1886,7 +1881,7 @@ try{
         fragmentTransaction.commitAllowingStateLoss();
     }
 
-    public void add_or_editRowFragment(String rowId, String tileId, String TypeOfFragment_1RowElseTile) {
+    public void add_or_editRowFragment(String rowId, String tileId, String rowType) {
         int layoutId = R.id.left_of_screen_fragment_placeholder_40;
         popBackStack(0, 1, 0);
         CreateEditRowFragment createEditRowFragment = new CreateEditRowFragment();
@@ -1894,7 +1889,7 @@ try{
         FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
         bundle.putString("rowID", rowId);
         bundle.putString("tileID", tileId);
-        bundle.putString("rowType", TypeOfFragment_1RowElseTile);
+        bundle.putString("rowType", rowType);
         createEditRowFragment.setArguments(bundle);
         fragmentTransaction.replace(layoutId, createEditRowFragment);
         fragmentTransaction.addToBackStack("add_or_editRowFragment");
@@ -1940,23 +1935,23 @@ try{
         int layoutId = R.id.left_of_screen_fragment_placeholder_33;
         if (isFragmentAlreadyOpen(1) == false) {
             popBackStack(1, 2, 0);
-            OptionsFragment makeNewTileSelection = new OptionsFragment();
+            OptionsFragment optionsFragment = new OptionsFragment();
             Bundle bundle = new Bundle();
             FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
             bundle.putString("whichMenu", whichMenu);
 
-            makeNewTileSelection.setArguments(bundle);
-            fragmentTransaction.replace(layoutId, makeNewTileSelection);
+            optionsFragment.setArguments(bundle);
+            fragmentTransaction.replace(layoutId, optionsFragment);
             fragmentTransaction.addToBackStack("showRedditFullScreenPreviewFragmentOptions_fragment");
             FOCUS_BLOCK_DESCENDANTS();
             fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
-    public void saveNewRow(String rowName, String imageType, String imageSrc, String imageResourceID, String imageSrcDetail, String settings_FromRow11_RowSelector, int rowHeight, int channelIconHeight, String userInputtedSrcForRow, String rowspacing,int hidechannelicon,String TileName,String wallPaperURL,String centreRow,String rowType,String subredditname,String RedditNoOfResults_str,String RedditOrderBy_str,int showTileName) {
+    public void saveNewRow(String rowName, String imageType, String imageSrc, String imageResourceID, String imageSrcDetail, String settings_FromRow11_RowSelector, int rowHeight, int channelIconHeight, String rowSpacing, String centreRow,int hidechannelicon,String wallPaper,String wallPaperName,String wallPaperBytes,String rowType,String subredditname,String RedditNoOfResults_str,String RedditOrderBy_str,int showTileName) {
         popBackStack(0, 1, 0);
         // rowID 0 makes addRow insert the row, and load flag 0 skips tile loading.
-        addRow(0, 0, 0, rowName, imageType, imageSrc, imageResourceID,0, settings_FromRow11_RowSelector, rowHeight, channelIconHeight, userInputtedSrcForRow, rowspacing,hidechannelicon,TileName,wallPaperURL,centreRow,rowType,subredditname,RedditNoOfResults_str,RedditOrderBy_str,showTileName);
+        addRow(0, 0, 0, rowName, imageType, imageSrc, imageResourceID,0, settings_FromRow11_RowSelector, rowHeight, channelIconHeight, rowSpacing, centreRow,hidechannelicon,wallPaper,wallPaperName,wallPaperBytes,rowType,subredditname,RedditNoOfResults_str,RedditOrderBy_str,showTileName);
         // addRow stores no icon bytes, so a picked image's bytes are written to the new row's icon here.
         int newRowTileID = SQLDatabase_2.getTileIdForRow(SQLDatabase.getLastInsertedID("tblrow"));
         SQLDatabase_2.UpdateTileImageSRC__MUST_BE_CALLED_LAST(newRowTileID, imageSrc, imageSrcDetail, getApplicationContext());
@@ -1964,7 +1959,7 @@ try{
     }
 
     public void updateExistingRow(String tileName, int userChosenoptionId, String imageType, String imageSrc, String imageResourceID, String imageSrcDetail, int color
-            , String userSelectedChoice, int rowHeight, int channelIconHeight, String rowSpacing, String tileIdTextValue, String rowIdTextValue,String centreRow,int hidechannelicon, String wallPaper, String wallPaperStyle, String wallpaperTint,String rowType,String subredditname,String RedditNoOfResults_str,String RedditOrderBy_str,int showTileName) {
+            , String userSelectedChoice, int rowHeight, int channelIconHeight, String rowSpacing, String tileIdTextValue, String rowIdTextValue,String centreRow,int hidechannelicon, String wallPaper, String wallPaperName, String wallPaperBytes,String rowType,String subredditname,String RedditNoOfResults_str,String RedditOrderBy_str,int showTileName) {
 
         popBackStack(0, 1, 0);
 
@@ -1988,9 +1983,9 @@ try{
             SQLDatabase_2.UpdateHideChannelLogo(Integer.parseInt(rowIdTextValue), hidechannelicon);
 
 
-            // The wallpaper is written only when both wallpaper and tint are non-empty.
-            if (wallpaperTint != null && !wallpaperTint.equals("") && (wallPaper != null) && (wallPaper.length() > 0)) {
-                SQLDatabase_2.UpdateWallpaperRow(Integer.parseInt(rowIdTextValue), wallPaper, wallPaperStyle, wallpaperTint);
+            // The wallpaper is written only when both wallpaper and its bytes are non-empty.
+            if (wallPaperBytes != null && !wallPaperBytes.equals("") && (wallPaper != null) && (wallPaper.length() > 0)) {
+                SQLDatabase_2.UpdateWallpaperRow(Integer.parseInt(rowIdTextValue), wallPaper, wallPaperName, wallPaperBytes);
             }
 
 
@@ -2024,7 +2019,7 @@ try{
 
         // The "rowName" tag is the text beside the row icon, not the section title. The lookup
         // returns null when the row is not in the view tree.
-        TextView channelName = (TextView) root.findViewWithTag(rowIdTextValue+"rowName");
+        TextView channelName = root.findViewWithTag(rowIdTextValue+"rowName");
         channelName.setText(tileName);
 
         resizeTiles(Integer.parseInt(rowIdTextValue), 0);
@@ -2042,7 +2037,7 @@ try{
         } else {
 
             loadImageforTile(id, rowId, (ImageButton) ((LinearLayout) findViewById(id)).getChildAt(0));
-            LinearLayout currTileView = ((LinearLayout) findViewById(id));
+            LinearLayout currTileView = findViewById(id);
 
             currTileView.setLayoutParams(getTileLinearLayoutParams(id, rowId));
             ((ImageButton) currTileView.getChildAt(0)).setLayoutParams(getTileBtnParams(id, rowId));
@@ -2052,7 +2047,7 @@ try{
     }
 
     //    quickAdd: 1 = quick add, 2 = quick add then move the tile, 3 = quick add and close the application dialog.
-    public void addTile(final String rowID, String tileName, String imageType, String imageSrc, String imageResourceID, int customColor, String imageBytes, int tileID, final LinearLayout tileLinearLayout, final int quickAdd, int requirePIN, int showTileName, String tileDimensions, String alignment, String paddingLeftRight, String tileBackgroundColor, String wallpaperUrl, String wallpaperName, int optionFlag, String optionValue1, String optionValue2) {
+    public void addTile(final String rowID, String tileName, String imageType, String imageSrc, String imageResourceID, int customColor, String tileDimensions, int tileID, final LinearLayout tileLinearLayout, final int quickAdd, int requirePIN, int showTileName, String wallpaperPath, String wallpaperName, String wallpaperBytes, String paddingLeftRight, String contentUri, String imageBytes, int optionFlag, String optionValue1, String optionValue2) {
         try {
 //            Close the open fragment; mode 3 also closes the application dialog.
             if (quickAdd == 1 || quickAdd == 3) {
@@ -2072,7 +2067,7 @@ try{
 
                 // rowID must be a decimal integer string; a parse failure is caught below and no
                 // tile is created.
-                SQLDatabase.CreateTile(Integer.parseInt(rowID), tileName, null, tileBackgroundColor, null, null, null, tileDimensions, alignment, paddingLeftRight, imageType, imageSrc, imageResourceID, imageResourceName, customColor, imageBytes, requirePIN, showTileName, getApplicationContext(), wallpaperUrl, wallpaperName);
+                SQLDatabase.CreateTile(Integer.parseInt(rowID), tileName, null, paddingLeftRight, null, null, null, wallpaperPath, wallpaperName, wallpaperBytes, imageType, imageSrc, imageResourceID, imageResourceName, customColor, tileDimensions, requirePIN, showTileName, getApplicationContext(), contentUri, imageBytes);
 //                Fetch the ID of the tile that was just inserted.
                  tileID = SQLDatabase.getLastInsertedID("tbltile");
 //                Point the temporary tile entries at the new tile ID.
@@ -2215,24 +2210,24 @@ try{
         return params;
     }
 
-    private void loadImageforRow(int rowID, int tableID, final ImageButton tileBtn) {
+    private void loadImageforRow(int tileID, int rowID, final ImageButton tileBtn) {
 
         String imageSource;
         // Width and height both come from the channel icon height, so the row icon is always
         // square.
-        int width = SQLDatabase_2.getChannelIconHeight(tableID);
-        int height = SQLDatabase_2.getChannelIconHeight(tableID);
+        int width = SQLDatabase_2.getChannelIconHeight(rowID);
+        int height = SQLDatabase_2.getChannelIconHeight(rowID);
 
         // Stored bytes are used unless the source is a URL or its name ends in ".gif" in any
         // letter case; "a.gif" and "A.Gif" match, "a.gif?x=1" does not.
-        if (!SQLDatabase_2.getImageType(rowID).equals("url") && !SQLDatabase_2.getImageOrWidgetSrc(rowID).toUpperCase().matches(".*\\.GIF")) {
-            imageSource = SQLDatabase_2.getImageBytes(rowID);
+        if (!SQLDatabase_2.getImageType(tileID).equals("url") && !SQLDatabase_2.getImageOrWidgetSrc(tileID).toUpperCase().matches(".*\\.GIF")) {
+            imageSource = SQLDatabase_2.getImageBytes(tileID);
         } else {
-            imageSource = SQLDatabase_2.getImageOrWidgetSrc(rowID);
+            imageSource = SQLDatabase_2.getImageOrWidgetSrc(tileID);
         }
 
 //        Local GIFs are loaded as animated GIFs, everything else is loaded normally with Glide.
-        if (SQLDatabase_2.getImageOrWidgetSrc(rowID).toUpperCase().matches(".*\\.GIF") && (!SQLDatabase_2.getImageType(rowID).equals("url"))) {
+        if (SQLDatabase_2.getImageOrWidgetSrc(tileID).toUpperCase().matches(".*\\.GIF") && (!SQLDatabase_2.getImageType(tileID).equals("url"))) {
             Glide.with(getApplicationContext()).asGif().load(imageSource)
                     .skipMemoryCache(true)
                     .diskCacheStrategy(DiskCacheStrategy.DATA).apply(new RequestOptions()
@@ -2365,7 +2360,7 @@ try{
 
 
 //    Saves the edited tile settings to the database and reloads the tile image.
-    public void updateExistingTile(String rowID, String tileName, int changedImage, String imageType, String imageSrc, String imageResourceID, String imageBytes, int customColor, String tileDimensions, String tileID, int requirePIN, int showTileName, String paddingLeftRightStartEndOfTile, String tileBackgroundColor, String wallpaperUrl, String wallpaperName) {
+    public void updateExistingTile(String rowID, String tileName, int changedImage, String imageType, String imageSrc, String imageResourceID, String imageBytes, int customColor, String tileDimensions, String tileID, int requirePIN, int showTileName, String paddingLeftRightStartEndOfTile, String wallpaperPath, String wallpaperName, String wallpaperBytes) {
         popBackStack(0, 1, 0);
         try {
             SQLDatabase.StartTransaction();
@@ -2386,9 +2381,9 @@ try{
             SQLDatabase_2.UpdateRequirePIN(Integer.parseInt(tileID), requirePIN);
             SQLDatabase_2.UpdateShowTileName(Integer.parseInt(tileID), showTileName);
             SQLDatabase_2.UpdatePaddingLeftRight(Integer.parseInt(tileID), paddingLeftRightStartEndOfTile);
-//                The wallpaper is only updated when both a wallpaper name and a background color are given.
-            if (wallpaperName != null && !wallpaperName.equals("") && tileBackgroundColor != null && tileBackgroundColor.length() > 0) {
-                SQLDatabase_2.UpdateWallpaperTile(Integer.parseInt(tileID), tileBackgroundColor, wallpaperUrl, wallpaperName);
+//                The wallpaper is only updated when both wallpaper bytes and a wallpaper path are given.
+            if (wallpaperBytes != null && !wallpaperBytes.equals("") && wallpaperPath != null && wallpaperPath.length() > 0) {
+                SQLDatabase_2.UpdateWallpaperTile(Integer.parseInt(tileID), wallpaperPath, wallpaperName, wallpaperBytes);
             }
             SQLDatabase.EndTransaction();
         } catch (Exception e) {
@@ -2445,8 +2440,8 @@ try{
             public void onClick(View v) {
                 String rowID = v.getTag().toString();
                 // Widgets are not counted, so a row holding only widgets is refused.
-                Long childView = SQLDatabase_2.getNumberOfTilesOnRowWithoutWidgets(Integer.parseInt(rowID));
-                if (childView == 0) {
+                Long numberOfTiles = SQLDatabase_2.getNumberOfTilesOnRowWithoutWidgets(Integer.parseInt(rowID));
+                if (numberOfTiles == 0) {
                     Toast.makeText(getApplicationContext(), "You need to add some tiles", Toast.LENGTH_LONG).show();
                 } else {
 
@@ -2458,7 +2453,7 @@ try{
                         intent.putExtra(TvContract.EXTRA_CHANNEL_ID, Long.parseLong(SQLDatabase_2.getChannelID(Integer.parseInt(rowID))));
                         try {
                             // 9001 is the request code that identifies this result.
-                            startActivityForResult(intent, 9001);
+                            startActivityForResult(intent, MAKE_BROWSABLE_REQUEST_CODE);
                         } catch (ActivityNotFoundException e) {
                         }
                     } catch (Exception e) {
@@ -2659,7 +2654,7 @@ try{
 
     private void checkToSeeIfCurrentWallpaperShouldBeChanged()
     {
-        // Parse and format must use this same pattern, since line 137 writes the value this line
+        // Parse and format must use this same pattern, since the put below writes what the parse
         // reads back. hh with aa is 12-hour time plus the AM/PM marker. A missing or unparsable
         // stored value leaves dateLastChanged null, which counts as due.
         DateFormat dateFormat = new SimpleDateFormat("yyyyMMddhhmmssaa");
@@ -2719,7 +2714,7 @@ try{
 
         if(resultCode == RESULT_OK)
         {
-            if (requestCode == 5)
+            if (requestCode == REQUEST_CREATE_APPWIDGET)
             {
                 // -1 is passed on when the extra is absent.
                 CreateWidgetAndSaveToDB(data.getExtras().getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
@@ -2750,7 +2745,7 @@ try{
                 resizeTiles(-1, 0);
 
             }
-            if (requestCode == 9)
+            if (requestCode == REQUEST_PICK_APPWIDGET)
             {
                 ConfigureWidget(data,data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,-1));
             }//end widget
@@ -2768,7 +2763,7 @@ try{
         {
             // A cancelled widget configuration (request 9) releases its allocated widget id. -1 is
             // the default when the extra is absent, and it is never passed on.
-            if(requestCode == 9)
+            if(requestCode == REQUEST_PICK_APPWIDGET)
             {
                 int widgetId = data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,-1);
                 if(widgetId != -1 && myAppWidgetHost != null){myAppWidgetHost.deleteAppWidgetId(widgetId);}
@@ -2828,7 +2823,7 @@ try{
                 }
                 else if (HomeActivity.currentWallpaper.equals("") == true && wallpaperPath.equals("") == true)
                 {
-                    ImageView my_Wallpaper = (ImageView) findViewById(R.id.activity_home_wallpaper);
+                    ImageView my_Wallpaper = findViewById(R.id.activity_home_wallpaper);
                     my_Wallpaper.setImageResource(R.drawable.black);
                 }
 
@@ -2838,7 +2833,7 @@ try{
     }
 
     /**
-     * p_rowID goes through String.valueOf(Object), so a null row id, as sent from line 198,
+     * p_rowID goes through String.valueOf(Object), so a null row id, as sent from onActivityResult,
      * reaches the fragment as the text "null".
      */
     public void createTileFromApplicationIconFragment(final String p_rowID, final int quickAddApplication,final int exportingIconToImage,final int createSpecificSizeTile,final int leftOfScreen)
@@ -2855,7 +2850,7 @@ try{
         bundle.putInt("createSpecificSizeTile",createSpecificSizeTile);
         f.setArguments(bundle);
         int placeholder = R.id.right_of_screen_fragment_placeholder_60;
-        // Only 1 selects the left placeholder. Any other value, such as the 2 used at line 198,
+        // Only 1 selects the left placeholder. Any other value, such as the 2 from onActivityResult,
         // stays on the right.
         if(leftOfScreen == 1){placeholder = R.id.left_of_screen_fragment_placeholder_66a;}
         ft.replace(placeholder, f);
@@ -2936,7 +2931,7 @@ try{
         ft.commitAllowingStateLoss();
     }
 
-    public void EditWidgetFragment(final String tileID, final String WidgetName)
+    public void EditWidgetFragment(final String rowID, final String tileID)
     {
         popBackStack(0,1,0);//clear back stack
 
@@ -2944,8 +2939,8 @@ try{
         final Bundle bundle = new Bundle();
         final FragmentTransaction ft = mFragmentManager.beginTransaction();
 
-        bundle.putString("rowID", tileID);
-        bundle.putString("tileID", WidgetName);
+        bundle.putString("rowID", rowID);
+        bundle.putString("tileID", tileID);
         f.setArguments(bundle);
         ft.replace(R.id.left_of_screen_fragment_placeholder_40, f);
         ft.addToBackStack("EditWidgetFragment");
@@ -3177,9 +3172,9 @@ try{
         if (addRowLinearLayout != null && addRowLinearLayout.getVisibility() == View.VISIBLE) {
             addRowLinearLayout.setVisibility(View.GONE);
             EditModeEnabled = 0;
-            profile_icon_container.setNextFocusUpId(-1);
-            settings_icon_container.setNextFocusUpId(-1);
-            app_drawer_icon_container.setNextFocusUpId(-1);
+            profile_icon_container.setNextFocusUpId(View.NO_ID);
+            settings_icon_container.setNextFocusUpId(View.NO_ID);
+            app_drawer_icon_container.setNextFocusUpId(View.NO_ID);
         } else if (addRowLinearLayout != null) {
             addRowLinearLayout.setVisibility(View.VISIBLE);
             EditModeEnabled = 1;
@@ -3194,27 +3189,27 @@ try{
             ArrayList getRowIDs = HomeActivityHelper.GetValues("tblrow", 0, SQLDatabase_2, 0);
             for (int i = 0; i < getRowIDs.size(); i++) {
                 LinearLayout ICONANDROWNAMECONTAINER = root.findViewWithTag(getRowIDs.get(i).toString() + "IconAndRowNameContainer");
-                LinearLayout tr = root.findViewWithTag(getRowIDs.get(i).toString() + "RowParent");
+                LinearLayout rowParent = root.findViewWithTag(getRowIDs.get(i).toString() + "RowParent");
                 TextView rowSectionTitle = root.findViewWithTag(getRowIDs.get(i).toString() + "rowSectionTitle");
 
                 //Reddit rows have no Add/Save container, so they are skipped here.
                 if (!SQLDatabase_2.getRowType(Integer.parseInt(getRowIDs.get(i).toString())).equals("reddit")) {
-                    LinearLayout l = root.findViewWithTag(getRowIDs.get(i).toString() + "AddAndSaveContainer");
-                    if (l != null) {
+                    LinearLayout addAndSaveContainer = root.findViewWithTag(getRowIDs.get(i).toString() + "AddAndSaveContainer");
+                    if (addAndSaveContainer != null) {
                         //Show the container in edit mode; its second child is hidden unless the device supports Android TV channels.
                         if (EditModeEnabled == 1) {
-                            l.setVisibility(View.VISIBLE);
+                            addAndSaveContainer.setVisibility(View.VISIBLE);
                             if (!HomeActivityHelper.isDeviceRunningAndroidTVandSupportsChannels(getApplicationContext()))
-                                l.getChildAt(1).setVisibility(View.GONE);
+                                addAndSaveContainer.getChildAt(1).setVisibility(View.GONE);
                         } else {
-                            l.setVisibility(View.GONE);
+                            addAndSaveContainer.setVisibility(View.GONE);
                         }
                     }
                 }
 
                 // An exception for any row stops the loop for the remaining rows and is only
                 // logged.
-                setRowChannelLogoNameForegroundColorIfRowChannelLogoInvisible(tr, ICONANDROWNAMECONTAINER, ICONANDROWNAMECONTAINER.getChildAt(0), ICONANDROWNAMECONTAINER.getChildAt(1), rowSectionTitle, Integer.parseInt(getRowIDs.get(i).toString()));
+                setRowChannelLogoNameForegroundColorIfRowChannelLogoInvisible(rowParent, ICONANDROWNAMECONTAINER, ICONANDROWNAMECONTAINER.getChildAt(0), ICONANDROWNAMECONTAINER.getChildAt(1), rowSectionTitle, Integer.parseInt(getRowIDs.get(i).toString()));
             }
         } catch (Exception EditModeException) {
             Log.d("DXITag", "97: " + EditModeException);
@@ -3249,13 +3244,13 @@ try{
 
     public void editTile(String pTileID, String pRowID) {
         closeAnyOpenFragment();
-        Fragment fmAddRow = new CreateEditTileFragment();
+        Fragment fmEditTile = new CreateEditTileFragment();
         Bundle args = new Bundle();
         FragmentTransaction ft = mFragmentManager.beginTransaction();
         args.putString("rowID", pRowID);
         args.putString("tileID", pTileID);
-        fmAddRow.setArguments(args);
-        ft.replace(R.id.left_of_screen_fragment_placeholder_40, fmAddRow);
+        fmEditTile.setArguments(args);
+        ft.replace(R.id.left_of_screen_fragment_placeholder_40, fmEditTile);
         ft.addToBackStack("editTile");
         // Blocking descendants keeps D-pad focus inside the editor fragment.
         FOCUS_BLOCK_DESCENDANTS();
@@ -3282,9 +3277,9 @@ try{
             setNextFocusLeftRightUpDownAllRowsMaster();
             // Clearing relies on the recorded kind, not the arguments, which may be null here.
             if (hasMoveRow_1__OR__moveTile_2__happened == 1) {
-                root.findViewWithTag(moveRow_Tag__moveTile_ID + "RowParent").setBackgroundColor(0);
+                root.findViewWithTag(moveRow_Tag__moveTile_ID + "RowParent").setBackgroundColor(Color.TRANSPARENT);
             } else {
-                findViewById(Integer.parseInt(moveRow_Tag__moveTile_ID)).setBackgroundColor(0);
+                findViewById(Integer.parseInt(moveRow_Tag__moveTile_ID)).setBackgroundColor(Color.TRANSPARENT);
             }
             hasMoveRow_1__OR__moveTile_2__happened = 0;
         }
@@ -3313,8 +3308,8 @@ try{
         if (pMoveWhere.equals("left") || pMoveWhere.equals("right")) {
             ArrayList<String> nTileOV = SQLDatabase_2.getNeighbouringTileValues(pIntTileID, SQLDatabase_2.getRowForTileId(pIntTileID), pMoveWhere);
             if (nTileOV != null && nTileOV.get(0) != null && nTileOV.get(1) != null) {
-                String pTileIDToGoBehind = nTileOV.get(0);
-                String pNewPosition = nTileOV.get(1);
+                String pNewPosition = nTileOV.get(0);
+                String pTileIDToGoBehind = nTileOV.get(1);
                 View v = findViewById(pIntTileID);
                 ViewGroup parent = (ViewGroup) findViewById(pIntTileID).getParent();
                 // The view moves one slot from its current index. The database then records the
@@ -3326,27 +3321,27 @@ try{
                 } else if (pMoveWhere.equals("right")) {
                     parent.addView(v, pos + 1);
                 }
-                SQLDatabase_2.UpdateTilePosition(pIntTileID, Integer.parseInt(pNewPosition), Integer.parseInt(pTileIDToGoBehind));
+                SQLDatabase_2.UpdateTilePosition(pIntTileID, Integer.parseInt(pTileIDToGoBehind), Integer.parseInt(pNewPosition));
             }
         }
         if (pMoveWhere.equals("up") || pMoveWhere.equals("down")) {
-            ArrayList<String> nTileOV = SQLDatabase_2.getNeighbouringRowValuesWithoutReddit(SQLDatabase_2.getRowForTileId(pIntTileID), pMoveWhere);
-            if (nTileOV != null && nTileOV.get(0) != null && nTileOV.get(1) != null) {
-                String pRowToGoBehind = nTileOV.get(0);
-                String pRowPosition = nTileOV.get(1);
+            ArrayList<String> nRowOV = SQLDatabase_2.getNeighbouringRowValuesWithoutReddit(SQLDatabase_2.getRowForTileId(pIntTileID), pMoveWhere);
+            if (nRowOV != null && nRowOV.get(0) != null && nRowOV.get(1) != null) {
+                String pRowPosition = nRowOV.get(0);
+                String pNewRowID = nRowOV.get(1);
                 // For up and down, element 1 of the neighbour values is used as the target row id.
-                if (!SQLDatabase_2.getRowType(Integer.parseInt(pRowPosition)).equals("reddit")) {
+                if (!SQLDatabase_2.getRowType(Integer.parseInt(pNewRowID)).equals("reddit")) {
                     View v = findViewById(pIntTileID);
                     // Tags are rewritten to the new row id because focus handlers parse the tag as
                     // the tile's row.
-                    v.setTag(pRowPosition);
-                    ((LinearLayout) v).getChildAt(0).setTag(pRowPosition);
+                    v.setTag(pNewRowID);
+                    ((LinearLayout) v).getChildAt(0).setTag(pNewRowID);
                     ((ViewGroup) findViewById(pIntTileID).getParent()).removeView(findViewById(pIntTileID));
                     // The tile is appended at the end of the target row, which is then resized.
-                    LinearLayout moveTileToNewRow = root.findViewWithTag(pRowPosition + "TilesContainer");
+                    LinearLayout moveTileToNewRow = root.findViewWithTag(pNewRowID + "TilesContainer");
                     moveTileToNewRow.addView(v);
-                    SQLDatabase_2.UpdateTileRow(pIntTileID, Integer.parseInt(pRowPosition));
-                    resizeTiles(Integer.parseInt(pRowPosition), 1);
+                    SQLDatabase_2.UpdateTileRow(pIntTileID, Integer.parseInt(pNewRowID));
+                    resizeTiles(Integer.parseInt(pNewRowID), 1);
                 }
             }
         }
@@ -3362,9 +3357,9 @@ try{
         //Get details of Neighbouring Row.
         ArrayList<String> nRowOV = SQLDatabase_2.getNeighbouringRowValuesWithReddit(pIntRowID, pMoveWhere);
         if (nRowOV != null) {
-            String pRowIDToGoBehind = nRowOV.get(0);
-            String pNewPosition = nRowOV.get(1);
-            if (pRowIDToGoBehind != null && pNewPosition != null) {
+            String pNewPosition = nRowOV.get(0);
+            String pRowIDToGoBehind = nRowOV.get(1);
+            if (pNewPosition != null && pRowIDToGoBehind != null) {
                 // The row wrapper is found by tag but positioned by id, so it first gets a fresh
                 // unique id.
                 root.findViewWithTag(pIntRowID + "RowParentWithSectionTitle").setId(HomeActivityHelper.getUniqueViewID(SQLDatabase_2));
@@ -3379,7 +3374,7 @@ try{
                 } else if (pMoveWhere.equals("down")) {
                     parent.addView(v, pos + 1);
                 }
-                SQLDatabase_2.UpdateRowPosition(pIntRowID, Integer.parseInt(pNewPosition));
+                SQLDatabase_2.UpdateRowPosition(pIntRowID, Integer.parseInt(pRowIDToGoBehind));
                 try {
                     findViewById(pIntRowParentID).getParent().requestChildFocus(findViewById(pIntRowParentID), findViewById(pIntRowParentID));
                 } catch (Exception FocusException) {
@@ -3420,9 +3415,9 @@ try{
     public void removeRow(int pRowID) {
         popBackStack(0, 1, 0);
         // The wrapper is the parent of RowParent, and it is removed from its own parent.
-        View rowParent = (View) ((LinearLayout) root.findViewWithTag(pRowID + "RowParent")).getParent();
+        View rowParentWithSectionTitle = (View) ((LinearLayout) root.findViewWithTag(pRowID + "RowParent")).getParent();
 
-        ((ViewGroup) root.findViewWithTag(pRowID + "RowParent").getParent().getParent()).removeView(rowParent);
+        ((ViewGroup) root.findViewWithTag(pRowID + "RowParent").getParent().getParent()).removeView(rowParentWithSectionTitle);
 
         SQLDatabase_2.deleteRow(pRowID);
         // Focus chains are rebuilt after the view and the database row are both gone.
@@ -3447,7 +3442,7 @@ try{
                     // and returns without playing the sound or changing the wallpaper. An
                     // exception on focus loss also returns.
                     if (!hasFocus) {
-                        backgroundColorThisView.setBackgroundColor(0);
+                        backgroundColorThisView.setBackgroundColor(Color.TRANSPARENT);
                         if (SQLDatabase_2.getParamValueInt("AutoHideSystemBarIcons") == 1) {
                             app_drawer_icon.setImageResource(R.drawable._transparent);
                             settings_icon.setImageResource(R.drawable._transparent);
@@ -3536,11 +3531,11 @@ try{
      * this static method is called.
      */
     public static TransitionDrawable getTransitionDrawable() {
-        GradientDrawable black = new GradientDrawable();
-        black.setShape(GradientDrawable.RECTANGLE);
-        black.setCornerRadius(SQLDatabase_2.getParamValueInt("roundTileCorners") + 1);
-        black.setColor(Color.TRANSPARENT);
-        black.setStroke(8, Color.parseColor(SQLDatabase_2.getParamValue("TileBorderColor")));
+        GradientDrawable borderColorOne = new GradientDrawable();
+        borderColorOne.setShape(GradientDrawable.RECTANGLE);
+        borderColorOne.setCornerRadius(SQLDatabase_2.getParamValueInt("roundTileCorners") + 1);
+        borderColorOne.setColor(Color.TRANSPARENT);
+        borderColorOne.setStroke(8, Color.parseColor(SQLDatabase_2.getParamValue("TileBorderColor")));
 
 
         GradientDrawable redOne = new GradientDrawable();
@@ -3549,9 +3544,8 @@ try{
         redOne.setColor(Color.TRANSPARENT);
         redOne.setStroke(8, Color.RED);
 
-        GradientDrawable gradientDrawables[] = {black, redOne};
-        TransitionDrawable td = new TransitionDrawable(gradientDrawables);
-        return td;
+        GradientDrawable gradientDrawables[] = {borderColorOne, redOne};
+        return new TransitionDrawable(gradientDrawables);
     }
 
     @Override
@@ -3570,15 +3564,15 @@ try{
             // ms and 200 ms count as a double press. Presses at 0 ms and 300 ms do not, because
             // the runnable resets clicks at 250 ms.
             clicks = clicks + 1;
-            handler2 = new Handler();
-            r2 = new Runnable() {
+            doubleBackPressHandler = new Handler();
+            resetClicksRunnable = new Runnable() {
                 public void run() {
                     clicks = 0;
                 }
             };
 
             if (clicks == 1) {
-                handler2.postDelayed(r2, 250);
+                doubleBackPressHandler.postDelayed(resetClicksRunnable, 250);
             } else if (clicks == 2) {
                 clicks = 0;
                 app_drawer_icon_container.requestFocus();
@@ -3627,8 +3621,6 @@ try{
         } catch (Exception e) {
         }
 
-        // Re-enabling descendants before popping keeps the edit icons in Edit Layout mode
-        // reachable once the fragment closes.
         try {
             //enable descendants once we close a fragment so that in Edit Layout mode the editing icons are not left blocked.
             if (endCurrentMethod != 1)
@@ -3701,12 +3693,12 @@ try{
         // The flag stays set until an ACTION_UP arrives, so the widget keeps the whole gesture;
         // any other event with the flag at 0 clears it and hands scrolling back to the container.
         if (isWidgetTouched == 1 && ev.getAction() != MotionEvent.ACTION_UP) { //widget has just been touched
-            ViewGroup viewGroup_4 = findViewById(R.id.MainAppsContainer);
-            viewGroup_4.requestDisallowInterceptTouchEvent(true);  //Scrollview will disallow touch interception
+            ViewGroup appsContainer = findViewById(R.id.MainAppsContainer);
+            appsContainer.requestDisallowInterceptTouchEvent(true);  //Scrollview will disallow touch interception
         } else {
             setWidgetTouched(0);
-            ViewGroup viewGroup_5 = findViewById(R.id.MainAppsContainer);
-            viewGroup_5.requestDisallowInterceptTouchEvent(false); //Scrollview will allow touch
+            ViewGroup appsContainer = findViewById(R.id.MainAppsContainer);
+            appsContainer.requestDisallowInterceptTouchEvent(false); //Scrollview will allow touch
         }
         return super.dispatchTouchEvent(ev);
     }
@@ -3751,7 +3743,7 @@ try{
                 }
             };
             // The first check runs 3.5 s after resume and then repeats every 10 × 60 × 1000 =
-            // 600000 ms (10 minutes); by then line 111 has assigned the database the runnable
+            // 600000 ms (10 minutes); by then the check below has assigned the database the runnable
             // reads. The loop of an earlier resume is dropped first, so one loop runs.
             mHandler.removeCallbacksAndMessages(null);
             mHandler.postDelayed(mRunnable, 3500);
@@ -3768,7 +3760,7 @@ try{
             requestFirstTileItem();}}
 
     private void requestFirstTileItem() {
-        // Auto-focus needs the stored parameter at 1 and no one-off suppression; line 130 clears
+        // Auto-focus needs the stored parameter at 1 and no one-off suppression; its last line clears
         // the suppression, so it lasts for one call only.
         if (SQLDatabase_2.getParamValueInt("auto_focus_first_tile") == 1 && tempDisableFocusFirstTile == 0) {
             try {
@@ -3811,34 +3803,34 @@ try{
 
 
 
-    public void configure_clock(TextView textView_clock, int layout) {
+    public void configure_clock(TextView textView_clock, int tileID) {
         Typeface tf = Typeface.DEFAULT;
         if (textView_clock == null) { //look up the clock's TextView from its layout
             // With no TextView given, the clock is the first child of the LinearLayout whose id is
-            // layout.
-            textView_clock = (TextView) ((LinearLayout) (findViewById(layout))).getChildAt(0);
+            // tileID.
+            textView_clock = (TextView) ((LinearLayout) (findViewById(tileID))).getChildAt(0);
         }
         // "Default" keeps Typeface.DEFAULT; any other name loads assets/fonts/<name>.ttf, e.g.
         // "Roboto" gives fonts/Roboto.ttf.
-        if (!SQLDatabase_2.getFont(layout).equals("Default"))
-            tf = Typeface.createFromAsset(getAssets(), "fonts/" + SQLDatabase_2.getFont(layout) + ".ttf");
+        if (!SQLDatabase_2.getFont(tileID).equals("Default"))
+            tf = Typeface.createFromAsset(getAssets(), "fonts/" + SQLDatabase_2.getFont(tileID) + ".ttf");
         // Stored size is a string such as "24", which becomes 24 in setTextSize's default unit,
         // sp.
-        textView_clock.setTextSize(Float.parseFloat(SQLDatabase_2.getFontSize(layout)));
+        textView_clock.setTextSize(Float.parseFloat(SQLDatabase_2.getFontSize(tileID)));
         textView_clock.setTextColor(Color.WHITE);
         try {
-            if (SQLDatabase_2.getPaddingLeftRight(layout) != null) {
+            if (SQLDatabase_2.getPaddingLeftRight(tileID) != null) {
                 // Margins are stored as "left,right", e.g. "10,20" gives a left margin of 10 px
                 // and a right margin of 20 px; a malformed value leaves the margins unchanged.
-                String[] paddingLandR = SQLDatabase_2.getPaddingLeftRight(layout).split(",");
+                String[] paddingLandR = SQLDatabase_2.getPaddingLeftRight(tileID).split(",");
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) textView_clock.getLayoutParams();
                 params.setMargins(Integer.parseInt(paddingLandR[0]), 0, Integer.parseInt(paddingLandR[1]), 0);
                 textView_clock.setLayoutParams(params);
             }
         } catch (Exception e) {}
-        if (SQLDatabase_2.getTextColor(layout) != null) {
+        if (SQLDatabase_2.getTextColor(tileID) != null) {
             // White stays the colour unless the stored value parses, e.g. "#FF0000".
-            try { textView_clock.setTextColor(Color.parseColor(SQLDatabase_2.getTextColor(layout)));} catch (Exception e) {}}
+            try { textView_clock.setTextColor(Color.parseColor(SQLDatabase_2.getTextColor(tileID)));} catch (Exception e) {}}
         textView_clock.setTypeface(tf);
         // A shadow of radius 1 offset 2 px right and down keeps the text readable on light
         // wallpapers.
@@ -3980,15 +3972,15 @@ try{
         FOCUS_BLOCK_DESCENDANTS();
         mFragmentTransaction.commitAllowingStateLoss();}
 
-    public void installedOrIncludedWidget(String tileDimension) {
+    public void installedOrIncludedWidget(String rowID) {
         popBackStack(0, 1, 0);
-        OptionsFragment grid_options_fragment_new_profile = new OptionsFragment();
+        OptionsFragment grid_options_fragment_widget = new OptionsFragment();
         Bundle mBundle = new Bundle();
         FragmentTransaction mFragmentTransaction = mFragmentManager.beginTransaction();
-        mBundle.putString("rowID", tileDimension);
+        mBundle.putString("rowID", rowID);
         mBundle.putString("whichMenu", "9");
-        grid_options_fragment_new_profile.setArguments(mBundle);
-        mFragmentTransaction.replace(R.id.left_of_screen_fragment_placeholder_33, grid_options_fragment_new_profile);
+        grid_options_fragment_widget.setArguments(mBundle);
+        mFragmentTransaction.replace(R.id.left_of_screen_fragment_placeholder_33, grid_options_fragment_widget);
         mFragmentTransaction.addToBackStack("installedOrIncludedWidget");
         FOCUS_BLOCK_DESCENDANTS();
         mFragmentTransaction.commitAllowingStateLoss();}
