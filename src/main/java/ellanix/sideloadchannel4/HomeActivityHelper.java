@@ -151,9 +151,9 @@ public class HomeActivityHelper {
         prefs.putIntInPreferences(1, "showTileNameLastUsed");
     }
 
-    public static void createNewProfileDBValues(SQLDatabase sqlDatabase, SharedPreference prefs,String ProfileName, String PIN, int PINActive, Context context,int addClocks, int addVideos, int addMusics, int addGames, int addTools, int addWallpaper, String channelStyle) {
+    public static void createNewProfileDBValues(SQLDatabase sqlDatabase, SharedPreference prefs,String ProfileName, String ProfileImage, int PINActive, Context context,int addClocks, int addVideos, int addMusics, int addGames, int addTools, int addWallpaper, String channelStyle) {
 
-        sqlDatabase.saveProfile(ProfileName, PIN,PINActive);
+        sqlDatabase.saveProfile(ProfileName, ProfileImage,PINActive);
 
 
         sqlDatabase.addParamToDB("display_icon_only_when_viewing_tiles", "0");
@@ -508,14 +508,14 @@ public class HomeActivityHelper {
             // ApplicationInfo.category and getCategoryTitle exist from API 26, so older releases
             // add no apps at all.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                List<ArrayAdapter_text_icon_banner> test = getInstalledAppsExcludingHidden(context.getPackageManager(), context);
-                for (int c = 0; c < test.size(); c++) {
+                List<ArrayAdapter_text_icon_banner> installedApps = getInstalledAppsExcludingHidden(context.getPackageManager(), context);
+                for (int c = 0; c < installedApps.size(); c++) {
                     // Each app has its own try, so a package that fails to resolve is logged and
                     // skipped without stopping the rest.
                     try {
-                        String packageName = test.get(c).name.toString();
-                        String appName = test.get(c).label.toString();
-                        int bannerResourceID = test.get(c).bannerResourceID;
+                        String packageName = installedApps.get(c).name.toString();
+                        String appName = installedApps.get(c).label.toString();
+                        int bannerResourceID = installedApps.get(c).bannerResourceID;
                         String titleShape = "rectangle";
 
                         String thiscat = (String) ApplicationInfo.getCategoryTitle(context,context.getPackageManager().getApplicationInfo(packageName, 0).category);
@@ -525,7 +525,7 @@ public class HomeActivityHelper {
                         if(thiscat!=null && (thiscat.equals(categoryTitle))||hasMatchingSubstring(appName.toUpperCase(), StringList)){
 
                             if (bannerResourceID == 0) {
-                                bannerResourceID = test.get(c).iconResourceID;
+                                bannerResourceID = installedApps.get(c).iconResourceID;
                                 titleShape = "square";
                             } if (!(categoryTitle.equals("Movies & Video")) || !(appName.toUpperCase().equals("YOUTUBE MUSIC"))){
 
@@ -728,13 +728,13 @@ public class HomeActivityHelper {
         private SQLDatabase thisSQL;
         private TransitionDrawable transitionDrawable;
 
-        MyTask(HomeActivity context, String location, Context context1, int wallpaperFadeTime, SQLDatabase sql){
+        MyTask(HomeActivity homeActivity, String location, Context context, int wallpaperFadeTime, SQLDatabase sql){
             try {
 
 
-            contextRef = context1;
+            contextRef = context;
             asyncLocation = location;
-            activityReference = new WeakReference<>(context);
+            activityReference = new WeakReference<>(homeActivity);
                 bg = ((ImageView) activityReference.get().findViewById(R.id.activity_home_wallpaper)).getDrawable();
                 ASTwallpaperFadeTime = wallpaperFadeTime;
                 thisSQL = sql;
@@ -761,10 +761,8 @@ public class HomeActivityHelper {
             if (path.equals(context.getResources().getString(R.string.click_to_set_wallpaper))) {
                 return null;
             } else if(path.startsWith("_-dxi-_")){
-                Drawable bitmap;
                 try {
-                    bitmap = Drawable.createFromStream(context.getAssets().open("wallpapers/"+path), null);
-                    return bitmap;
+                    return Drawable.createFromStream(context.getAssets().open("wallpapers/"+path), null);
                 } catch (Exception e) {
                     return null;
 
@@ -779,9 +777,9 @@ public class HomeActivityHelper {
         protected void onPostExecute(String result) {
             // back on the UI thread
             try{
-            HomeActivity thisOne = (HomeActivity) activityReference.get();
+            HomeActivity homeActivity = activityReference.get();
             // The activity may have closed while the image was being decoded.
-            if (thisOne == null || thisOne.isFinishing()) {
+            if (homeActivity == null || homeActivity.isFinishing()) {
                 return;
             }
             // fade in animation
@@ -805,7 +803,7 @@ public class HomeActivityHelper {
 
         try {
             if(name.toUpperCase().matches(".*\\.GIF")){
-                byte[] byteArray = Base64.decode(sql.getWallpaperBytesForPath(name),0) ;
+                byte[] byteArray = Base64.decode(sql.getWallpaperBytesForPath(name),Base64.DEFAULT) ;
 
                 ImageDecoder.Source source = ImageDecoder.createSource(ByteBuffer.wrap(byteArray));
                         Drawable drawable = ImageDecoder.decodeDrawable(source);
@@ -864,13 +862,11 @@ public class HomeActivityHelper {
             // substring starts at 0 and the whole string is decoded. A null value fails here and
             // ends in the catch, which returns the black drawable.
             String header = originalData.substring(originalData.indexOf(",") + 1);
-            byte[] wallpaperPic = Base64.decode(header, 0);
+            byte[] wallpaperPic = Base64.decode(header, Base64.DEFAULT);
 
             Bitmap bitmap = BitmapFactory.decodeByteArray(wallpaperPic, 0, wallpaperPic.length, options);
             // Every wallpaper is scaled to 1920×1080, whatever its aspect ratio.
-            Drawable drawable = new BitmapDrawable(context.getResources(), Bitmap.createScaledBitmap(bitmap,1920,1080,true));
-
-            return drawable;
+            return new BitmapDrawable(context.getResources(), Bitmap.createScaledBitmap(bitmap,1920,1080,true));
         } catch (Exception e) {
             Log.d("DXITag", "ERROR j "+e);
             return context.getResources().getDrawable(R.drawable.black);
@@ -878,22 +874,22 @@ public class HomeActivityHelper {
     }
 
     /**
-     * imageType picks the source. "url" returns packageName itself, "drawableresource" needs
+     * imageType picks the source. "url" returns imageSrc itself, "drawableresource" needs
      * drawableresourceID to parse as an int, and "image" encodes the tile bitmap. An unknown type
      * returns null, and any exception returns a URI to the "_removed" drawable.
      */
-    public static String getUri(Context context, String packageName, String imageType, String imageName, String drawableresourceID,int rowID, int fixupatatype) {
+    public static String getUri(Context context, String imageSrc, String imageType, String tileDimensions, String drawableresourceID,int customColor, int rowID) {
         String uriPath = null;
 
         SharedPreference prefs = new SharedPreference(context);
 
         try {
             if (imageType.equals("url")) {
-                uriPath = packageName;
+                uriPath = imageSrc;
             } else if (imageType.equals("drawableresource")) {
-                uriPath = getAppIconURI(context, packageName, Integer.parseInt(drawableresourceID), rowID,imageName,fixupatatype);
+                uriPath = getAppIconURI(context, imageSrc, Integer.parseInt(drawableresourceID), customColor,tileDimensions,rowID);
             } else if (imageType.equals("image")) {
-                uriPath = getImageBytesFromPathForTiles(packageName,imageName);
+                uriPath = getImageBytesFromPathForTiles(imageSrc,tileDimensions);
             }
 
         } catch (Exception e) {
@@ -904,27 +900,27 @@ public class HomeActivityHelper {
     }
 
     /**
-     * fixUpDataType -1 returns an android.resource URI. Any other value renders the icon into a
+     * rowID -1 returns an android.resource URI. Any other value renders the icon into a
      * PNG data URI, and any failure returns the plain resource URI.
      */
-    private static String getAppIconURI(Context context, String name, int id, int rowID, String appName, int fixUpDataType) {
+    private static String getAppIconURI(Context context, String name, int id, int customColor, String tileDimensions, int rowID) {
 
         try {
-            if (fixUpDataType == -1) {
+            if (rowID == -1) {
                 PackageInfo packageInfo = context.getPackageManager().getPackageInfo(name, 0);
                 Drawable icon = packageInfo.applicationInfo.loadIcon(context.getPackageManager());
 
                 if (icon instanceof AdaptiveIconDrawable) {
                     // Adaptive icons fall back to this app's own drawable
                     return "android.resource://" + context
-                            .getPackageName() + "/2131231391";
+                            .getPackageName() + "/" + R.drawable.ic_launcher360_round;
                 } else {
                     // Use raw resource icon for compatibility
                     return "android.resource://" + name + "/" + id;
                 }
 
             } else {
-                Drawable drawable = ReturnTileButtonStates.loadAppIcons(0,0,"","",name, String.valueOf(id),null, rowID, "drawableresource", appName, context,0 ,null);
+                Drawable drawable = ReturnTileButtonStates.loadAppIcons(0,0,"","",name, String.valueOf(id),null, customColor, "drawableresource", tileDimensions, context,0 ,null);
                 // The bitmap takes the drawable's intrinsic size. A drawable without one reports
                 // -1, createBitmap throws, and the catch returns the plain resource URI.
                 Bitmap bitmap = Bitmap.createBitmap(
@@ -939,10 +935,9 @@ public class HomeActivityHelper {
                 ByteArrayOutputStream os = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
                 byte[] byteArrayImage = os.toByteArray();
-                // Flag 0 is Base64.DEFAULT, which breaks lines every 76 characters, whereas
+                // Base64.DEFAULT breaks lines every 76 characters, whereas
                 // getImageBytesFromPathForTiles uses NO_WRAP.
-                String uri = "data:image/png;base64," + Base64.encodeToString(byteArrayImage, 0);
-                return uri;
+                return "data:image/png;base64," + Base64.encodeToString(byteArrayImage, Base64.DEFAULT);
             }
 
         } catch (Exception e) {
@@ -981,18 +976,17 @@ public class HomeActivityHelper {
     }
 
 
-    public static String getImageBytesFromPathForTiles(String packageName, String ImageType) {
+    public static String getImageBytesFromPathForTiles(String imagePath, String tileDimensions) {
 
         Bitmap src;
 
-        src = ReturnTileButtonStates.getBitmap(packageName, ImageType);
+        src = ReturnTileButtonStates.getBitmap(imagePath, tileDimensions);
 
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         src.compress(Bitmap.CompressFormat.PNG, 100, os);
         byte[] byteArrayImage = os.toByteArray();
-        // Flag 2 is Base64.NO_WRAP, so the encoding is a single line.
-        String encodedImage = "data:image/png;base64," + Base64.encodeToString(byteArrayImage, 2);
-        return encodedImage;
+        // NO_WRAP keeps the encoding on a single line.
+        return "data:image/png;base64," + Base64.encodeToString(byteArrayImage, Base64.NO_WRAP);
 
     }
 
@@ -1002,8 +996,7 @@ public class HomeActivityHelper {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
         byte[] byteArrayImage = os.toByteArray();
-        String encodedImage = "data:image/png;base64,"+Base64.encodeToString(byteArrayImage, 0);
-        return encodedImage;
+        return "data:image/png;base64,"+Base64.encodeToString(byteArrayImage, Base64.DEFAULT);
     }
 
     /**
@@ -1412,13 +1405,11 @@ public class HomeActivityHelper {
     public static File getExternalSideloadChannelLauncherDirectory() {
         File dir = Environment.getExternalStorageDirectory();
         // The leading slash is still resolved under dir, not at the filesystem root.
-        File wallpaperDirectory = new File(dir, "/Sideload Channel 4");
-        return wallpaperDirectory;
+        return new File(dir, "/Sideload Channel 4");
     }
 
     public static String getExternalStoragePathString(File dir) {
-        String fileLocation = dir.toString() + "/";
-        return fileLocation;
+        return dir.toString() + "/";
     }
 
     /**
@@ -1482,19 +1473,19 @@ public class HomeActivityHelper {
         ArrayList<String> hiddenApps = GetValues("tbltile_item", -2, sqlDatabase, 0);
         List<ArrayAdapter_text_icon_banner> appsTemp = new ArrayList<>();
 
-        Intent i = new Intent(Intent.ACTION_MAIN, null);
-        i.addCategory(Intent.CATEGORY_LAUNCHER);
-        List<ResolveInfo> availableActivitiesOne =  pm.queryIntentActivities(i, 0);
+        Intent launcherIntent = new Intent(Intent.ACTION_MAIN, null);
+        launcherIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+        List<ResolveInfo> availableActivitiesOne =  pm.queryIntentActivities(launcherIntent, 0);
 
 
-        Intent j = new Intent(Intent.ACTION_MAIN, null);
-        j.addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER);
-        List<ResolveInfo> availableActivitiesTwo =  pm.queryIntentActivities(j, 0);
+        Intent leanbackLauncherIntent = new Intent(Intent.ACTION_MAIN, null);
+        leanbackLauncherIntent.addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER);
+        List<ResolveInfo> availableActivitiesTwo =  pm.queryIntentActivities(leanbackLauncherIntent, 0);
 
 
-        Intent k = new Intent(Intent.ACTION_MAIN, null);
-        k.addCategory(Intent.CATEGORY_HOME);
-        List<ResolveInfo> availableActivitiesThree =  pm.queryIntentActivities(k, 0);
+        Intent homeIntent = new Intent(Intent.ACTION_MAIN, null);
+        homeIntent.addCategory(Intent.CATEGORY_HOME);
+        List<ResolveInfo> availableActivitiesThree =  pm.queryIntentActivities(homeIntent, 0);
 
         // Launcher, leanback launcher and home activities are merged here. Duplicate packages are
         // removed further down, not by this set.
@@ -1505,18 +1496,18 @@ public class HomeActivityHelper {
 
 
 
-        ArrayList<String> myUninstalledApps = new ArrayList<String>();
+        ArrayList<String> installedPackageNames = new ArrayList<String>();
 
         for(ResolveInfo app : availableActivitiesSet){
 
-            myUninstalledApps.add(app.activityInfo.packageName);
+            installedPackageNames.add(app.activityInfo.packageName);
 
         }
 
         // The cache is reused only when the sorted package names, duplicates included, match the
         // previous scan. Hidden apps are filtered after that key is built, so hiding or unhiding
         // an app keeps the old list until clearPreviouslyLoadedApps runs.
-        if(appsAlreadyLoaded!=null && previouslyLoadedAppList!=null && equalLists(previouslyLoadedAppList, myUninstalledApps)) {
+        if(appsAlreadyLoaded!=null && previouslyLoadedAppList!=null && equalLists(previouslyLoadedAppList, installedPackageNames)) {
 
              return appsAlreadyLoaded;
 
@@ -1589,7 +1580,7 @@ public class HomeActivityHelper {
 
 
 
-    public static void tileOnFocusMethod(View view, boolean isItFOCUSED, SQLDatabase sqlDB, HomeActivity asyncHomeActivity, int profileClickType, int howManyChildTiles, int tileID, int svClickROWID) {
+    public static void tileOnFocusMethod(View view, boolean isItFOCUSED, SQLDatabase sqlDB, HomeActivity asyncHomeActivity, int tile_0__redditPost_1, int redditRowID, int tileID, int svClickROWID) {
 
         if (isItFOCUSED) {
 
@@ -1614,18 +1605,18 @@ public class HomeActivityHelper {
                 // Stroke width is increaseBorderSize plus 6 up to row height 150, plus 7 up to
                 // 200, and plus 8 above that. For example, increaseBorderSize 2 with height 180
                 // gives 9.
-                int padding = (sqlDB.getParamValueInt("increaseBorderSize") + 8);
+                int borderWidth = (sqlDB.getParamValueInt("increaseBorderSize") + 8);
 
-                int tmpHeight =sqlDB.getRowHeight(svClickROWID);
-                if(tmpHeight<=150){
+                int rowHeight =sqlDB.getRowHeight(svClickROWID);
+                if(rowHeight<=150){
 
-                    padding = (sqlDB.getParamValueInt("increaseBorderSize") + 6);
-                }else if(tmpHeight<=200){
+                    borderWidth = (sqlDB.getParamValueInt("increaseBorderSize") + 6);
+                }else if(rowHeight<=200){
 
-                    padding = (sqlDB.getParamValueInt("increaseBorderSize") + 7);
-                }else if(tmpHeight<=250){
+                    borderWidth = (sqlDB.getParamValueInt("increaseBorderSize") + 7);
+                }else if(rowHeight<=250){
 
-                    padding = (sqlDB.getParamValueInt("increaseBorderSize") +8);
+                    borderWidth = (sqlDB.getParamValueInt("increaseBorderSize") +8);
                 }
 
 
@@ -1642,7 +1633,7 @@ public class HomeActivityHelper {
                 colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), borderColorStartValue, borderColorEndValue);
                 colorAnimation.setDuration(1500); // milliseconds
 
-                int finalPadding = padding;
+                int finalBorderWidth = borderWidth;
 
 
                 colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -1655,7 +1646,7 @@ public class HomeActivityHelper {
                         shape.setShape(GradientDrawable.RECTANGLE);
                         shape.setCornerRadius(sqlDB.getParamValueInt("roundTileCorners")+1);
                         shape.setColor(Color.TRANSPARENT);
-                        shape.setStroke(finalPadding, (int) animator.getAnimatedValue());
+                        shape.setStroke(finalBorderWidth, (int) animator.getAnimatedValue());
                         ((ViewGroup) view).getChildAt(0).setForeground(shape);
 
                     }
@@ -1672,13 +1663,13 @@ public class HomeActivityHelper {
                     colorAnimation.pause();
                 }
 
-                if ((profileClickType==0 && (sqlDB.getShowTileName(tileID) == 1||sqlDB.getShowTileName(tileID) == 2))
-                        || (profileClickType==1 && sqlDB.getRedditShowTileName(howManyChildTiles) == 1)) {
+                if ((tile_0__redditPost_1==0 && (sqlDB.getShowTileName(tileID) == 1||sqlDB.getShowTileName(tileID) == 2))
+                        || (tile_0__redditPost_1==1 && sqlDB.getRedditShowTileName(redditRowID) == 1)) {
                     TextView textView = (TextView) ((ViewGroup) view).getChildAt(1);
                     if (textView != null) {
                         textView.setVisibility(View.VISIBLE);
 
-                        if(profileClickType==0) {
+                        if(tile_0__redditPost_1==0) {
                             textView.setText(sqlDB.getTileName(tileID));
                         }
                         textView.setTextColor(Color.parseColor(sqlDB.getParamValue("channel_name_color")));
@@ -1710,7 +1701,7 @@ public class HomeActivityHelper {
                 try{
                 // With playGifOnFocusOnly set to 1, GIF tiles animate only while focused; the
                 // unfocus branch stops them again.
-                if (profileClickType==0 && sqlDB.getParamValueInt("playGifOnFocusOnly") == 1 && ((ImageView) ((ViewGroup) view).getChildAt(0)).getDrawable() instanceof Drawable) {
+                if (tile_0__redditPost_1==0 && sqlDB.getParamValueInt("playGifOnFocusOnly") == 1 && ((ImageView) ((ViewGroup) view).getChildAt(0)).getDrawable() instanceof Drawable) {
                     Drawable drawable = ((ImageView) ((ViewGroup) view).getChildAt(0)).getDrawable();
 
                     if (drawable != null && drawable instanceof Animatable) {
@@ -1736,7 +1727,7 @@ public class HomeActivityHelper {
 
             try {
 
-                if (profileClickType==0 && sqlDB.getParamValueInt("playGifOnFocusOnly") == 1 && ((ImageView) ((ViewGroup) view).getChildAt(0)).getDrawable() instanceof Drawable) {
+                if (tile_0__redditPost_1==0 && sqlDB.getParamValueInt("playGifOnFocusOnly") == 1 && ((ImageView) ((ViewGroup) view).getChildAt(0)).getDrawable() instanceof Drawable) {
                     Drawable drawable = ((ImageView) ((ViewGroup) view).getChildAt(0)).getDrawable();
 
                     if (drawable != null && drawable instanceof Animatable) {
@@ -1775,14 +1766,14 @@ public class HomeActivityHelper {
                 // keeps the name VISIBLE, and any other case makes it GONE.
                 TextView textView = ((TextView) ((ViewGroup) view).getChildAt(1));
                 if (textView != null) {
-                    if ((profileClickType==0 && (sqlDB.getShowTileName(view.getId()) == 1
+                    if ((tile_0__redditPost_1==0 && (sqlDB.getShowTileName(view.getId()) == 1
                             ||
                             (view.getTag()!=null && sqlDB.getIsTileNameVisibleOnAnyTileForRow(Integer.parseInt(view.getTag().toString()))==1)))
                             ||
-                            (profileClickType==1&& sqlDB.getRedditShowTileName(howManyChildTiles) == 1)
+                            (tile_0__redditPost_1==1&& sqlDB.getRedditShowTileName(redditRowID) == 1)
                     ) {
                         ((TextView) ((ViewGroup) view).getChildAt(1)).setVisibility(View.INVISIBLE);
-                    } else if (profileClickType==0 && sqlDB.getShowTileName(view.getId()) == 2) {
+                    } else if (tile_0__redditPost_1==0 && sqlDB.getShowTileName(view.getId()) == 2) {
                         ((TextView) ((ViewGroup) view).getChildAt(1)).setVisibility(View.VISIBLE);
 
                     }else{
@@ -2150,8 +2141,7 @@ public class HomeActivityHelper {
 
     }
         private static String getMimeType(Uri uri,ContentResolver contentResolver) {
-            String mimeType = contentResolver.getType(uri);
-            return mimeType;
+            return contentResolver.getType(uri);
         }
 
 
