@@ -668,14 +668,14 @@ public class SQLDatabase {
      * tile. A null contentUri or Bytes is computed through HomeActivityHelper.getUri. For Bytes
      * the last argument is 1 instead of rowid.
      */
-    public static void CreateTile(int rowid, String name, String dimension1, String leftRightPadding, String fontType, String fontColor, String fontSize,
+    public static void CreateTile(int rowid, String name, String widgetMinimumDimensions, String leftRightPadding, String fontType, String fontColor, String fontSize,
                                   String wallpaper, String wallName, String wallImage, String imageType, String imageSrc, String imageResourceID, String imageResourceName,
                                   int customColor, String tileDimensions, int requirepin, int showTileName, Context MyActivity, String contentUri, String Bytes) {
         try {
             StartTransaction();
             ContentValues values = new ContentValues();
             values.put(NAME, name);
-            values.put(WIDGETMINIMUMDIMENSIONS, dimension1);
+            values.put(WIDGETMINIMUMDIMENSIONS, widgetMinimumDimensions);
             values.put(PADDINGLEFTRIGHT, leftRightPadding);
             values.put(FONT, fontType);
             values.put(FONTSIZE, fontSize);
@@ -874,9 +874,9 @@ public class SQLDatabase {
                 " SET " + PADDINGLEFTRIGHT + " = ?  WHERE " + ID + " = " + tileID + ";", new Object[]{pad});
     }
 
-    public void UpdateTileImageResourceName(int tileID, String imageResourceID) {
+    public void UpdateTileImageResourceName(int tileID, String imageResourceName) {
         SQL.execSQL("UPDATE " + TABLE2 +
-                " SET " + IMAGERESOURCENAME + " = ?  WHERE " + ID + " = " + tileID + ";", new Object[]{imageResourceID});
+                " SET " + IMAGERESOURCENAME + " = ?  WHERE " + ID + " = " + tileID + ";", new Object[]{imageResourceName});
     }
 
     /**
@@ -898,32 +898,31 @@ public class SQLDatabase {
     }
 
     /**
-     * Matches the tile's _id; the parameter name says rowID but it is compared against tbltile's
-     * _id.
+     * Matches the tile's _id.
      */
-    public void UpdateTileDimensions(int rowID, String dimension) {
+    public void UpdateTileDimensions(int tileID, String dimension) {
         SQL.execSQL("UPDATE " + TABLE2 +
-                " SET " + DIMENSIONS + " = ?  WHERE " + ID + " = " + rowID + ";", new Object[]{dimension});
+                " SET " + DIMENSIONS + " = ?  WHERE " + ID + " = " + tileID + ";", new Object[]{dimension});
     }
     //ROW
-    public void UpdateSubredditName(int rowID, String dimension) {
+    public void UpdateSubredditName(int rowID, String subredditName) {
         SQL.execSQL("UPDATE " + TABLE1 +
-                " SET " + SUBREDDITNAME + " = ?  WHERE " + ID + " = " + rowID + ";", new Object[]{dimension});
+                " SET " + SUBREDDITNAME + " = ?  WHERE " + ID + " = " + rowID + ";", new Object[]{subredditName});
     }
 
-    public void UpdateRedditNoOfResults(int rowID, String dimension) {
+    public void UpdateRedditNoOfResults(int rowID, String noOfResults) {
         SQL.execSQL("UPDATE " + TABLE1 +
-                " SET " + REDDITNOOFRESULTS + " = ?  WHERE " + ID + " = " + rowID + ";", new Object[]{dimension});
+                " SET " + REDDITNOOFRESULTS + " = ?  WHERE " + ID + " = " + rowID + ";", new Object[]{noOfResults});
     }
 
-    public void UpdateRedditShowTileName(int rowID, int dimension) {
+    public void UpdateRedditShowTileName(int rowID, int showTileName) {
         SQL.execSQL("UPDATE " + TABLE1 +
-                " SET " + REDDITSHOWTILENAME + " = '" + dimension + "'  WHERE " + ID + " = " + rowID + ";");
+                " SET " + REDDITSHOWTILENAME + " = '" + showTileName + "'  WHERE " + ID + " = " + rowID + ";");
     }
 
-    public void UpdateRedditOrderBy(int rowID, String dimension) {
+    public void UpdateRedditOrderBy(int rowID, String orderBy) {
         SQL.execSQL("UPDATE " + TABLE1 +
-                " SET " + REDDITORDERBY + " = ?  WHERE " + ID + " = " + rowID + ";", new Object[]{dimension});
+                " SET " + REDDITORDERBY + " = ?  WHERE " + ID + " = " + rowID + ";", new Object[]{orderBy});
     }
 
     /**
@@ -1548,26 +1547,26 @@ public class SQLDatabase {
             if (direction.equals("left")) {
                 SQLiteStatement statement1 = SQL.compileStatement(
                         "SELECT " + TILEORDER + " FROM " + TABLE2 + " WHERE " + TBLROW + " = " + rowID + " AND " + TILEORDER + "< " + getCurrentTileOrderValueForTile(tileID) + " ORDER BY TileOrder DESC LIMIT 1;");
-                String first = statement1.simpleQueryForString();
+                String tileOrder = statement1.simpleQueryForString();
 
                 SQLiteStatement statement2 = SQL.compileStatement(
                         "SELECT " + ID + " FROM " + TABLE2 + " WHERE " + TBLROW + " = " + rowID + " AND " + TILEORDER + " < " + getCurrentTileOrderValueForTile(tileID) + " ORDER BY TileOrder DESC LIMIT 1;");
-                String second =  statement2.simpleQueryForString();
+                String neighbourTileID =  statement2.simpleQueryForString();
 
-                list.add(first);
-                list.add(second);
+                list.add(tileOrder);
+                list.add(neighbourTileID);
 
             } else {
                 SQLiteStatement statement1 = SQL.compileStatement(
                         "SELECT " + TILEORDER + " FROM " + TABLE2 + " WHERE " + TBLROW + " = " + rowID + " AND " + TILEORDER + " > " + getCurrentTileOrderValueForTile(tileID) + " ORDER BY TileOrder ASC LIMIT 1;");
-                String first =  statement1.simpleQueryForString();
+                String tileOrder =  statement1.simpleQueryForString();
 
                 SQLiteStatement statement2 = SQL.compileStatement(
                         "SELECT " + ID + " FROM " + TABLE2 + " WHERE " + TBLROW + " = " + rowID + " AND " + TILEORDER + " > " + getCurrentTileOrderValueForTile(tileID) + " ORDER BY TileOrder ASC LIMIT 1;");
-                String second = statement2.simpleQueryForString();
+                String neighbourTileID = statement2.simpleQueryForString();
 
-                list.add(first);
-                list.add(second);
+                list.add(tileOrder);
+                list.add(neighbourTileID);
             }
             return list;
         } catch (Exception e){
@@ -1608,10 +1607,10 @@ public class SQLDatabase {
 
                 SQLiteStatement second = null;
                 second = SQL.compileStatement("SELECT " + ID + " FROM " + TABLE1 + " WHERE " + ROWTYPE + " != 'reddit' AND " + ROWORDER + " < " + getCurrentRowOrderValueForRow(rowID) + " AND " + PROFILEID + " = " + getCurrentLoadedProfileID() + " ORDER BY " + ROWORDER + " DESC LIMIT 1;");
-                String rowID2 =  second.simpleQueryForString();
+                String neighbourRowID =  second.simpleQueryForString();
 
                 list.add(rowOrder);
-                list.add(rowID2);
+                list.add(neighbourRowID);
 
             } else {
                 SQLiteStatement first = null;
@@ -1622,10 +1621,10 @@ public class SQLDatabase {
                 SQLiteStatement second = null;
                 second = SQL.compileStatement(
                         "SELECT " + ID + " FROM " + TABLE1 + " WHERE " + ROWTYPE + " != 'reddit' AND " + ROWORDER + " > " + getCurrentRowOrderValueForRow(rowID) + " AND " + PROFILEID + " = " + getCurrentLoadedProfileID() + " ORDER BY " + ROWORDER + " ASC LIMIT 1;");
-                String rowID2 =  second.simpleQueryForString();
+                String neighbourRowID =  second.simpleQueryForString();
 
                 list.add(rowOrder);
-                list.add(rowID2);
+                list.add(neighbourRowID);
             }
             return list;
         } catch (Exception e){
@@ -1648,10 +1647,10 @@ public class SQLDatabase {
 
 
                 SQLiteStatement second = SQL.compileStatement("SELECT " + ID + " FROM " + TABLE1 + " WHERE " + ROWORDER + " < " + getCurrentRowOrderValueForRow(rowID) + " AND " + PROFILEID + " = " + getCurrentLoadedProfileID() + " ORDER BY " + ROWORDER + " DESC LIMIT 1;");
-                String rowID2 =  second.simpleQueryForString();
+                String neighbourRowID =  second.simpleQueryForString();
 
                 list.add(rowOrder);
-                list.add(rowID2);
+                list.add(neighbourRowID);
 
             } else {
                 SQLiteStatement first = SQL.compileStatement(
@@ -1662,10 +1661,10 @@ public class SQLDatabase {
 
                 SQLiteStatement second = SQL.compileStatement(
                         "SELECT " + ID + " FROM " + TABLE1 + " WHERE " + ROWORDER + " > " + getCurrentRowOrderValueForRow(rowID) + " AND " + PROFILEID + " = " + getCurrentLoadedProfileID() + " ORDER BY " + ROWORDER + " ASC LIMIT 1;");
-                String rowID2 =  second.simpleQueryForString();
+                String neighbourRowID =  second.simpleQueryForString();
 
                 list.add(rowOrder);
-                list.add(rowID2);
+                list.add(neighbourRowID);
 
             }
             return list;
@@ -1690,12 +1689,12 @@ public class SQLDatabase {
     //ORDER
     public void UpdateRowPosition(int rowID_to_be_OverWritten, int rowID) {
         StartTransaction();
-        int val1 = getCurrentRowOrderValueForRow(rowID_to_be_OverWritten);
-        int val2 = getCurrentRowOrderValueForRow(rowID);
+        int rowOrder_to_be_OverWritten = getCurrentRowOrderValueForRow(rowID_to_be_OverWritten);
+        int rowOrder = getCurrentRowOrderValueForRow(rowID);
         SQL.execSQL("UPDATE " + TABLE1 +
-                " SET " + ROWORDER + " = '" + val1 + "'  WHERE " + ID + " = " + rowID + ";");
+                " SET " + ROWORDER + " = '" + rowOrder_to_be_OverWritten + "'  WHERE " + ID + " = " + rowID + ";");
         SQL.execSQL("UPDATE " + TABLE1 +
-                " SET " + ROWORDER + " = '" + val2 + "'  WHERE " + ID + " = " + rowID_to_be_OverWritten + ";");
+                " SET " + ROWORDER + " = '" + rowOrder + "'  WHERE " + ID + " = " + rowID_to_be_OverWritten + ";");
         EndTransaction();
     }
 
@@ -1753,10 +1752,8 @@ public class SQLDatabase {
         } catch(Exception e) { Log.d("DXITag", "234: " + e); EndTransaction(); }
     }
     public String getDBPath(Context MyActivity) {
-        String path;
         File database = MyActivity.getDatabasePath(DATABASE_NAME);
-        path = database.toString();
-        return path;
+        return database.toString();
     }
 
     /**
