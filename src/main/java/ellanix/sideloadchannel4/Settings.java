@@ -137,7 +137,7 @@ public class Settings extends Activity {
         super.onCreate(savedInstanceState);
         // Only API level 26 keeps the default orientation; every other level is pinned to
         // landscape.
-        if (Build.VERSION.SDK_INT != 26) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
         setContentView(R.layout.settings);
@@ -147,49 +147,49 @@ public class Settings extends Activity {
             SQLDatabase = new SQLDatabase(getApplicationContext());
         }
 
-        settingsMainParent = (LinearLayout) findViewById(R.id.settingsMainParent);
-        profile_name = (EditText) findViewById(R.id.profile_name);
-        scroll = (ScrollView) findViewById(R.id.scroll);
-        wallpaper_savedpath = (TextView) findViewById(R.id.wallpaper_savedpath);
-        tile_border_color_spinner = (Spinner) findViewById(R.id.tile_border_color_spinner);
-        system_bar_background_color_spinner = (Spinner) findViewById(R.id.system_bar_background_color_spinner);
-        tile_background_color_transparency_spinner = (Spinner) findViewById(R.id.tile_background_color_transparency_spinner);
-        system_bar_color_transparency_spinner = (Spinner) findViewById(R.id.system_bar_color_transparency_spinner);
-        tile_background_color_spinner = (Spinner) findViewById(R.id.tile_background_color_spinner);
-        tile_border_round_amount_spinner = (Spinner) findViewById(R.id.tile_border_round_amount_spinner);
-        tile_border_color_size_spinner = (Spinner) findViewById(R.id.tile_border_color_size_spinner);
+        settingsMainParent = findViewById(R.id.settingsMainParent);
+        profile_name = findViewById(R.id.profile_name);
+        scroll = findViewById(R.id.scroll);
+        wallpaper_savedpath = findViewById(R.id.wallpaper_savedpath);
+        tile_border_color_spinner = findViewById(R.id.tile_border_color_spinner);
+        system_bar_background_color_spinner = findViewById(R.id.system_bar_background_color_spinner);
+        tile_background_color_transparency_spinner = findViewById(R.id.tile_background_color_transparency_spinner);
+        system_bar_color_transparency_spinner = findViewById(R.id.system_bar_color_transparency_spinner);
+        tile_background_color_spinner = findViewById(R.id.tile_background_color_spinner);
+        tile_border_round_amount_spinner = findViewById(R.id.tile_border_round_amount_spinner);
+        tile_border_color_size_spinner = findViewById(R.id.tile_border_color_size_spinner);
 
-        channel_name_color_spinner = (Spinner) findViewById(R.id.channel_name_color_spinner);
-        app_settings_color_spinner = (Spinner) findViewById(R.id.app_settings_color_spinner);
+        channel_name_color_spinner = findViewById(R.id.channel_name_color_spinner);
+        app_settings_color_spinner = findViewById(R.id.app_settings_color_spinner);
 
-        app_drawer_text_size = (Spinner) findViewById(R.id.app_drawer_text_size);
-        channel_name_text_size = (Spinner) findViewById(R.id.channel_name_text_size);
-        tile_name_text_size = (Spinner) findViewById(R.id.tile_name_text_size);
-        use_included_browser = (CheckBox) findViewById(R.id.use_included_browser);
-        settingsMainParentRoot = (RelativeLayout) findViewById(R.id.settingsMainParentRoot);
-        disableNew_AND_EditButton = (CheckBox) findViewById(R.id.disableNew_AND_EditButton);
-        reddit_refresh_cyle_text = (TextView) findViewById(R.id.reddit_refresh_cyle_text);
-        wallpaper_cycle_time_text = (TextView) findViewById(R.id.wallpaper_cycle_time_text);
-        settings_center_fragment_placeholder_ll = (LinearLayout) findViewById(R.id.settings_center_fragment_placeholder_ll);
-        requestDesktopSite = (CheckBox) findViewById(R.id.requestDesktopSite);
-        requestDesktopSite_text = (TextView) findViewById(R.id.requestDesktopSite_text);
+        app_drawer_text_size = findViewById(R.id.app_drawer_text_size);
+        channel_name_text_size = findViewById(R.id.channel_name_text_size);
+        tile_name_text_size = findViewById(R.id.tile_name_text_size);
+        use_included_browser = findViewById(R.id.use_included_browser);
+        settingsMainParentRoot = findViewById(R.id.settingsMainParentRoot);
+        disableNew_AND_EditButton = findViewById(R.id.disableNew_AND_EditButton);
+        reddit_refresh_cyle_text = findViewById(R.id.reddit_refresh_cyle_text);
+        wallpaper_cycle_time_text = findViewById(R.id.wallpaper_cycle_time_text);
+        settings_center_fragment_placeholder_ll = findViewById(R.id.settings_center_fragment_placeholder_ll);
+        requestDesktopSite = findViewById(R.id.requestDesktopSite);
+        requestDesktopSite_text = findViewById(R.id.requestDesktopSite_text);
 
-        columns_in_app_drawer = (Spinner) findViewById(R.id.columns_in_app_drawer);
-        order_apps_within_tile = (Spinner) findViewById(R.id.order_apps_within_tile);
-        columns_in_tile_drawer = (Spinner) findViewById(R.id.columns_in_tile_drawer);
-        tile_drawer_location = (Spinner) findViewById(R.id.tile_drawer_location);
-        bottom_bar_height = (Spinner) findViewById(R.id.bottom_bar_height);
-        wallpaper_cycle_time = (Spinner) findViewById(R.id.wallpaper_cycle_time);
-        reddit_refresh_cyle = (Spinner) findViewById(R.id.reddit_refresh_cyle);
-        curent_mapped_button = (TextView) findViewById(R.id.curent_mapped_button);
+        columns_in_app_drawer = findViewById(R.id.columns_in_app_drawer);
+        order_apps_within_tile = findViewById(R.id.order_apps_within_tile);
+        columns_in_tile_drawer = findViewById(R.id.columns_in_tile_drawer);
+        tile_drawer_location = findViewById(R.id.tile_drawer_location);
+        bottom_bar_height = findViewById(R.id.bottom_bar_height);
+        wallpaper_cycle_time = findViewById(R.id.wallpaper_cycle_time);
+        reddit_refresh_cyle = findViewById(R.id.reddit_refresh_cyle);
+        curent_mapped_button = findViewById(R.id.curent_mapped_button);
 
-        disable_button_primary_function = (CheckBox) findViewById(R.id.disable_button_primary_function);
-        start_launcher_on_boot = (CheckBox) findViewById(R.id.start_launcher_on_boot);
-        accessibility_help_text = (Button) findViewById(R.id.accessibility_help_text);
-        app_settings_icons_location_spinner = (Spinner) findViewById(R.id.app_settings_icons_location_spinner);
-        channel_name_font_spinner = (Spinner) findViewById(R.id.channel_name_font_spinner);
-        tile_name_font_spinner = (Spinner) findViewById(R.id.tile_name_font_spinner);
-        wallpaper_fade_time_spinner = (Spinner) findViewById(R.id.wallpaper_fade_time_spinner);
+        disable_button_primary_function = findViewById(R.id.disable_button_primary_function);
+        start_launcher_on_boot = findViewById(R.id.start_launcher_on_boot);
+        accessibility_help_text = findViewById(R.id.accessibility_help_text);
+        app_settings_icons_location_spinner = findViewById(R.id.app_settings_icons_location_spinner);
+        channel_name_font_spinner = findViewById(R.id.channel_name_font_spinner);
+        tile_name_font_spinner = findViewById(R.id.tile_name_font_spinner);
+        wallpaper_fade_time_spinner = findViewById(R.id.wallpaper_fade_time_spinner);
 
         accessibility_help_text.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -241,8 +241,8 @@ public class Settings extends Activity {
             start_launcher_on_boot.setChecked(true);
         }
 
-        disable_button_primary_function = (CheckBox) findViewById(R.id.disable_button_primary_function);
-        start_launcher_on_boot = (CheckBox) findViewById(R.id.start_launcher_on_boot);
+        disable_button_primary_function = findViewById(R.id.disable_button_primary_function);
+        start_launcher_on_boot = findViewById(R.id.start_launcher_on_boot);
         // Unlike most controls here, this one is written to preferences on every change and pushed
         // to the running service, so it applies without leaving Settings. It was restored above
         // before the listener was attached, so that restore writes nothing.
@@ -306,7 +306,7 @@ public class Settings extends Activity {
         // not set the flag.
         tile_border_round_amount_spinner_previously_set_item = tile_border_round_amount_spinner.getSelectedItemPosition();
         tile_border_color_size_spinner.setSelection(getIndex(tile_border_color_size_spinner, String.valueOf(SQLDatabase.getParamValueInt("increaseBorderSize"))));
-        app_settings_icons_location_spinner = (Spinner) findViewById(R.id.app_settings_icons_location_spinner);
+        app_settings_icons_location_spinner = findViewById(R.id.app_settings_icons_location_spinner);
         // Keeps the "Right" default when nothing is stored.
         if (!SQLDatabase.getParamValue("App_Settings_Icons_Gravity").equals("")) {
             AppSettingsGravity = SQLDatabase.getParamValue("App_Settings_Icons_Gravity");
@@ -364,12 +364,12 @@ public class Settings extends Activity {
         reddit_refresh_cyle.setSelection(getIndex(reddit_refresh_cyle, String.valueOf(SQLDatabase.getParamValue("RedditRefreshCycleTime"))));
         tile_name_text_size.setSelection(getIndex(tile_name_text_size, String.valueOf(SQLDatabase.getParamValue("tileNametextsize"))));
 
-        show_wallpaper_options = (Button) findViewById(R.id.show_wallpaper_options);
+        show_wallpaper_options = findViewById(R.id.show_wallpaper_options);
         // Gives D-pad users a starting focus on this screen.
         show_wallpaper_options.requestFocus();
-        hide_apps = (Button) findViewById(R.id.hide_apps);
-        clear_mapped_button = (Button) findViewById(R.id.clear_mapped_button);
-        reset_default_launcher = (Button) findViewById(R.id.reset_default_launcher);
+        hide_apps = findViewById(R.id.hide_apps);
+        clear_mapped_button = findViewById(R.id.clear_mapped_button);
+        reset_default_launcher = findViewById(R.id.reset_default_launcher);
         hide_apps.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -409,7 +409,7 @@ public class Settings extends Activity {
             }
         });
 
-        show_pin_options = (Button) findViewById(R.id.show_pin_options);
+        show_pin_options = findViewById(R.id.show_pin_options);
         show_pin_options.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -417,19 +417,19 @@ public class Settings extends Activity {
                 // -1 removes the explicit down-focus target, so D-pad down follows the normal
                 // search into the section just shown. Making the button unclickable stops repeat
                 // taps.
-                show_pin_options.setNextFocusDownId(-1);
+                show_pin_options.setNextFocusDownId(View.NO_ID);
                 HomeActivityHelper.scrollDownABit(scroll);
                 show_pin_options.setClickable(false);
             }
         });
 
-        show_appearance_options = (Button) findViewById(R.id.show_appearance_options);
+        show_appearance_options = findViewById(R.id.show_appearance_options);
         show_appearance_options.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 findViewById(R.id.appearance_options).setVisibility(View.VISIBLE);
                 HomeActivityHelper.scrollDownABit(scroll);
-                show_appearance_options.setNextFocusDownId(-1);
+                show_appearance_options.setNextFocusDownId(View.NO_ID);
                 show_appearance_options.setClickable(false);
             }
         });
@@ -438,24 +438,24 @@ public class Settings extends Activity {
             @Override
             public void onClick(View v) {
                 findViewById(R.id.wallpaper_options).setVisibility(View.VISIBLE);
-                show_wallpaper_options.setNextFocusDownId(-1); //once wallpaper options is shown, the link to pull them up is no longer needed.
+                show_wallpaper_options.setNextFocusDownId(View.NO_ID); //once wallpaper options is shown, the link to pull them up is no longer needed.
                 show_wallpaper_options.setClickable(false);
             }
         });
 
-        show_map_button_options = (Button) findViewById(R.id.show_map_button_options);
+        show_map_button_options = findViewById(R.id.show_map_button_options);
         show_map_button_options.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Consent is asked only until accepted once. Declining records nothing, so the
                 // dialog returns on the next tap.
                 if (prefs.getInt("HasAcceptedUsingAccessibility") == 0) {
-                    final AlertDialog.Builder builder = new AlertDialog.Builder(Settings.this, 2);
+                    final AlertDialog.Builder builder = new AlertDialog.Builder(Settings.this, AlertDialog.THEME_HOLO_DARK);
                     builder.setTitle("Accept accessibility use?");
                     builder.setMessage(getResources().getString(R.string.service_description));
                     LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                    View v4 = inflater.inflate(R.layout.alertdiag_layout, null);
-                    builder.setView(v4);
+                    View dialogView = inflater.inflate(R.layout.alertdiag_layout, null);
+                    builder.setView(dialogView);
                     builder.setPositiveButton("ACCEPT", new DialogInterface.OnClickListener() {
                         public void onClick(final DialogInterface dialog, final int id) {
                             dialog.dismiss();
@@ -482,7 +482,7 @@ public class Settings extends Activity {
             }
         });
 
-        admin_pin = (EditText) findViewById(R.id.admin_pin);
+        admin_pin = findViewById(R.id.admin_pin);
         if (prefs.getString("admin_pin") != null) {
             // The saved PIN is filled in before the text watcher below is attached, so this
             // setText does not fire the watcher. The watcher uses disable_forgot_pin, which is
@@ -514,28 +514,28 @@ public class Settings extends Activity {
             }
         });
 
-        show_reddit_nsfw = (CheckBox) findViewById(R.id.show_reddit_nsfw);
+        show_reddit_nsfw = findViewById(R.id.show_reddit_nsfw);
         if (prefs.getInt("show_reddit_nsfw") == 1) {
             show_reddit_nsfw.setChecked(true);
         }
 
-        app_drawer_pin = (CheckBox) findViewById(R.id.app_drawer_pin);
+        app_drawer_pin = findViewById(R.id.app_drawer_pin);
         if (prefs.getInt("app_drawer_pin") == 1) {
             app_drawer_pin.setChecked(true);
         }
-        settings_pin = (CheckBox) findViewById(R.id.settings_pin);
+        settings_pin = findViewById(R.id.settings_pin);
         if (prefs.getInt("settings_pin") == 1) {
             settings_pin.setChecked(true);
         }
-        profiles_pin = (CheckBox) findViewById(R.id.profiles_pin);
+        profiles_pin = findViewById(R.id.profiles_pin);
         if (prefs.getInt("profiles_pin") == 1) {
             profiles_pin.setChecked(true);
         }
-        disable_long_click_menus = (CheckBox) findViewById(R.id.disable_long_click_menus);
+        disable_long_click_menus = findViewById(R.id.disable_long_click_menus);
         if (prefs.getInt("disable_long_click_menus") == 1) {
             disable_long_click_menus.setChecked(true);
         }
-        disable_forgot_pin = (CheckBox) findViewById(R.id.disable_forgot_pin);
+        disable_forgot_pin = findViewById(R.id.disable_forgot_pin);
         if (prefs.getInt("disable_forgot_pin") == 1) {
             disable_forgot_pin.setChecked(true);
         }
@@ -546,7 +546,7 @@ public class Settings extends Activity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (admin_pin.getText().toString().length() >= 4 && isChecked) {
-                    final AlertDialog.Builder builder = new AlertDialog.Builder(Settings.this, 2);
+                    final AlertDialog.Builder builder = new AlertDialog.Builder(Settings.this, AlertDialog.THEME_HOLO_DARK);
                     builder.setTitle("Are you sure you want to disable the 'Forgot PIN' option?");
                     final EditText input = new EditText(getApplicationContext());
                     input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -602,35 +602,35 @@ public class Settings extends Activity {
                 }
             }
         });
-        hide_exit_option = (CheckBox) findViewById(R.id.hide_exit_option);
+        hide_exit_option = findViewById(R.id.hide_exit_option);
         if (prefs.getInt("hideExit") == 1) {
             hide_exit_option.setChecked(true);
         }
-        auto_focus_first_tile = (CheckBox) findViewById(R.id.auto_focus_first_tile);
+        auto_focus_first_tile = findViewById(R.id.auto_focus_first_tile);
         if (SQLDatabase.getParamValueInt("auto_focus_first_tile") == 1) {
             auto_focus_first_tile.setChecked(true);
         }
-        disable_pulsing_tile_border = (CheckBox) findViewById(R.id.disable_pulsing_tile_border);
+        disable_pulsing_tile_border = findViewById(R.id.disable_pulsing_tile_border);
         if (SQLDatabase.getParamValueInt("disableBorderPulse") == 1) {
             disable_pulsing_tile_border.setChecked(true);
         }
-        hide_apps_title_bar = (CheckBox) findViewById(R.id.hide_apps_title_bar);
+        hide_apps_title_bar = findViewById(R.id.hide_apps_title_bar);
         if (SQLDatabase.getParamValueInt("hide_apps_title_bar") == 1) {
             hide_apps_title_bar.setChecked(true);
         }
-        disable_pulsing_widget_border = (CheckBox) findViewById(R.id.disable_pulsing_widget_border);
+        disable_pulsing_widget_border = findViewById(R.id.disable_pulsing_widget_border);
         if (SQLDatabase.getParamValueInt("disableBorderPulseWidgets") == 1) {
             disable_pulsing_widget_border.setChecked(true);
         }
-        show_clock_within_system_bar = (CheckBox) findViewById(R.id.show_clock_within_system_bar);
+        show_clock_within_system_bar = findViewById(R.id.show_clock_within_system_bar);
         if (SQLDatabase.getParamValueInt("ShowClockInSystemBar") == 1) {
             show_clock_within_system_bar.setChecked(true);
         }
-        auto_hide_system_bar_icons = (CheckBox) findViewById(R.id.auto_hide_system_bar_icons);
+        auto_hide_system_bar_icons = findViewById(R.id.auto_hide_system_bar_icons);
         if (SQLDatabase.getParamValueInt("AutoHideSystemBarIcons") == 1) {
             auto_hide_system_bar_icons.setChecked(true);
         }
-        display_app_name_when_viewing_drawers_spinner = (Spinner) findViewById(R.id.display_app_name_when_viewing_drawers);
+        display_app_name_when_viewing_drawers_spinner = findViewById(R.id.display_app_name_when_viewing_drawers);
         // 0 is "On focus", 1 is "Never", and any other value is "Always"; my_finish writes 2 for
         // "Always".
         if (SQLDatabase.getParamValueInt("display_icon_only_when_viewing_tiles") == 0) {
@@ -641,7 +641,7 @@ public class Settings extends Activity {
             display_app_name_when_viewing_drawers_spinner.setSelection(getIndex(display_app_name_when_viewing_drawers_spinner, "Always"));
         }
 
-        disable_long_click_on_home_screen_tiles = (CheckBox) findViewById(R.id.disable_long_click_on_home_screen_tiles);
+        disable_long_click_on_home_screen_tiles = findViewById(R.id.disable_long_click_on_home_screen_tiles);
         if (prefs.getInt("disable_long_click_on_tiles") == 1) {
             disable_long_click_on_home_screen_tiles.setChecked(true);
         }
@@ -739,8 +739,8 @@ public class Settings extends Activity {
 
 
     private void openAccessSettings() {
-        Intent service = new Intent(android.provider.Settings.ACTION_ACCESSIBILITY_SETTINGS, null);
-        List<ResolveInfo> temp = getPackageManager().queryIntentActivities(service, 0);
+        Intent accessibilitySettingsIntent = new Intent(android.provider.Settings.ACTION_ACCESSIBILITY_SETTINGS, null);
+        List<ResolveInfo> accessibilitySettingsActivities = getPackageManager().queryIntentActivities(accessibilitySettingsIntent, 0);
         // The help button hides before either settings screen opens, and focus returns to the
         // map-button option. After coming back, tapping that option checks the service state
         // again.
@@ -749,7 +749,7 @@ public class Settings extends Activity {
         show_map_button_options.requestFocusFromTouch();
 
         // Fall back to the general settings screen when no accessibility settings activity resolves
-        if (!temp.isEmpty() && temp.get(0).toString().contains("Settings$AccessibilitySettingsActivity")) {
+        if (!accessibilitySettingsActivities.isEmpty() && accessibilitySettingsActivities.get(0).toString().contains("Settings$AccessibilitySettingsActivity")) {
             Intent intent = new Intent(android.provider.Settings.ACTION_ACCESSIBILITY_SETTINGS);
             if (!(context instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
