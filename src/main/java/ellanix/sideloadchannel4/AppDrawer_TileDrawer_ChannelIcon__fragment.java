@@ -169,7 +169,7 @@ public class AppDrawer_TileDrawer_ChannelIcon__fragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         //Reference our list view:
-        installedAppList = (AdapterView) view.findViewById(R.id.items);
+        installedAppList = view.findViewById(R.id.items);
 
         //Set the list (tile) title:
         TextView txtTitle = view.findViewById(R.id.title);
@@ -422,12 +422,12 @@ public class AppDrawer_TileDrawer_ChannelIcon__fragment extends Fragment {
                     v = convertView;
                 }
 
-                LinearLayout currentView_icon_and_label_main = (LinearLayout) v.findViewById(R.id.item_icon_and_label_main);
-                ImageView currentView_icon = (ImageView) v.findViewById(R.id.item_icon);
-                TextView currentView_label = (TextView) v.findViewById(R.id.item_label);
+                LinearLayout currentView_icon_and_label_main = v.findViewById(R.id.item_icon_and_label_main);
+                ImageView currentView_icon = v.findViewById(R.id.item_icon);
+                TextView currentView_label = v.findViewById(R.id.item_label);
                 currentView_label.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) Float.valueOf(HomeActivityHelper.getTextSize(sqlDatabase) - 1));
-                LinearLayout currentView_banner_main = (LinearLayout) v.findViewById(R.id.item_banner_main);
-                ImageView currentView_banner = (ImageView) v.findViewById(R.id.item_banner);
+                LinearLayout currentView_banner_main = v.findViewById(R.id.item_banner_main);
+                ImageView currentView_banner = v.findViewById(R.id.item_banner);
 
                 //For banners:
                 if ((apps.get(position).banner != null) && (apps.get(position).banner.getIntrinsicWidth() > apps.get(position).banner.getIntrinsicHeight())) {
@@ -528,12 +528,12 @@ public class AppDrawer_TileDrawer_ChannelIcon__fragment extends Fragment {
         }
         // The stroke width is the setting plus 7, so 0 gives 7 px and 3 gives 10 px.
         final int strokeWidth = sqlDatabase.getParamValueInt("increaseBorderSize") + 7;
-        int myColor = Color.parseColor(sqlDatabase.getParamValue("TileBorderColor"));
+        int colorFrom = Color.parseColor(sqlDatabase.getParamValue("TileBorderColor"));
         // TileBorderColor must be in #RRGGBB form so that the "#33" prefix yields a valid
         // #AARRGGBB colour. For example, "#FF8800" becomes "#33FF8800". The border pulses between
         // full colour and about 20% alpha.
         int colorTo = Color.parseColor("#33" + sqlDatabase.getParamValue("TileBorderColor").replace("#", ""));
-        colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), myColor, colorTo);
+        colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), colorFrom, colorTo);
         colorAnimation.setDuration(1500); // milliseconds
         colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -675,7 +675,6 @@ public class AppDrawer_TileDrawer_ChannelIcon__fragment extends Fragment {
                 }
             }
         });
-        // Long-click menus are not registered in icon-picking mode.
         if (pickingChannelIcon != 1) {
             //No long click menus while picking a channel icon:
             installedAppList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -718,16 +717,16 @@ public class AppDrawer_TileDrawer_ChannelIcon__fragment extends Fragment {
 
         //Try to open up the app info page for this package:
         try {
-            Intent intent_k = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            intent_k.setData(Uri.parse("package:" + packageName));
-            intent_k.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.setData(Uri.parse("package:" + packageName));
+            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             // If no details screen exists, this falls back to the full application list.
-            startActivity(intent_k);
+            startActivity(intent);
         } catch (ActivityNotFoundException e) {
             //Fall back to the app manager:
-            Intent intent_k = new Intent(android.provider.Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS);
-            intent_k.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-            startActivity(intent_k);
+            Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS);
+            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            startActivity(intent);
         }
     }
 
@@ -737,9 +736,9 @@ public class AppDrawer_TileDrawer_ChannelIcon__fragment extends Fragment {
      */
     public void onLongClickListener(String packageName, final View anchor, final int pos) {
         //Finish early if the item is not an installed package:
-        Context cntext = getContext();
-        PackageManager pkmana = cntext.getPackageManager();
-        if (HomeActivityHelper.isPackageInstalled(packageName, pkmana) == false) {
+        Context context = getContext();
+        PackageManager packageManager = context.getPackageManager();
+        if (HomeActivityHelper.isPackageInstalled(packageName, packageManager) == false) {
             return;
         }
 
@@ -775,14 +774,13 @@ public class AppDrawer_TileDrawer_ChannelIcon__fragment extends Fragment {
                     switch (item.getItemId()) {
                         case R.id.add_to_homescreen:
                             //Create a new tile from scratch:
-                            int NewTileID = (int) sqlDatabase.getLastRowInDB();
+                            int lastRowID = (int) sqlDatabase.getLastRowInDB();
                             // A value of 0 from getLastRowInDB means no row exists yet, so the
                             // user is told to add one instead.
-                            if (NewTileID != 0) {
-                                ((HomeActivity) getActivity()).createTileFromApplicationResource_Icon_Banner_Logo2(Integer.toString(NewTileID), apps.get(pos).label.toString(), apps.get(pos).name.toString(), apps.get(pos).iconResourceID, apps.get(pos).bannerResourceID, apps.get(pos).logoResourceID, 2, 0, 0, 1);
+                            if (lastRowID != 0) {
+                                ((HomeActivity) getActivity()).createTileFromApplicationResource_Icon_Banner_Logo2(Integer.toString(lastRowID), apps.get(pos).label.toString(), apps.get(pos).name.toString(), apps.get(pos).iconResourceID, apps.get(pos).bannerResourceID, apps.get(pos).logoResourceID, 2, 0, 0, 1);
                             } else {
-                                String message = "Please add a row to your home screen first by clicking 'Add Row' within 'admin mode'";
-                                Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
+                                Toast.makeText(getContext(), "Please add a row to your home screen first by clicking 'Add Row' within 'admin mode'", Toast.LENGTH_LONG).show();
                             }
                             break;
 

@@ -565,7 +565,7 @@ public class CreateEditRowFragment extends Fragment {
     public static CreateEditRowFragment getInstance() {
         return instance;}
 
-    public void updateDrawable(String ImageSrc, String ImageResourceID, int CustomColor, String ImageType,String ImageBytes, String square)
+    public void updateDrawable(String ImageSrc, String ImageResourceID, int CustomColor, String ImageType,String ImageBytes, String dimensions)
     {
         this.ImageType=ImageType;
         this.ImageSrc=ImageSrc;
@@ -592,7 +592,7 @@ public class CreateEditRowFragment extends Fragment {
                         CreateEditRowFragment.this.ImageResourceID = String.valueOf(getActivity().getPackageManager().getResourcesForApplication(getActivity().getPackageName()).getIdentifier("ic_launcher360_round", "drawable", CreateEditRowFragment.this.ImageSrc));
 
                     } catch (Exception e1) {
-                        channel_icon.setImageDrawable(ReturnTileButtonStates.loadAppIcons(0, 0, "", "", CreateEditRowFragment.this.ImageSrc, String.valueOf(CreateEditRowFragment.this.ImageResourceID), null, CreateEditRowFragment.this.CustomColor, CreateEditRowFragment.this.ImageType, square, getContext(), -1,null));
+                        channel_icon.setImageDrawable(ReturnTileButtonStates.loadAppIcons(0, 0, "", "", CreateEditRowFragment.this.ImageSrc, String.valueOf(CreateEditRowFragment.this.ImageResourceID), null, CreateEditRowFragment.this.CustomColor, CreateEditRowFragment.this.ImageType, dimensions, getContext(), -1,null));
                     }
                     // Returning false lets Glide go on to show the error drawable.
                     return false;
@@ -604,7 +604,7 @@ public class CreateEditRowFragment extends Fragment {
             }).into(channel_icon);
 
         } else {
-            channel_icon.setImageDrawable(ReturnTileButtonStates.loadAppIcons(0, 0, "", "", ImageSrc, String.valueOf(ImageResourceID), null, CustomColor, ImageType, square, getContext(), -1,ImageBytes));
+            channel_icon.setImageDrawable(ReturnTileButtonStates.loadAppIcons(0, 0, "", "", ImageSrc, String.valueOf(ImageResourceID), null, CustomColor, ImageType, dimensions, getContext(), -1,ImageBytes));
         }
     }
 

@@ -150,9 +150,9 @@ public class CreateEditTileFragment extends Fragment {
 
         tile_name = v.findViewById(R.id.tile_name);
         tile_icon = v.findViewById(R.id.tile_icon);
-        require_pin_checkbox = (CheckBox) v.findViewById(R.id.require_pin_checkbox);
-        spinner_paddingLeft = (Spinner) v.findViewById(R.id.spinner_paddingLeft);
-        spinner_paddingRight = (Spinner) v.findViewById(R.id.spinner_paddingRight);
+        require_pin_checkbox = v.findViewById(R.id.require_pin_checkbox);
+        spinner_paddingLeft = v.findViewById(R.id.spinner_paddingLeft);
+        spinner_paddingRight = v.findViewById(R.id.spinner_paddingRight);
 
         save_button.setTextSize(TypedValue.COMPLEX_UNIT_SP, HomeActivityHelper.getTextSize(SQLDatabase));
 
@@ -160,9 +160,9 @@ public class CreateEditTileFragment extends Fragment {
         tile_name.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Action 1 is KeyEvent.ACTION_UP, so this fires once per key press, on release.
+                // This fires once per key press, on release.
                 // Returning false keeps the default D-pad handling.
-                if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && event.getAction() == 1) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && event.getAction() == KeyEvent.ACTION_UP) {
                     // requestFocusFromTouch leaves touch mode first, so requestFocus can land even
                     // after touch input. The same pair is used for every focus move in this
                     // screen.

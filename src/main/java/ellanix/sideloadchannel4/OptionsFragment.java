@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class OptionsFragment extends Fragment {
 
-    private TextView helpText, profileName, textLargeMedium;
+    private TextView helpText, textLargeTop, textLargeMedium;
     private List<ArrayAdapter_text_icon_banner> list_options;
     private ArrayAdapter<ArrayAdapter_text_icon_banner> adapter;
     private ListView options;
@@ -118,10 +118,10 @@ public class OptionsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.custom_dialog_white, container, false);
-        options = (ListView) v.findViewById(R.id.options);
-        helpText = (TextView) v.findViewById(R.id.helpText);
-        profileName = (TextView) v.findViewById(R.id.textLargeTop);
-        textLargeMedium = (TextView) v.findViewById(R.id.textLargeMedium);
+        options = v.findViewById(R.id.options);
+        helpText = v.findViewById(R.id.helpText);
+        textLargeTop = v.findViewById(R.id.textLargeTop);
+        textLargeMedium = v.findViewById(R.id.textLargeMedium);
 
         list_options = new ArrayList<>();
         // Every branch fills this first object before creating new ones. Menus 7, 14 and 16 to 19
@@ -309,22 +309,22 @@ public class OptionsFragment extends Fragment {
             }
         } else if (whichMenu == 7) {
             PackageManager packageManager = getActivity().getApplicationContext().getPackageManager();
-            List<ResolveInfo> homeLaunchers = new ArrayList<>();
+            List<ResolveInfo> iconPackActivities = new ArrayList<>();
             // An icon pack may answer several of these launcher theme actions, so the same package
-            // can appear more than once in homeLaunchers. The loop below keeps only the first
+            // can appear more than once in iconPackActivities. The loop below keeps only the first
             // entry per package.
-            homeLaunchers.addAll(packageManager.queryIntentActivities(new Intent("org.adw.launcher.THEMES"), PackageManager.GET_META_DATA));
-            homeLaunchers.addAll(packageManager.queryIntentActivities(new Intent("com.gau.go.launcherex.theme"), PackageManager.GET_META_DATA));
-            homeLaunchers.addAll(packageManager.queryIntentActivities(new Intent("mobi.bbase.ahome.THEME"), PackageManager.GET_META_DATA));
-            homeLaunchers.addAll(packageManager.queryIntentActivities(new Intent("com.rogro.GDE.THEME.1"), PackageManager.GET_META_DATA));
-            homeLaunchers.addAll(packageManager.queryIntentActivities(new Intent("com.android.dxtop.launcher.THEME"), PackageManager.GET_META_DATA));
-            homeLaunchers.addAll(packageManager.queryIntentActivities(new Intent("com.fede.launcher.THEME_ICONPACK"), PackageManager.GET_META_DATA));
+            iconPackActivities.addAll(packageManager.queryIntentActivities(new Intent("org.adw.launcher.THEMES"), PackageManager.GET_META_DATA));
+            iconPackActivities.addAll(packageManager.queryIntentActivities(new Intent("com.gau.go.launcherex.theme"), PackageManager.GET_META_DATA));
+            iconPackActivities.addAll(packageManager.queryIntentActivities(new Intent("mobi.bbase.ahome.THEME"), PackageManager.GET_META_DATA));
+            iconPackActivities.addAll(packageManager.queryIntentActivities(new Intent("com.rogro.GDE.THEME.1"), PackageManager.GET_META_DATA));
+            iconPackActivities.addAll(packageManager.queryIntentActivities(new Intent("com.android.dxtop.launcher.THEME"), PackageManager.GET_META_DATA));
+            iconPackActivities.addAll(packageManager.queryIntentActivities(new Intent("com.fede.launcher.THEME_ICONPACK"), PackageManager.GET_META_DATA));
 
 
             List<ApplicationInfo> iconApps = new ArrayList<>();
 
             ArrayList<String> iconPackNames = new ArrayList<>();
-            for (ResolveInfo app : homeLaunchers) {
+            for (ResolveInfo app : iconPackActivities) {
                 if (!iconPackNames.contains(app.activityInfo.packageName)) // remove duplicate icon packs
                 {
                     iconPackNames.add(app.activityInfo.packageName);
@@ -526,7 +526,7 @@ public class OptionsFragment extends Fragment {
 
                 ((ImageView) view.findViewById(R.id.item_icon)).setImageDrawable(list_options.get(position).icon);
 
-                TextView tv = (TextView) view.findViewById(R.id.item_label);
+                TextView tv = view.findViewById(R.id.item_label);
                 tv.setText(list_options.get(position).label);
                 tv.setVisibility(View.VISIBLE);
                 tv.setTextColor(Color.WHITE);
@@ -540,9 +540,9 @@ public class OptionsFragment extends Fragment {
                 if (position == mSelectedItem && mSelectedItem == options.getSelectedItemPosition()) {
                     view.setBackground(getResources().getDrawable(R.drawable.focus_white_square_corners));
                 } else {
-                    // 0 is a fully transparent colour, which clears a highlight left on a recycled
+                    // A fully transparent colour clears a highlight left on a recycled
                     // view.
-                    view.setBackgroundColor(0);
+                    view.setBackgroundColor(Color.TRANSPARENT);
                 }
 
                 return view;
