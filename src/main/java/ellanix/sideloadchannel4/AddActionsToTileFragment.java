@@ -37,7 +37,7 @@ public class AddActionsToTileFragment extends Fragment {
     private int appDrawer_0__channelIcon_1, mSelectedItem, mLastSelectedItem;
     FragmentActivity listener;
     private String ListName;
-    private GridView installedAppList;
+    private GridView actionList;
     private PackageManager manager;
     private List<ArrayAdapter_text_icon_banner> actions;
     private SQLDatabase SQLDatabase_2;
@@ -86,7 +86,7 @@ public class AddActionsToTileFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        installedAppList = (GridView) view.findViewById(R.id.items);
+        actionList = view.findViewById(R.id.items);
     }
 
     @Override
@@ -333,23 +333,23 @@ public class AddActionsToTileFragment extends Fragment {
                 if (convertView == null)
                     convertView = getActivity().getLayoutInflater().inflate(R.layout.application_checkbox_icon_text_list_item, null);
 
-                ImageView icon = (ImageView) convertView
+                ImageView icon = convertView
                         .findViewById(R.id.item_icon);
                 icon.setImageDrawable(actions.get(position).icon);
-                TextView label = (TextView) convertView.findViewById(R.id.item_label);
+                TextView label = convertView.findViewById(R.id.item_label);
                 label.setText(actions.get(position).label);
                 label.setTextColor(Color.WHITE);
                 // Item text is one unit smaller than the stored text size.
                 label.setTextSize(TypedValue.COMPLEX_UNIT_SP, HomeActivityHelper.getTextSize(SQLDatabase_2) - 1);
                 // Highlight selected item's background
-                if (position == mSelectedItem && mSelectedItem == installedAppList.getSelectedItemPosition())
+                if (position == mSelectedItem && mSelectedItem == actionList.getSelectedItemPosition())
                 {
                     convertView.setBackground(getResources().getDrawable(R.drawable.focus_white_square_corners));
                 } else {
                     convertView.setBackgroundColor(Color.TRANSPARENT);
                 }
 
-                CheckBox cbox = (CheckBox) convertView.findViewById(R.id.item_checkbox);
+                CheckBox cbox = convertView.findViewById(R.id.item_checkbox);
                 cbox.setChecked(actions.get(position).isSelected());
 
                 return convertView;
@@ -360,12 +360,12 @@ public class AddActionsToTileFragment extends Fragment {
 
     public void setListAdapter() {
 
-        installedAppList.setAdapter(adapter);
+        actionList.setAdapter(adapter);
         addClickListener();
         // Both focus requests put D-pad selection in the grid as soon as the list is attached.
-        addOnFocusChange(installedAppList);
-        installedAppList.requestFocusFromTouch();
-        installedAppList.requestFocus();
+        addOnFocusChange(actionList);
+        actionList.requestFocusFromTouch();
+        actionList.requestFocus();
     }
 
     private void addOnFocusChange(AdapterView l_option) {
@@ -404,7 +404,7 @@ public class AddActionsToTileFragment extends Fragment {
     }
 
     private void addClickListener() {
-        installedAppList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        actionList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> l, View v, int position, long id) {
                 // Clicks are dispatched by label text. A profile or bookmark whose label equals
@@ -429,7 +429,7 @@ public class AddActionsToTileFragment extends Fragment {
                     // The model is toggled first, so the database write below follows the new
                     // ticked state.
                     actions.get(position).changeTickedValue();
-                    CheckBox checkbox = (CheckBox) v.findViewById(R.id.item_checkbox);
+                    CheckBox checkbox = v.findViewById(R.id.item_checkbox);
                     checkbox.setChecked(actions.get(position).isSelected());
 
                     if (actions.get(position).isSelected()) {

@@ -188,8 +188,7 @@ public class CreateEditProfileFragment extends Fragment
         {
             @Override public void onClick(View view)
             {
-                HomeActivity activity = (HomeActivity)getActivity();
-                activity.CreateIconOrTileFromWhat_Fragment(2,null,null,"square",0);
+                ((HomeActivity) getActivity()).CreateIconOrTileFromWhat_Fragment(2,null,null,"square",0);
             }
         });
 
@@ -208,8 +207,8 @@ public class CreateEditProfileFragment extends Fragment
                     AlertDialog.Builder adb = new AlertDialog.Builder(getContext(),AlertDialog.THEME_HOLO_DARK);
                     adb.setTitle("Are you sure you wish to delete the following profile?");
                     adb.setMessage(sqlDatabase.getProfileName(existingProfileID));
-                    View convertView = (View) LayoutInflater.from(getContext()).inflate(R.layout.alertdiag_layout, (ViewGroup) getView(), false);
-                    adb.setView(convertView);
+                    View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.alertdiag_layout, (ViewGroup) getView(), false);
+                    adb.setView(dialogView);
                     adb.setPositiveButton("Yes", new DialogInterface.OnClickListener()
                     {
                         public void onClick(DialogInterface dialog, int which)
@@ -218,8 +217,7 @@ public class CreateEditProfileFragment extends Fragment
                             // options screen.
                             dialog.dismiss();
                             sqlDatabase.deleteProfile(existingProfileID);
-                            HomeActivity activity = (HomeActivity) getActivity();
-                            activity.loadProfileOptionsFragment();
+                            ((HomeActivity) getActivity()).loadProfileOptionsFragment();
                         }
                     });
 
@@ -267,10 +265,10 @@ public class CreateEditProfileFragment extends Fragment
 
         profile_name.setOnKeyListener(new View.OnKeyListener()
         {
-            @Override public boolean onKey(View view, int i, KeyEvent keyEvent)
+            @Override public boolean onKey(View view, int keyCode, KeyEvent keyEvent)
             {
                 // D-pad down moves focus from the name field to the icon picker
-                if (i == KeyEvent.KEYCODE_DPAD_DOWN && keyEvent.getAction() == KeyEvent.ACTION_UP)
+                if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && keyEvent.getAction() == KeyEvent.ACTION_UP)
                 {
                     // Leaving touch mode first allows the layout to take visible focus.
                     profile_icon_ll.requestFocusFromTouch();
@@ -354,8 +352,7 @@ public class CreateEditProfileFragment extends Fragment
                         // Editing saves synchronously, storing the current name and the image last
                         // passed to updateDrawable.
                         sqlDatabase.updateProfileDetails(existingProfileID, profile_name.getText().toString(), newImage);
-                        HomeActivity activity = (HomeActivity) getActivity();
-                        activity.closeAnyOpenFragment();
+                        ((HomeActivity) getActivity()).closeAnyOpenFragment();
                     }
                 }
                 else {

@@ -110,14 +110,14 @@ public class CreateEditWidgetFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         v = inflater.inflate(R.layout.configure_widget, container, false);
-        save_button = (Button) v.findViewById(R.id.save_button);
-        spinner1_ll = (LinearLayout) v.findViewById(R.id.spinner1_ll);
-        spinner2_ll = (LinearLayout) v.findViewById(R.id.spinner2_ll);
-        widget_width_OR_font_spinner = (Spinner) v.findViewById(R.id.spinner1);
-        widget_height_OR_font_size_spinner = (Spinner) v.findViewById(R.id.spinner2);
-        text_color_spinner = (Spinner) v.findViewById(R.id.spinner3);
-        spinner_paddingLeft = (Spinner) v.findViewById(R.id.spinner_paddingLeft);
-        spinner_paddingRight = (Spinner) v.findViewById(R.id.spinner_paddingRight);
+        save_button = v.findViewById(R.id.save_button);
+        spinner1_ll = v.findViewById(R.id.spinner1_ll);
+        spinner2_ll = v.findViewById(R.id.spinner2_ll);
+        widget_width_OR_font_spinner = v.findViewById(R.id.spinner1);
+        widget_height_OR_font_size_spinner = v.findViewById(R.id.spinner2);
+        text_color_spinner = v.findViewById(R.id.spinner3);
+        spinner_paddingLeft = v.findViewById(R.id.spinner_paddingLeft);
+        spinner_paddingRight = v.findViewById(R.id.spinner_paddingRight);
         // isThirdPartyWidget is still 0 unless onCreate found a "widget" tile.
         if (isThirdPartyWidget == 0) {
             ((TextView) v.findViewById(R.id.warning)).setText("");
@@ -137,46 +137,46 @@ public class CreateEditWidgetFragment extends Fragment {
         }
 
         // The first spinner lists widths in resize mode and font names otherwise.
-        List<String> spinner_widget_width_values;
+        List<String> widget_width_OR_font_values;
         if (isThirdPartyWidget == 1) {
-            spinner_widget_width_values = getValues(minWidgetWidth, 0);
+            widget_width_OR_font_values = getValues(minWidgetWidth, 0);
         } else{
-            spinner_widget_width_values = new ArrayList<String>();
-            spinner_widget_width_values.add("Default");
-            spinner_widget_width_values.add("Digital");
-            spinner_widget_width_values.add("Digital2");
+            widget_width_OR_font_values = new ArrayList<String>();
+            widget_width_OR_font_values.add("Default");
+            widget_width_OR_font_values.add("Digital");
+            widget_width_OR_font_values.add("Digital2");
 
-            spinner_widget_width_values.add("Rounded");
-            spinner_widget_width_values.add("Square");
-            spinner_widget_width_values.add("AzeretMono-SemiBold");
-            spinner_widget_width_values.add("AzeretMono-Regular");
-            spinner_widget_width_values.add("CourierPrime-Regular");
-            spinner_widget_width_values.add("CourierPrime-Bold");
-            spinner_widget_width_values.add("Goldman-Bold");
-            spinner_widget_width_values.add("Goldman-Regular");
-            spinner_widget_width_values.add("OpenSans-Bold");
-            spinner_widget_width_values.add("OpenSans-Regular");
-            spinner_widget_width_values.add("PTMono-Regular");
-            spinner_widget_width_values.add("Roboto-Thin");
-            spinner_widget_width_values.add("Roboto-Bold");
-            spinner_widget_width_values.add("Roboto-Regular");
-            spinner_widget_width_values.add("RobotoMono-Thin");
-            spinner_widget_width_values.add("RobotoMono-Regular");
-            spinner_widget_width_values.add("RobotoMono-Bold");
-            spinner_widget_width_values.add("AzeretMono-Bold");
-            spinner_widget_width_values.add("AzeretMono-Regular");
+            widget_width_OR_font_values.add("Rounded");
+            widget_width_OR_font_values.add("Square");
+            widget_width_OR_font_values.add("AzeretMono-SemiBold");
+            widget_width_OR_font_values.add("AzeretMono-Regular");
+            widget_width_OR_font_values.add("CourierPrime-Regular");
+            widget_width_OR_font_values.add("CourierPrime-Bold");
+            widget_width_OR_font_values.add("Goldman-Bold");
+            widget_width_OR_font_values.add("Goldman-Regular");
+            widget_width_OR_font_values.add("OpenSans-Bold");
+            widget_width_OR_font_values.add("OpenSans-Regular");
+            widget_width_OR_font_values.add("PTMono-Regular");
+            widget_width_OR_font_values.add("Roboto-Thin");
+            widget_width_OR_font_values.add("Roboto-Bold");
+            widget_width_OR_font_values.add("Roboto-Regular");
+            widget_width_OR_font_values.add("RobotoMono-Thin");
+            widget_width_OR_font_values.add("RobotoMono-Regular");
+            widget_width_OR_font_values.add("RobotoMono-Bold");
+            widget_width_OR_font_values.add("AzeretMono-Bold");
+            widget_width_OR_font_values.add("AzeretMono-Regular");
 
-            spinner_widget_width_values.add("SyneMono-Regular");
-            spinner_widget_width_values.add("UbuntuMono-Regular");
-            spinner_widget_width_values.add("UbuntuMono-Bold");
-            spinner_widget_width_values.add("VT323-Regular");
+            widget_width_OR_font_values.add("SyneMono-Regular");
+            widget_width_OR_font_values.add("UbuntuMono-Regular");
+            widget_width_OR_font_values.add("UbuntuMono-Bold");
+            widget_width_OR_font_values.add("VT323-Regular");
         }
 
 
-        ArrayAdapter<String> myAdapter1 = new ArrayAdapter<String>(getActivity(),
-                android.R.layout.simple_spinner_item, spinner_widget_width_values);
-        myAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        widget_width_OR_font_spinner.setAdapter(myAdapter1);
+        ArrayAdapter<String> widthOrFontAdapter = new ArrayAdapter<String>(getActivity(),
+                android.R.layout.simple_spinner_item, widget_width_OR_font_values);
+        widthOrFontAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        widget_width_OR_font_spinner.setAdapter(widthOrFontAdapter);
         widget_width_OR_font_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
@@ -190,36 +190,36 @@ public class CreateEditWidgetFragment extends Fragment {
 
         // The second spinner lists heights in resize mode and font sizes in steps of 5 from 10 to
         // 100 otherwise.
-        List<String> spinner_fontSize_values;
+        List<String> widget_height_OR_font_size_values;
         if (isThirdPartyWidget == 1) {
-            spinner_fontSize_values = getValues(minWidgetheight, 1);
+            widget_height_OR_font_size_values = getValues(minWidgetheight, 1);
         } else{
-            spinner_fontSize_values = new ArrayList<String>();
-            spinner_fontSize_values.add("10");
-            spinner_fontSize_values.add("15");
-            spinner_fontSize_values.add("20");
-            spinner_fontSize_values.add("25");
-            spinner_fontSize_values.add("30");
-            spinner_fontSize_values.add("35");
-            spinner_fontSize_values.add("40");
-            spinner_fontSize_values.add("45");
-            spinner_fontSize_values.add("50");
-            spinner_fontSize_values.add("55");
-            spinner_fontSize_values.add("60");
-            spinner_fontSize_values.add("65");
-            spinner_fontSize_values.add("70");
-            spinner_fontSize_values.add("75");
-            spinner_fontSize_values.add("80");
-            spinner_fontSize_values.add("85");
-            spinner_fontSize_values.add("90");
-            spinner_fontSize_values.add("95");
-            spinner_fontSize_values.add("100");
+            widget_height_OR_font_size_values = new ArrayList<String>();
+            widget_height_OR_font_size_values.add("10");
+            widget_height_OR_font_size_values.add("15");
+            widget_height_OR_font_size_values.add("20");
+            widget_height_OR_font_size_values.add("25");
+            widget_height_OR_font_size_values.add("30");
+            widget_height_OR_font_size_values.add("35");
+            widget_height_OR_font_size_values.add("40");
+            widget_height_OR_font_size_values.add("45");
+            widget_height_OR_font_size_values.add("50");
+            widget_height_OR_font_size_values.add("55");
+            widget_height_OR_font_size_values.add("60");
+            widget_height_OR_font_size_values.add("65");
+            widget_height_OR_font_size_values.add("70");
+            widget_height_OR_font_size_values.add("75");
+            widget_height_OR_font_size_values.add("80");
+            widget_height_OR_font_size_values.add("85");
+            widget_height_OR_font_size_values.add("90");
+            widget_height_OR_font_size_values.add("95");
+            widget_height_OR_font_size_values.add("100");
         }
 
-        ArrayAdapter<String> myAdapter2 = new ArrayAdapter<String>(getActivity(),
-                android.R.layout.simple_spinner_item, spinner_fontSize_values);
-        myAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        widget_height_OR_font_size_spinner.setAdapter(myAdapter2);
+        ArrayAdapter<String> heightOrFontSizeAdapter = new ArrayAdapter<String>(getActivity(),
+                android.R.layout.simple_spinner_item, widget_height_OR_font_size_values);
+        heightOrFontSizeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        widget_height_OR_font_size_spinner.setAdapter(heightOrFontSizeAdapter);
         widget_height_OR_font_size_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
@@ -334,9 +334,9 @@ public class CreateEditWidgetFragment extends Fragment {
             v.findViewById(R.id.spinner3_ll).setVisibility(View.VISIBLE);
             // The text colour spinner gets its adapter only in font mode. The save handler reads
             // it only in that mode too.
-            String[] fontAray = getResources().getStringArray(R.array.colors);
+            String[] colorArray = getResources().getStringArray(R.array.colors);
             myAdapter = new ArrayAdapter_Color(getActivity(),
-                    R.layout.simple_spinner_item_white_font, fontAray);
+                    R.layout.simple_spinner_item_white_font, colorArray);
             text_color_spinner.setAdapter(myAdapter);
             text_color_spinner.setSelection(getIndex(text_color_spinner, String.valueOf(SQLDatabase.getTextColor(Integer.parseInt(tileID)))));
             widget_width_OR_font_spinner.setSelection(getIndex(widget_width_OR_font_spinner, String.valueOf(WidgetFont)));

@@ -104,11 +104,11 @@ public class CreateTileFromApplicationFragment extends Fragment {
         return rootView;
     }
 
-    public void onViewCreated(View Fragmentview, Bundle savedInstanceState) {
-        super.onViewCreated(Fragmentview, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        installedAppList = (GridView) Fragmentview.findViewById(R.id.items);
-        items_ll = (LinearLayout) Fragmentview.findViewById(R.id.items_ll);
+        installedAppList = view.findViewById(R.id.items);
+        items_ll = view.findViewById(R.id.items_ll);
 
     }
 
@@ -273,10 +273,10 @@ public class CreateTileFromApplicationFragment extends Fragment {
                     convertView = getActivity().getLayoutInflater().inflate(R.layout.application_text_icon_banner_list_item, null);
                 }
 
-                ImageView imageCtrl = ((ImageView)convertView.findViewById(R.id.item_icon));
+                ImageView imageCtrl = convertView.findViewById(R.id.item_icon);
                 imageCtrl.setImageDrawable(apps.get(position).icon);
 
-                imageCtrl = ((ImageView)convertView.findViewById(R.id.item_banner));
+                imageCtrl = convertView.findViewById(R.id.item_banner);
                 // Banner takes priority, then logo; with neither the image is cleared.
                 if(apps.get(position).banner != null)
                     imageCtrl.setImageDrawable(apps.get(position).banner);
@@ -285,7 +285,7 @@ public class CreateTileFromApplicationFragment extends Fragment {
                 else
                     imageCtrl.setImageDrawable(null);
 
-                TextView tv = (TextView) convertView.findViewById(R.id.item_label);
+                TextView tv = convertView.findViewById(R.id.item_label);
                 tv.setText(apps.get(position).label);
                 tv.setTextColor(Color.WHITE);
                 // One sp smaller than the configured text size.
@@ -339,8 +339,8 @@ public class CreateTileFromApplicationFragment extends Fragment {
         //To handle losing focus we'll push that selection into the most recently selected item variable and remove the current selection.
         vw.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     //Gaining focus
                     mSelectedItem = mLastSelectedItem;
 

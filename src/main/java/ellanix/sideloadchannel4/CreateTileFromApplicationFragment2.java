@@ -194,7 +194,7 @@ public class CreateTileFromApplicationFragment2 extends Fragment {
                     view = getActivity().getLayoutInflater().inflate(R.layout.application_icon_or_banner_list_item, null);
                 }
                 //Take the icon image that is associated with each list option and display it
-                ImageView imageView = (ImageView) view.findViewById(R.id.item_icon);
+                ImageView imageView = view.findViewById(R.id.item_icon);
                 imageView.setImageDrawable(list_options.get(position).icon);
                 return view;
             }
@@ -501,7 +501,7 @@ public class CreateTileFromApplicationFragment2 extends Fragment {
 
     @Override public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        options = (ListView)view.findViewById(R.id.options); // this is the list view with the list of options
+        options = view.findViewById(R.id.options); // this is the list view with the list of options
 
     }
 
@@ -522,14 +522,14 @@ public class CreateTileFromApplicationFragment2 extends Fragment {
                     if(quickAddApplication1__quickAddThenMove2 == 1) {
                         // show() returns at once, so the tile below is added whatever the answer.
                         // The dialog only decides what happens next.
-                        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), 2);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), AlertDialog.THEME_HOLO_DARK);
 
                         builder.setTitle(appName + " has been added.");
                         builder.setMessage("Would you like to add another application?");
 
                         LayoutInflater factory = LayoutInflater.from(getContext());
-                        final View view2 = factory.inflate(R.layout.alertdiag_layout, (ViewGroup) getView(), false);
-                        builder.setView(view2);
+                        final View dialogView = factory.inflate(R.layout.alertdiag_layout, (ViewGroup) getView(), false);
+                        builder.setView(dialogView);
 
                         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {

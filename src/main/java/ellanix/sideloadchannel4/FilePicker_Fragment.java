@@ -104,11 +104,11 @@ public class FilePicker_Fragment extends Fragment {
 
         progressBarContainer = v.findViewById(R.id.progressBarContainer);
 
-        backArrow=((LinearLayout) v.findViewById(R.id.backArrow));
+        backArrow=v.findViewById(R.id.backArrow);
 
-        lv=(ListView) v.findViewById(R.id.list);
+        lv=v.findViewById(R.id.list);
 
-        file_viewer_list_main_section=(LinearLayout) v.findViewById(R.id.file_viewer_list_main_section);
+        file_viewer_list_main_section=v.findViewById(R.id.file_viewer_list_main_section);
 
         return v;
     }
@@ -146,11 +146,11 @@ public class FilePicker_Fragment extends Fragment {
     }
 
 
-    private void addRemoveWallpaperToDB(String wallpaperpath,View readonly,int i){
+    private void addRemoveWallpaperToDB(String wallpaperpath,View itemView,int i){
 
         apps.get(i).changeTickedValue();
 
-        CheckBox isSelected = (CheckBox) readonly.findViewById(R.id.item_checkbox);
+        CheckBox isSelected = itemView.findViewById(R.id.item_checkbox);
 
         isSelected.setChecked(!isSelected.isChecked());
 
@@ -173,15 +173,13 @@ public class FilePicker_Fragment extends Fragment {
         try{
             getActivity().getFragmentManager().beginTransaction().remove(FilePicker_Fragment.this).commit();
 
-            HomeActivity HomeActivity =((HomeActivity) getActivity());
-            HomeActivity.ENABLE_DESCENDANTS();
+            ((HomeActivity) getActivity()).ENABLE_DESCENDANTS();
         }catch(Exception e){
         }
         try {
             ((HomeActivity) getActivity()).popBackStack(1,1,1);
 
-            HomeActivity HomeActivity =((HomeActivity) getActivity());
-            HomeActivity.ENABLE_DESCENDANTS();
+            ((HomeActivity) getActivity()).ENABLE_DESCENDANTS();
         }catch(Exception f){
         }
         try {
@@ -275,10 +273,10 @@ public class FilePicker_Fragment extends Fragment {
                     convertView = getActivity().getLayoutInflater().inflate(R.layout.application_checkbox_icon_text_list_item, null);
                 }
 
-                ImageView appIcon = (ImageView) convertView
+                ImageView appIcon = convertView
                         .findViewById(R.id.item_icon);
 
-                TextView appLabel = (TextView) convertView
+                TextView appLabel = convertView
                         .findViewById(R.id.item_label);
                 appLabel.setText(apps.get(position).label);
                 appLabel.setTextColor(getResources().getColor(R.color.DimGray));
@@ -293,7 +291,7 @@ public class FilePicker_Fragment extends Fragment {
                 String image="";
                 if(apps.get(position).isAddWallpaper1 == 1){
                     convertView.findViewById(R.id.item_checkbox).setVisibility(View.GONE);
-                    image="android.resource://" + getContext().getPackageName() + "/2131231291";
+                    image="android.resource://" + getContext().getPackageName() + "/" + R.drawable.additem;
                 }else {
                     if (apps.get(position).name.toString().startsWith("_-dxi-_")) {
                         convertView.findViewById(R.id.item_checkbox).setVisibility(View.VISIBLE);
@@ -301,7 +299,7 @@ public class FilePicker_Fragment extends Fragment {
                     } else {
                         convertView.findViewById(R.id.item_checkbox).setVisibility(View.VISIBLE);
                         if(apps.get(position).name.toString().toUpperCase().matches(".*\\.GIF")){
-                            image="android.resource://" + getContext().getPackageName() + "/2131231290";
+                            image="android.resource://" + getContext().getPackageName() + "/" + R.drawable.file_small_white;
                         }else{
                             image = SQLDatabase.getWallpaperBytesForPath(apps.get(position).name.toString());
                         }
@@ -340,7 +338,7 @@ public class FilePicker_Fragment extends Fragment {
 
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View readonly, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View itemView, int i, long l) {
 
 
                 path=apps.get(i).name.toString();
@@ -351,7 +349,7 @@ public class FilePicker_Fragment extends Fragment {
                     HomeActivityHelper.pickImage(105,getContext(),getActivity(),0);
 
                 }else {
-                        addRemoveWallpaperToDB(path, readonly, i);
+                        addRemoveWallpaperToDB(path, itemView, i);
                 }
 
             }})

@@ -83,8 +83,8 @@ public class ForgottenPINFragment extends Fragment {
 
         ((TextView) v.findViewById(R.id.math_questionb)).setText(mathQuestionB);
 
-        EditText answera = (EditText) v.findViewById(R.id.math_answera);
-        EditText answerb = (EditText) v.findViewById(R.id.math_answerb);
+        EditText answera = v.findViewById(R.id.math_answera);
+        EditText answerb = v.findViewById(R.id.math_answerb);
 
         answera.addTextChangedListener(new TextWatcher() {
 

@@ -22,7 +22,7 @@ public class Help extends Activity {
 
         setContentView(R.layout.help_about);
 
-        title=(TextView) findViewById(R.id.title);
+        title=findViewById(R.id.title);
 
         Intent intent=getIntent();
         launch=intent.getIntExtra("launch",0);
