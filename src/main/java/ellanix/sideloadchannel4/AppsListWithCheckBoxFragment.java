@@ -51,7 +51,7 @@ public class AppsListWithCheckBoxFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.apps_list_with_checkbox, container, false);
-        installedAppList = (GridView) v.findViewById(R.id.apps_list);
+        installedAppList = v.findViewById(R.id.apps_list);
         if (tileID.equals("-2")) {
             ((TextView) v.findViewById(R.id.apps_list_title)).setText("Apps hidden from the app drawer");
         }
@@ -132,7 +132,7 @@ public class AppsListWithCheckBoxFragment extends Fragment {
                     convertView = getActivity().getLayoutInflater().inflate(R.layout.application_checkbox_icon_text_list_item, null);
 
                 ((ImageView) convertView.findViewById(R.id.item_icon)).setImageDrawable(apps.get(position).icon);
-                TextView label = (TextView) convertView.findViewById(R.id.item_label);
+                TextView label = convertView.findViewById(R.id.item_label);
                 label.setText(apps.get(position).label);
                 label.setTextColor(Color.WHITE);
                 label.setTextSize(TypedValue.COMPLEX_UNIT_SP, HomeActivityHelper.getTextSize(SQLDatabase_2) - 1);

@@ -4,6 +4,7 @@ import android.app.Fragment;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -51,7 +52,7 @@ public class CreateTileFromIconPackFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.create_tile_from_icon_pack, container, false);
-        images_grid = (GridView) rootView.findViewById(R.id.image_grid);
+        images_grid = rootView.findViewById(R.id.image_grid);
         try {
             PackageManager pm = getContext().getPackageManager();
             ((TextView) rootView.findViewById(R.id.image_grid_title)).setText(pm.getApplicationLabel(pm.getApplicationInfo(packageName, 0)));
@@ -142,7 +143,7 @@ public class CreateTileFromIconPackFragment extends Fragment {
                 if (position == mSelectedItem && mSelectedItem == images_grid.getSelectedItemPosition()) {
                     convertView.setBackground(getResources().getDrawable(R.drawable.focus_white_square_corners));
                 } else {
-                    convertView.setBackgroundColor(0);
+                    convertView.setBackgroundColor(Color.TRANSPARENT);
                 }
                 return convertView;
             }

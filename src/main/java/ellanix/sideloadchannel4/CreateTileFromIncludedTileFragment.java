@@ -2,6 +2,7 @@ package ellanix.sideloadchannel4;
 
 import android.app.Fragment;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -23,7 +24,7 @@ import java.util.List;
 public class CreateTileFromIncludedTileFragment extends Fragment {
 
     private String tileDimension;
-    private int IsChannelIcon;
+    private int IsTile_0__IsChannelIcon_1__IsProfileImage_2;
     private GridView images_grid;
     private List<ArrayAdapter_text_icon_banner> images;
     private ArrayAdapter<ArrayAdapter_text_icon_banner> adapter;
@@ -33,13 +34,13 @@ public class CreateTileFromIncludedTileFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         tileDimension = getArguments().getString("tileDimension");
-        IsChannelIcon = Integer.parseInt(getArguments().getString("IsChannelIcon"));
+        IsTile_0__IsChannelIcon_1__IsProfileImage_2 = Integer.parseInt(getArguments().getString("IsChannelIcon"));
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.create_tile_from_included_tile, container, false);
-        images_grid = (GridView) v.findViewById(R.id.image_grid);
+        images_grid = v.findViewById(R.id.image_grid);
 
         images = new ArrayList<>();
         TypedArray included = getResources().obtainTypedArray(R.array.included_tile_images);
@@ -60,7 +61,7 @@ public class CreateTileFromIncludedTileFragment extends Fragment {
                 if (position == mSelectedItem && mSelectedItem == images_grid.getSelectedItemPosition()) {
                     convertView.setBackground(getResources().getDrawable(R.drawable.focus_white_square_corners));
                 } else {
-                    convertView.setBackgroundColor(0);
+                    convertView.setBackgroundColor(Color.TRANSPARENT);
                 }
                 return convertView;
             }
@@ -114,10 +115,10 @@ public class CreateTileFromIncludedTileFragment extends Fragment {
                 String packageName = getContext().getPackageName();
 
                 // The picked image goes back to the editor underneath, which keeps it until saved.
-                if (IsChannelIcon == 1) {
+                if (IsTile_0__IsChannelIcon_1__IsProfileImage_2 == 1) {
                     CreateEditRowFragment.getInstance().updateDrawable(packageName, String.valueOf(resourceID), 0, "drawableresource", null, tileDimension);
                     CreateEditRowFragment.getInstance().requestFocus();
-                } else if (IsChannelIcon == 2) {
+                } else if (IsTile_0__IsChannelIcon_1__IsProfileImage_2 == 2) {
                     CreateEditProfileFragment.getInstance().updateDrawable(HomeActivityHelper.getURIFromResourceID(getContext(), resourceID));
                     CreateEditProfileFragment.getInstance().requestFocus();
                 } else {

@@ -35,13 +35,13 @@ public class CreateTileFromURL_AddWebsiteURL_fragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.create_tile_from_url_add_website_url, container, false);
-        TextView title = (TextView) v.findViewById(R.id.url_title);
+        TextView title = v.findViewById(R.id.url_title);
         if (addingBookmarkToTile1__downloadProfile2 == 1) {
             title.setText("Add Website URL");
         } else if (addingBookmarkToTile1__downloadProfile2 == 2) {
             title.setText("Download profile");
         }
-        url_input = (EditText) v.findViewById(R.id.url_input);
+        url_input = v.findViewById(R.id.url_input);
         ((Button) v.findViewById(R.id.url_ok_button)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -52,8 +52,8 @@ public class EnterPINFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        pin_entry = (EditText) v.findViewById(R.id.pin_entry);
-        forgot_pin = (TextView) v.findViewById(R.id.forgot_pin);
+        pin_entry = v.findViewById(R.id.pin_entry);
+        forgot_pin = v.findViewById(R.id.forgot_pin);
 
         // Settings can turn the forgotten PIN sums off.
         if (prefs.getInt("disable_forgot_pin") == 1) {
